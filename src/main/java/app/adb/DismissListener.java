@@ -1,0 +1,35 @@
+package app.adb;
+
+import android.view.View;
+
+import app.dialogs.ListDialog;
+
+/**
+ * Click listener that dismisses its {@link ListDialog}. Every {@link #kind} does the same.
+ */
+public final class DismissListener implements View.OnClickListener {
+
+    /** Discriminator of the call site. */
+    public final int kind;
+
+    /** The {@link ListDialog} this listener is attached to — the dismiss target. */
+    public final ListDialog dialog;
+
+    public DismissListener(ListDialog dialog, int kind) {
+        this.kind   = kind;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // kind does not change the behaviour; every value, unknown ones included, dismisses the
+        // dialog.
+        switch (kind) {
+            case 0:
+            case 1:
+            default:
+                dialog.dismiss();
+                break;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.adb;
+
+/**
+ * Both kinds make the same call: the files are copied from the thread's path into the fragment.
+ * kind does not change behaviour.
+ */
+public final class FileSendRunnable implements Runnable {
+    public final int kind;
+    public final ConnectThread task;
+    public final String[] files;
+
+    public FileSendRunnable(final ConnectThread t, final String[] f, final int kind) {
+        this.kind = kind;
+        this.task = t;
+        this.files = f;
+    }
+
+    @Override
+    public final void run() {
+        final AdbFragment base = task.activity;
+        final String from = task.path;
+        switch (kind) {
+            case 0 -> AdbFragment.copyPulledFiles(base, files, from);
+            default -> AdbFragment.copyPulledFiles(base, files, from);
+        }
+    }
+}

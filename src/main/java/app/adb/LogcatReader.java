@@ -1,0 +1,37 @@
+package app.adb;
+
+import b0.v_2;
+
+/**
+ * Runs one ADB step off the UI thread. The mode picks the command and also which fragment type
+ * target must be, or the cast fails.
+ */
+public final class LogcatReader extends Thread {
+    public final int mode;
+    public final v_2 target;
+
+    public LogcatReader(int mode, v_2 target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        // Modes 0 and 1 expect a LogcatFragment. Any other mode expects an AdbShellFragment.
+        switch (mode) {
+            case 0:
+                {
+                    LogcatFragment fragment = (LogcatFragment) this.target;
+                    fragment.hostActivity.runOnUiThread(new LogMessageRunnable(this, 0));
+                    fragment.statusNotifier.execute("connect", new StatusConsumer(this, 0));
+                    return;
+                }
+            case 1:
+                ((LogcatFragment) this.target).statusNotifier.execute("start-server", new StatusConsumer(this, 2));
+                return;
+            default:
+                ((AdbShellFragment) this.target).notifier.execute("start-server", new StatusConsumer(this, 4));
+                return;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.adb;
+
+public final class ProgressRunnable implements Runnable {
+    public final AdbShellFragment activity;
+    public final boolean visible;
+
+    public ProgressRunnable(AdbShellFragment adbShellFragment, boolean z) {
+        this.activity = adbShellFragment;
+        this.visible = z;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // 0 and 8 are the values of View.VISIBLE and View.GONE, paired with 1.0f and 0.0f.
+        if (this.visible) {
+            com.google.android.gms.internal.play_billing.v0_2.c(this.activity.progressView, 0, 1.0f);
+        } else {
+            com.google.android.gms.internal.play_billing.v0_2.c(this.activity.progressView, 8, 0.0f);
+        }
+    }
+}

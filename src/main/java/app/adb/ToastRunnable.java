@@ -1,0 +1,37 @@
+package app.adb;
+
+import android.widget.Toast;
+
+/**
+ * Modes 0 and 2 hide the loading indicator. Modes 1 and above show the fragment's unusedName as a
+ * long toast (1 is Toast.LENGTH_LONG).
+ */
+public final class ToastRunnable implements Runnable {
+    public final SettingsBackupFragment mFragment;
+    public final int mMode;
+
+    public ToastRunnable(SettingsBackupFragment fragment, int mode) {
+        this.mMode = mode;
+        this.mFragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mMode) {
+            case 0:
+                this.mFragment.setLoadingVisible(false);
+                break;
+            case 1:
+                SettingsBackupFragment fragment = this.mFragment;
+                Toast.makeText(fragment.context, fragment.unusedName, 1).show();
+                break;
+            case 2:
+                this.mFragment.setLoadingVisible(false);
+                break;
+            default:
+                SettingsBackupFragment fragment2 = this.mFragment;
+                Toast.makeText(fragment2.context, fragment2.unusedName, 1).show();
+                break;
+        }
+    }
+}

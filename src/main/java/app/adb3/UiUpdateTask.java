@@ -1,0 +1,25 @@
+package app.adb3;
+
+import app.tasks.CancelTask;
+
+import java.util.TimerTask;
+
+/**
+ * Runs every second from ConnectThread's timer and posts its work to the activity's UI thread.
+ */
+public final class UiUpdateTask extends TimerTask {
+
+    public final ConnectThread outer;
+    public final int[] counter;
+
+    public UiUpdateTask(ConnectThread outer, int[] counter) {
+        this.outer = outer;
+        this.counter = counter;
+    }
+
+    @Override
+    public final void run() {
+        CancelTask task = new CancelTask(this, 24, counter);
+        outer.host.activity.runOnUiThread(task);
+    }
+}

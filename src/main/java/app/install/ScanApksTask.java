@@ -1,0 +1,138 @@
+package app.install;
+
+import app.adb.BackgroundTask;
+import app.adb.ClearTextRunnable;
+import app.adb.EntryFilter;
+import app.tasks.TaskRunnable;
+import app.wear.compat.FileStore;
+import app.wear.compat.MultiWrapper;
+
+import android.content.Context;
+import android.os.Handler;
+import android.widget.TextView;
+
+import B0.EntryDirectory;
+import f3.ArchiveModel;
+import f3.PackageInfo2;
+import h3.ArchiveProgress;
+import t.TaskState;
+import X2.ZipArchiver;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Reads the archive at sourceZipPath and checks it. If valid, extracts it into holder.baseDir and
+ * adds the full paths of its .apk entries to apkList. It always ends by posting a BackgroundTask
+ * with mode 6.
+ */
+public final class ScanApksTask implements Runnable {
+        public final FileStore holder;
+        public final String sourceZipPath;
+        public final TextView statusView;
+        public final ArrayList apkList;
+        public final MultiWrapper listener;
+
+        public ScanApksTask(
+                FileStore f,
+                String path,
+                TextView tv,
+                ArrayList list,
+                MultiWrapper l
+        ) {
+                this.holder = f;
+                this.sourceZipPath = path;
+                this.statusView = tv;
+                this.apkList = list;
+                this.listener = l;
+        }
+
+        @Override
+        public final void run() {
+                String input = sourceZipPath;
+                ArrayList output = apkList;
+                MultiWrapper cb = listener;
+                FileStore holder = this.holder;
+                String cacheDir = (String) holder.baseDir;
+                Context ctx = (Context) holder.context;
+                Handler h = (Handler) holder.handler;
+                try {
+                        holder.status = "Reading File, please wait\u2026";
+                        ZipArchiver ex = new ZipArchiver(input);
+                        ex.readEntries();
+
+                        ArchiveModel model = ex.model;
+                        EntryDirectory directory;
+                        List<PackageInfo2> entries;
+                        // A missing model or directory counts as an empty entry list, so the check
+                        // below fails instead of throwing.
+                        if (model != null && (directory = model.directory) != null) {
+                                entries = directory.entries;
+                        } else {
+                                entries = Collections.EMPTY_LIST;
+                        }
+
+                        // An empty list is invalid even when isZipValid passes.
+                        boolean valid = ex.isZipValid() && !entries.isEmpty();
+                        if (valid) {
+                                // Needs at least two entries that pass the filter. A single match
+                                // is rejected.
+                                valid = entries.stream().filter(new EntryFilter(16)).count() > 1;
+                        }
+
+                        if (valid) {
+                                holder.status = "File extracted, loading contents\u2026";
+                                ArchiveProgress st = ex.progress;
+                                ex.runInThread = true;
+                                ex.extractTo(cacheDir);
+                                TextView view = statusView;
+                                while (!TaskState.isState(st.stage, 1)) {
+                                        int fileCount = st.fileCount;
+                                        String msg = ctx.getString(2131886351) + ctx.getString(2131886581) + ctx.getString(2131886080).replace("XXX", String.valueOf(fileCount));
+                                        h.post(new SetTextRunnable(view, msg, 1));
+                                        try {
+                                                Thread.sleep(300);
+                                        } catch (InterruptedException ignored) {
+                                                // An interrupted wait stops polling and goes on to the result
+                                                break;
+                                        }
+                                }
+                                h.post(new ShowLoadingTextRunnable(holder, view, 1));
+                                // An interrupt here jumps to the catch and leaves apkList
+                                // unfilled.
+                                Thread.sleep(500);
+                                h.post(new ClearTextRunnable(view, 1));
+
+                                if (TaskState.isState(st.result, 1)) {
+                                        // apkList grows only on result 1. On error or cancel it
+                                        // stays as it was passed in.
+                                        holder.status = "File extracted, loading contents\u2026";
+                                        for (PackageInfo2 packageInfo : entries) {
+                                                // For example, baseDir "/cache" and entry "base.apk"
+                                                // give "/cache/base.apk".
+                                                String fullPath = cacheDir + "/" + packageInfo.fileName;
+                                                // The match is case-sensitive, so a name ending
+                                                // ".APK" is skipped.
+                                                if (packageInfo.fileName.endsWith(".apk")) {
+                                                        output.add(fullPath);
+                                                }
+                                        }
+                                } else if (TaskState.isState(st.result, 3)) {
+                                        holder.status = "Error occurred. Error message: " + st.error.getMessage();
+                                } else if (TaskState.isState(st.result, 4)) {
+                                        holder.status = "Task cancelled";
+                                }
+                        } else {
+                                holder.status = "Invalid zip/apks file!";
+                        }
+                } catch (IOException | InterruptedException e) {
+                        e.printStackTrace();
+                        // Code 17 with the exception goes to the listener.
+                        h.post(new TaskRunnable(cb, 17, e));
+                }
+                // Posted even after an exception, carrying whatever apkList holds at that point.
+                h.post(new BackgroundTask(holder, cb, output, 6));
+        }
+}

@@ -1,0 +1,62 @@
+package app.ui.dialogs;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Click handler for a collapsible section. Kind 0 toggles the section open and closed; any other
+ * kind always collapses it.
+ */
+public final class ExpandToggleListener implements android.view.View.OnClickListener {
+   public final int kind;
+   public final PackageListDialog dialog;
+   public final LinearLayout layout;
+   public final ImageView icon;
+   public final TextView label;
+
+   public ExpandToggleListener(PackageListDialog dialog, LinearLayout layout, ImageView icon, TextView label, int kind) {
+      this.kind = kind;
+      this.dialog = dialog;
+      this.layout = layout;
+      this.icon = icon;
+      this.label = label;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      LinearLayout layout;
+      Drawable drawable;
+      PackageListDialog dialog;
+      switch(this.kind) {
+      case 0:
+         dialog = this.dialog;
+         layout = this.layout;
+         // Toggles the section between expanded and collapsed.
+         if(layout.getVisibility() == 0) {
+            layout.setVisibility(8);
+            drawable = u1.a_2.y(dialog.context, 2131230852);
+            this.icon.setImageDrawable(drawable);
+            this.label.setText(2131886346);
+         } else {
+            layout.setVisibility(0);
+            drawable = u1.a_2.y(dialog.context, 2131230853);
+            this.icon.setImageDrawable(drawable);
+            this.label.setText(2131886254);
+         }
+         break;
+      // Clicking inside the open content always collapses it. The content is hidden, so it never
+      // receives a click that would expand it.
+      default:
+         dialog = this.dialog;
+         layout = this.layout;
+         layout.setVisibility(8);
+         drawable = u1.a_2.y(dialog.context, 2131230852);
+         this.icon.setImageDrawable(drawable);
+         this.label.setText(2131886346);
+      }
+
+   }
+}

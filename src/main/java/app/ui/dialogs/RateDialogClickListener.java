@@ -1,0 +1,49 @@
+package app.ui.dialogs;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Each button stores one "RateMyApp" value, "Rated", "Never" or "Later", then dismisses the
+ * dialog.
+ */
+public final class RateDialogClickListener implements android.view.View.OnClickListener {
+   public final int kind;
+   public final RateMyAppDialogBuilder builder;
+   public final f.f_2 dialog;
+
+   public RateDialogClickListener(RateMyAppDialogBuilder builder, f.f_2 dialog, int kind) {
+      this.kind = kind;
+      this.builder = builder;
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      RateMyAppDialogBuilder builder;
+      switch(this.kind) {
+      case 0:
+         builder = this.builder;
+         // The choice is saved before the store page opens. If the launch throws, the choice is
+         // already saved and the dialog stays open.
+         builder.prefs.putString2("RateMyApp", "Rated");
+         Context context = builder.context;
+         String storeLink = "market://details?id=" + context.getPackageName();
+         context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(storeLink)));
+         this.dialog.dismiss();
+         break;
+      case 1:
+         builder = this.builder;
+         builder.prefs.putString2("RateMyApp", "Never");
+         this.dialog.dismiss();
+         break;
+      default:
+         builder = this.builder;
+         builder.prefs.putString2("RateMyApp", "Later");
+         this.dialog.dismiss();
+      }
+
+   }
+}
