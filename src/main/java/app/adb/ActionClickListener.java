@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.list.AppListAdapter;
-import app.util.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Click handler whose behaviour depends on id, one switch branch per button it is attached to. Ids
@@ -22,9 +22,9 @@ import app.util.ColorResolver;
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int id;
-    public final AdbFragment owner;
+    public final AdbShellFragment owner;
 
-    public ActionClickListener(AdbFragment owner, int id) {
+    public ActionClickListener(AdbShellFragment owner, int id) {
         this.id = id;
         this.owner = owner;
     }
@@ -73,7 +73,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 // When the notice is turned off, the region dialog opens straight away without
                 // asking.
-                if (owner.prefs.getBoolean("disableNotice")) {
+                if (owner.prefs.getBooleanPreference("disableNotice")) {
                     owner.showRegionDialog("DE");
                     return;
                 }
@@ -84,8 +84,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 builder.setCancelable(false);
                 builder.setNegativeButton(2131886329, new ActionClickListener2(owner, 2));
                 builder.setPositiveButton(2131886164, new ActionClickListener2(owner, 3));
-                int NEUTRAL = ColorResolver.getColor(owner.context, 2131100481);
-                int DISMISS = ColorResolver.getColor(owner.context, 2131100457);
+                int NEUTRAL = ContextCompat.getColor(owner.context, 2131100481);
+                int DISMISS = ContextCompat.getColor(owner.context, 2131100457);
                 AlertDialog dialog6 = builder.create();
                 // Colouring happens after show() because getButton returns null until the dialog
                 // has been shown.
@@ -119,7 +119,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // as the prompt title.
                 if (String.valueOf(owner.adbButton.getText()).equals(owner.context.getResources().getString(2131886127))) {
                     if (String.valueOf(owner.adbButton.getText()).equals(owner.context.getString(2131886127))) {
-                        owner.turnOffAdbPref = owner.prefs.getString("showTurnOffAdbDialog");
+                        owner.turnOffAdbPref = owner.prefs.getStringPreference("showTurnOffAdbDialog");
                         // An unset preference defaults to "yes" and is saved, so the prompt
                         // appears the first time.
                         if (owner.turnOffAdbPref.isEmpty()) {
@@ -140,9 +140,9 @@ public final class ActionClickListener implements View.OnClickListener {
                             }
                             // The framework title view is looked up by name at runtime.
                             TextView title3 = openUrlDialog.findViewById(openUrlDialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));
-                            int neutralColor = ColorResolver.getColor(owner.context, 2131100481);
-                            int dismissColor = ColorResolver.getColor(owner.context, 2131100457);
-                            int positiveColor = ColorResolver.getColor(owner.context, 2131100212);
+                            int neutralColor = ContextCompat.getColor(owner.context, 2131100481);
+                            int dismissColor = ContextCompat.getColor(owner.context, 2131100457);
+                            int positiveColor = ContextCompat.getColor(owner.context, 2131100212);
                             title3.setTextColor(neutralColor);
                             MessageHelper.tintMessageAndButton((TextView) openUrlDialog.findViewById(android.R.id.message), neutralColor, openUrlDialog, -1, positiveColor);
                             openUrlDialog.getButton(-2).setTextColor(dismissColor);
@@ -160,10 +160,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     } else {
                         owner.setKeepScreenOn(true);
                     }
-                } else if (owner.adbManager.enabled) {
-                    // When the ADB manager reports enabled, connect directly. Otherwise explain
-                    // and offer to enable it.
-                    owner.enableAdb();
+                } else if (owner.adbManager.hasNodes) {
+                    // When the watch companion app is reachable, open the pairing dialog directly.
+                    // Otherwise explain and offer to enable it.
+                    owner.showPairingDialog();
                 } else {
                     AlertDialog.Builder enableBuilder = new AlertDialog.Builder(owner.context);
                     enableBuilder.setTitle(owner.context.getString(2131886277));
@@ -171,8 +171,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     enableBuilder.setCancelable(false);
                     enableBuilder.setPositiveButton(2131886764, new ActionClickListener2(owner, 8));
                     enableBuilder.setNegativeButton(2131886231, new DismissClickListener2(16));
-                    int enableNeutral = ColorResolver.getColor(owner.context, 2131100481);
-                    int enableDismiss = ColorResolver.getColor(owner.context, 2131100457);
+                    int enableNeutral = ContextCompat.getColor(owner.context, 2131100481);
+                    int enableDismiss = ContextCompat.getColor(owner.context, 2131100457);
                     AlertDialog enableDialog = enableBuilder.create();
                     enableDialog.show();
                     if (enableDialog.getWindow() != null) {
@@ -184,7 +184,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 return;
             case 5:
-                owner.adbManager.sendCommand("ip");
+                owner.adbManager.runAdbCommand("ip");
                 return;
             case 6:
                 String str = owner.context.getString(2131886686);
@@ -199,7 +199,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 intent.addFlags(193);
                 // 1 is Toast.LENGTH_LONG.
                 Toast.makeText(owner.context, str, 1).show();
-                owner.apkPicker.a(Intent.createChooser(intent, str));
+                owner.apkPicker.launch(Intent.createChooser(intent, str));
                 return;
             case 7:
                 String chooseMessage = owner.context.getString(2131886796);
@@ -211,9 +211,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 // opens the multiple-APK path (action 10).
                 chooserBuilder.setNegativeButton("APKS/ZIP", new ActionClickListener2(owner, 9));
                 chooserBuilder.setPositiveButton("Multiple APK", new ActionClickListener2(owner, 10));
-                int NEUTRAL_1 = ColorResolver.getColor(owner.context, 2131100481);
-                int POSITIVE_1 = ColorResolver.getColor(owner.context, 2131100212);
-                int DISMISS_1 = ColorResolver.getColor(owner.context, 2131100457);
+                int NEUTRAL_1 = ContextCompat.getColor(owner.context, 2131100481);
+                int POSITIVE_1 = ContextCompat.getColor(owner.context, 2131100212);
+                int DISMISS_1 = ContextCompat.getColor(owner.context, 2131100457);
                 AlertDialog chooserDialog = chooserBuilder.create();
                 chooserDialog.show();
                 if (chooserDialog.getWindow() != null) {
@@ -239,7 +239,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // "adbCommands" before sending.
                     if (!owner.adbCommands.contains(cmdText)) {
                         owner.adbCommands.add(cmdText);
-                        owner.prefs.putListString("adbCommands", owner.adbCommands);
+                        owner.prefs.putStringList("adbCommands", owner.adbCommands);
                     }
                     owner.sendTypedCommand();
                     // Here break behaves like return, since nothing follows the switch.
@@ -261,7 +261,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         AlertDialog.Builder b = new AlertDialog.Builder(owner.context);
                         b.setCancelable(false);
                         AppListAdapter allAppsAdapter = new AppListAdapter(owner.activity, owner.context, owner.commandList, owner.backupPackages, owner.watchApps);
-                        LayoutInflater inflater = owner.N().getLayoutInflater();
+                        LayoutInflater inflater = owner.requireActivity().getLayoutInflater();
                         View d0 = inflater.inflate(2131558538, null);
                         ListView listView7 = d0.findViewById(2131362321);
                         EditText searchBox7 = d0.findViewById(2131362389);
@@ -282,8 +282,8 @@ public final class ActionClickListener implements View.OnClickListener {
                         if (d2.getWindow() != null) {
                             d2.getWindow().getDecorView().setBackgroundResource(2131100478);
                         }
-                        int NEUTRAL_2 = ColorResolver.getColor(owner.context, 2131100481);
-                        int DISMISS_2 = ColorResolver.getColor(owner.context, 2131100457);
+                        int NEUTRAL_2 = ContextCompat.getColor(owner.context, 2131100481);
+                        int DISMISS_2 = ContextCompat.getColor(owner.context, 2131100457);
                         // -2 is the negative button and -1 the positive one.
                         d2.getButton(-2).setTextColor(NEUTRAL_2);
                         d2.getButton(-1).setTextColor(DISMISS_2);

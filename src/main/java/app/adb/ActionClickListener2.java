@@ -1,5 +1,8 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+import androidx.core.content.ContextCompat;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,15 +23,15 @@ import java.util.concurrent.TimeUnit;
  */
 public final class ActionClickListener2 implements DialogInterface.OnClickListener {
     public final int type;
-    public final AdbFragment owner;
+    public final AdbShellFragment owner;
 
-    public ActionClickListener2(final AdbFragment owner, final int type) {
+    public ActionClickListener2(final AdbShellFragment owner, final int type) {
         this.type = type;
         this.owner = owner;
     }
 
     @Override public final void onClick(final DialogInterface d, final int w) {
-        final AdbFragment a = owner;
+        final AdbShellFragment a = owner;
         // Arrow cases never fall through. Case 0 stops before case 4, even though case 4 follows
         // it.
         switch (type) {
@@ -65,7 +68,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                 a.connectButton.setEnabled(false);
                 a.confirmFlag = true;
 
-                final int buttonRed = D.b_2.a(a.context, R.color.alert);
+                final int buttonRed = ContextCompat.getColor(a.context, R.color.alert);
 
                 a.connectButton.setText(R.string.action18);
                 a.connectButton.setTextColor(buttonRed);
@@ -121,9 +124,9 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                 // rather than through android.R.
                 final int RS = pAD.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
                 final TextView titleView = pAD.findViewById(RS);
-                final int titleColor = D.b_2.a(a.context, R.color.title);
-                final int itemColor = D.b_2.a(a.context, R.color.item);
-                final int buttonColor = D.b_2.a(a.context, R.color.alert);
+                final int titleColor = ContextCompat.getColor(a.context, R.color.title);
+                final int itemColor = ContextCompat.getColor(a.context, R.color.item);
+                final int buttonColor = ContextCompat.getColor(a.context, R.color.alert);
 
                 titleView.setTextColor(titleColor);
 
@@ -152,8 +155,8 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                 mB.setNegativeButton(R.string.action3, new DismissClickListener2(19));
                 // The positive button opens the APK picker through type 13 of this same class.
                 mB.setPositiveButton(R.string.action12, new ActionClickListener2(a, 13));
-                final int titleColor = D.b_2.a(a.context, R.color.title);
-                final int itemColor = D.b_2.a(a.context, R.color.item);
+                final int titleColor = ContextCompat.getColor(a.context, R.color.title);
+                final int itemColor = ContextCompat.getColor(a.context, R.color.item);
                 final AlertDialog pAD = mB.create();
                 pAD.show();
 
@@ -193,7 +196,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                         | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
                         | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
                 Toast.makeText(a.context, intentTitle, Toast.LENGTH_LONG).show();
-                a.filePicker.a(Intent.createChooser(open, intentTitle));
+                a.filePicker.launch(Intent.createChooser(open, intentTitle));
             }
             case 9 -> {
                 d.dismiss();
@@ -210,13 +213,13 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                         | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
                 Toast.makeText(a.context, intentTitle, Toast.LENGTH_LONG).show();
 
-                a.dirPicker.a(Intent.createChooser(open, intentTitle));
+                a.dirPicker.launch(Intent.createChooser(open, intentTitle));
             }
             // Any type without a case lands here, including 14, the negative button above. The
-            // dialog is closed and the owner is told.
+            // dialog is closed and the command picker opens again.
             default -> {
                 d.dismiss();
-                a.onDialogDismissed();
+                a.showCommandPicker();
             }
         }
     }

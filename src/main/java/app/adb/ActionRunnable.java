@@ -1,17 +1,19 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import app.adb2.AdbManager;
 
 /**
- * Output step run for an AdbFragment. The mode picks the step, and argument carries text or an
+ * Output step run for an AdbShellFragment. The mode picks the step, and argument carries text or an
  * address.
  */
 public final class ActionRunnable implements Runnable {
     public final int mode;
-    public final AdbFragment owner;
+    public final AdbShellFragment owner;
     public final String argument;
 
-    public ActionRunnable(AdbFragment owner, String argument, int mode){
+    public ActionRunnable(AdbShellFragment owner, String argument, int mode){
         this.mode = mode;
         this.owner = owner;
         this.argument = argument;
@@ -22,13 +24,13 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:{
-                AdbFragment owner = this.owner;
+                AdbShellFragment owner = this.owner;
                 // The placeholder XXX is replaced case-insensitively. argument is used as a regex
                 // replacement string, so '$' and '\' in it are interpreted.
                 owner.appendOutput(owner.context.getString(R.string.package_failed).replaceAll("(?i)XXX", argument), "append");
                 owner.appendOutput(owner.context.getString(R.string.export), "append");
-                // The executed line is added only when no install errors were recorded.
-                if (!owner.adbManager.installErrors) {
+                // The executed line is added only when the watch companion app is not reachable.
+                if (!owner.adbManager.hasNodes) {
                     AppendUtil.appendResource(owner.context, R.string.executed,
                             new StringBuilder().append(owner.context.getString(R.string.signature)), owner, "append");
                 }
@@ -38,7 +40,7 @@ public final class ActionRunnable implements Runnable {
                 break;
             }
             case 1:{
-                AdbFragment fragment = this.owner;
+                AdbShellFragment fragment = this.owner;
                 fragment.getClass();
                 // argument must be "host:port". With no colon, ipPort[1] throws, and any further
                 // colon-separated parts are dropped.
@@ -47,8 +49,8 @@ public final class ActionRunnable implements Runnable {
                 fragment.portNumber = ipPort[1];
                 // Saved to preferences, then copied into the manager before the connection dialog
                 // opens, so the dialog uses the new address.
-                fragment.prefs.putString2("ipAddress", fragment.ipAddress);
-                fragment.prefs.putString2("portNumber", fragment.portNumber);
+                fragment.prefs.putString("ipAddress", fragment.ipAddress);
+                fragment.prefs.putString("portNumber", fragment.portNumber);
                 AdbManager manager = fragment.notifier;
                 manager.host = fragment.ipAddress;
                 manager.port = fragment.portNumber;
@@ -56,12 +58,12 @@ public final class ActionRunnable implements Runnable {
                 break;
             }
             case 2:{
-                AdbFragment owner = this.owner;
+                AdbShellFragment owner = this.owner;
                 owner.appendOutput(owner.context.getString(R.string.done), "append");
                 owner.appendOutput(argument, "append");
                 owner.appendOutput(owner.context.getString(R.string.done), "append");
                 owner.appendOutput(owner.context.getString(R.string.installation_timeout), "append");
-                if (!owner.adbManager.installErrors) {
+                if (!owner.adbManager.hasNodes) {
                     AppendUtil.appendResource(owner.context, R.string.executed,
                             new StringBuilder().append(owner.context.getString(R.string.signature)), owner, "append");
                 }
@@ -71,12 +73,12 @@ public final class ActionRunnable implements Runnable {
             }
             // Same output as mode 2.
             default:         {
-                AdbFragment owner = this.owner;
+                AdbShellFragment owner = this.owner;
                 owner.appendOutput(owner.context.getString(R.string.done), "append");
                 owner.appendOutput(argument, "append");
                 owner.appendOutput(owner.context.getString(R.string.done), "append");
                 owner.appendOutput(owner.context.getString(R.string.installation_timeout), "append");
-                if (!owner.adbManager.installErrors) {
+                if (!owner.adbManager.hasNodes) {
                     AppendUtil.appendResource(owner.context, R.string.executed,
                             new StringBuilder().append(owner.context.getString(R.string.signature)), owner, "append");
                 }

@@ -8,16 +8,17 @@ import com.renbeza.wearosmanager.R;
 
 import java.util.Map;
 
-import c.a_2;
-import c.b_2;
-import files.CacheUtils;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import app.util.CacheUtils;
 import app.common.StorageHelper;
 
 /**
  * Mode 0 and mode 1 handle file-picker results. Any other mode handles the result map of a
  * permission request.
  */
-public final class ActivityResultHandler implements b_2 {
+public final class ActivityResultHandler implements ActivityResultCallback {
 
     public final int mode;
     public final BackupFragment f;
@@ -29,7 +30,7 @@ public final class ActivityResultHandler implements b_2 {
     }
 
     @Override
-    public void a(final Object o) {
+    public void onActivityResult(final Object o) {
 
         switch (mode) {
             default -> {
@@ -38,7 +39,7 @@ public final class ActivityResultHandler implements b_2 {
                 final Map map = (Map) o;
                 // Notify when any of the requested permissions was denied.
                 if (map.containsValue(Boolean.FALSE)) {
-                    f.permissionHandler.onPermissionDenied();
+                    f.storagePermissionHelper.onPermissionsDenied();
                 }
             }
 
@@ -46,9 +47,9 @@ public final class ActivityResultHandler implements b_2 {
                 // Picker mode 0 passes the cached copy to callback mode 1. Only an OK result with
                 // a non-null intent and URI proceeds. Anything else, including a cancelled picker,
                 // shows the not-selected toast.
-                final a_2 result = (a_2) o;
-                final int resultCode = result.g;
-                final Intent data = result.h;
+                final ActivityResult result = (ActivityResult) o;
+                final int resultCode = result.getResultCode();
+                final Intent data = result.getData();
 
                 // Handle the result from SAF.
                 if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
@@ -57,23 +58,23 @@ public final class ActivityResultHandler implements b_2 {
                     final Uri pickedFile = data.getData();
 
                     // Empty the cache before proceeding...
-                    StorageHelper.clearCache(f.context);
+                    StorageHelper.clearCache(f.ctx);
 
                     // Pass along the cache directory. This will map the picked file to cache.
-                    CacheUtils.copyToCache(f.context, pickedFile, f.context.getCacheDir(), new ExportImportCallback(f, 1));
+                    CacheUtils.copyToCache(f.ctx, pickedFile, f.ctx.getCacheDir(), new ExportImportCallback(f, 1));
 
                 } else {
                     // The user had possibly canceled the file picker dialog. Give notice.
-                    AppendUtil.showToast(f.context, R.string.prompt_file_not_selected, f.context, 0);
+                    AppendUtil.showToast(f.ctx, R.string.prompt_file_not_selected, f.ctx, 0);
                 }
             }
 
             // This mirrors mode 0, but it passes callback mode 0. Keep this crossed pairing if
             // either side is renumbered. The cache is cleared before each copy is made into it.
             case 1 -> {
-                final a_2 result1 = (a_2) o; // Cast the result back to the expected object.
-                final int resultCode1 = result1.g;
-                final Intent data1 = result1.h;
+                final ActivityResult result1 = (ActivityResult) o; // Cast the result back to the expected object.
+                final int resultCode1 = result1.getResultCode();
+                final Intent data1 = result1.getData();
 
                 // Handle the result from SAF.
                 if (resultCode1 == Activity.RESULT_OK && data1 != null && data1.getData() != null) {
@@ -82,14 +83,14 @@ public final class ActivityResultHandler implements b_2 {
                     final Uri pickedFile = data1.getData();
 
                     // Empty the cache before proceeding...
-                    StorageHelper.clearCache(f.context);
+                    StorageHelper.clearCache(f.ctx);
 
                     // Pass along the cache directory. This will map the picked file to cache.
-                    CacheUtils.copyToCache(f.context, pickedFile, f.context.getCacheDir(), new ExportImportCallback(f, 0));
+                    CacheUtils.copyToCache(f.ctx, pickedFile, f.ctx.getCacheDir(), new ExportImportCallback(f, 0));
 
                 } else {
                     // The user had possibly canceled the file picker dialog. Give notice.
-                    AppendUtil.showToast(f.context, R.string.prompt_file_not_selected, f.context, 0);
+                    AppendUtil.showToast(f.ctx, R.string.prompt_file_not_selected, f.ctx, 0);
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
-import util.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Runs one of three UI actions chosen by mode: 0 flags the holder as cancelled, 1 reports that the
@@ -25,12 +25,12 @@ public final class AdbErrorTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                ((ActivityHolder) owner.holder).cancelled = true;
+                ((LogcatFragment) owner.target).cancelled = true;
                 break;
 
             case 1: {
                 // ADB daemon could not be started: report it in the UI and explain in a dialog
-                ActivityHolder holder = (ActivityHolder) owner.holder;
+                LogcatFragment holder = (LogcatFragment) owner.target;
                 TextView connectionText = holder.connectionText;
                 connectionText.setText("ADB Server Error\n* failed to start daemon *");
 
@@ -62,8 +62,8 @@ public final class AdbErrorTask implements Runnable {
                 builder.setCancelable(false);
                 builder.setPositiveButton(2131886164, new DismissClickListener2(3));
 
-                int btnColor = ColorResolver.resolveColor(appContext, 2131100481);
-                int textColor = ColorResolver.resolveColor(appContext, 2131100457);
+                int btnColor = ContextCompat.getColor(appContext, 2131100481);
+                int textColor = ContextCompat.getColor(appContext, 2131100457);
                 AlertDialog dialog = builder.create();
                 Window window = dialog.getWindow();
                 View decorView = window.getDecorView();
@@ -79,7 +79,7 @@ public final class AdbErrorTask implements Runnable {
                 break;
             }
             default:
-                ((ActivityHolder) owner.holder).setConnectButtonsEnabled(false);
+                ((LogcatFragment) owner.target).setConnectButtonsEnabled(false);
                 break;
         }
     }

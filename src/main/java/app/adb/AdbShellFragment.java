@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -32,9 +33,11 @@ import android.widget.Toast;
 import com.renbeza.wearosmanager.R;
 import com.renbeza.wearosmanager.utils.accessibility.AccessibleTextView;
 
-import D.b_2;
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.u_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import app.adb2.AdbManager;
 import app.adb2.ScanDialog;
 import app.adb3.ConnectionInfoHandler;
@@ -42,8 +45,8 @@ import app.adb3.LockStateHandler;
 import app.adb3.TextMessageHandler;
 import app.adb3.VisibilityHandler;
 import app.adb3.WearAdbManager;
-import app.cache.CacheUtils;
-import app.common.AnimUtils;
+import app.util.AnimUtils;
+import app.util.CacheUtils;
 import app.common.StorageHelper;
 import app.font.FontHolder;
 import app.list.FileEntryAdapter;
@@ -53,13 +56,6 @@ import app.ui.dialogs.PackageListDialog;
 import app.ui.dialogs.SettingsDialogBuilder;
 import app.wear.compat.FileStore;
 import app.wear.compat.MultiWrapper;
-import b0.H_2;
-import b0.J_2;
-import b0.L_2;
-import b0.O_2;
-import b0.o_2;
-import b0.v_2;
-import f.i_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,7 +73,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-public class AdbShellFragment extends v_2 {
+public class AdbShellFragment extends Fragment {
     public final String tag = getClass().getSimpleName();
     public MultiWrapper prefs;
     public WearAdbManager adbManager;
@@ -100,7 +96,7 @@ public class AdbShellFragment extends v_2 {
     public AdbManager notifier;
     public InputMethodManager inputMethod;
     public View rootView, progressView;
-    public ArrayList<String> commandList, packageList, addedPackages, backupPackages, detailedWatchPackages;
+    public ArrayList<String> commandList, packageList, addedPackages, backupPackages, detailedWatchPackages, selectedItems;
     public ArrayList watchApps;
     public InputState pkgStore;
     public int todayDay;
@@ -110,10 +106,11 @@ public class AdbShellFragment extends v_2 {
             connectButton, expandButton,
             refreshButton, stopButton, restartButton;
     public Handler timerHandler;
-    public J_2 filePickContract;
-    public o_2 filePickLauncher, filePicker, apkPicker, dirPicker;
+    public ActivityResultContracts.RequestMultiplePermissions filePickContract;
+    public ActivityResultLauncher<String[]> filePickLauncher;
+    public ActivityResultLauncher<Intent> filePicker, apkPicker, dirPicker;
     public Context context;
-    public i_2 activity;
+    public AppCompatActivity activity;
     public LinearLayout expandedPanel, outputContainer;
     public ScrollView outputScroll;
     public String turnOffAdbPref;
@@ -121,12 +118,12 @@ public class AdbShellFragment extends v_2 {
     public boolean networkUp, connecting, tunnelActive, adbConnected, recording;
 
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(2131558535, container, false);
         View root = rootView.getRootView();
-        activity = l();
-        context = n();
+        activity = (AppCompatActivity) requireActivity();
+        context = requireContext();
 
         // These flags are all reset each time the view is built, so state from an earlier view
         // does not carry over.
@@ -178,10 +175,10 @@ public class AdbShellFragment extends v_2 {
         deviceHelper = new StorageHelper(context, (byte) 0);
 
         targetDir = "";
-        apkDir = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/SampleDevWearOSManager/PulledAPKs";
-        filesDir = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/SampleDevWearOSManager/PulledFiles";
-        recordingsDir = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/SampleDevWearOSManager/ScreenRecordings";
-        pulledSplitDir = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/SampleDevWearOSManager/PulledSplitApks";
+        apkDir = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + StorageHelper.FOLDER_NAME + "/PulledAPKs";
+        filesDir = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + StorageHelper.FOLDER_NAME + "/PulledFiles";
+        recordingsDir = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + StorageHelper.FOLDER_NAME + "/ScreenRecordings";
+        pulledSplitDir = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + StorageHelper.FOLDER_NAME + "/PulledSplitApks";
 
         refreshButton = rootView.findViewById(R.id.refreshButton);
         stopButton = rootView.findViewById(R.id.stopButton);
@@ -189,7 +186,7 @@ public class AdbShellFragment extends v_2 {
 
         // Hold package details
         pkgStore = new InputState("pkgs");
-        pkgStore.listener = new ResultCallback(this, 6);
+        pkgStore.callback = new ResultCallback(this, 6);
 
         // Set log views
         logPanel = rootView.findViewById(R.id.logEntries);
@@ -240,8 +237,8 @@ public class AdbShellFragment extends v_2 {
         if (ipAddress.isEmpty()) {
             ipAddress = "192.168.1.1";
             portNumber = "";
-            prefs.putString2("ipAddress", "192.168.1.1");
-            prefs.putString2("portNumber", portNumber);
+            prefs.putString("ipAddress", "192.168.1.1");
+            prefs.putString("portNumber", portNumber);
         }
 
         detailedWatchPackages = prefs.getStringListPreference("detailedWatchPackagesAsString");
@@ -256,47 +253,47 @@ public class AdbShellFragment extends v_2 {
         // Turn off adb popup
         turnOffAdbPref = prefs.getStringPreference("showTurnOffAdbDialog");
         if (turnOffAdbPref.isEmpty()) {
-            prefs.putString2("showTurnOffAdbDialog", "yes");
+            prefs.putString("showTurnOffAdbDialog", "yes");
             turnOffAdbPref = "yes";
         }
 
         // Pickers
-        apkPicker = (o_2) M(new ResultCallback(this, 1), new J_2(2));
-        filePicker = (o_2) M(new ResultCallback(this, 2), new J_2(2));
-        dirPicker = (o_2) M(new ResultCallback(this, 4), new J_2(2));
+        apkPicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 1));
+        filePicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 2));
+        dirPicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 4));
 
         // Set up the watch connection manager
         adbManager.activity = activity;
         adbManager.context = context;
-        adbManager.button = adbButton;
-        adbManager.pkgStore = pkgStore;
-        adbManager.startPath = "/start_sampledev_wear_manager";
-        adbManager.ipPath = "/sampledev_wear_manager_ip";
-        adbManager.pkgsPath = "/sampledev_wear_manager_pkgs";
-        adbManager.appStatusPath = "/sampledev_wear_manager_app_status";
+        adbManager.actionButton = adbButton;
+        adbManager.adbSettings = pkgStore;
+        adbManager.adbConnectTarget = "/start_sampledev_wear_manager";
+        adbManager.ipMessagePath = "/sampledev_wear_manager_ip";
+        adbManager.packagesMessagePath = "/sampledev_wear_manager_pkgs";
+        adbManager.statusMessagePath = "/sampledev_wear_manager_app_status";
         adbManager.started = false;
         adbManager.hasNodes = false;
         adbManager.watchConnected = false;
-        adbManager.setupClients();
-        adbManager.loadNodes();
-        adbManager.fontHolder = new FontHolder(adbManager.context);
+        adbManager.fetchCapabilities();
+        adbManager.fetchNodes();
+        adbManager.logWriter = new FontHolder(adbManager.context);
         // The manager reads the stored watch package list through its own prefs wrapper.
-        adbManager.detailedWatchPackages = (adbManager.prefs = new MultiWrapper(adbManager.context)).getStringListPreference("detailedWatchPackagesAsString");
-        adbManager.resourceEntries = adbManager.context.getResources().getStringArray(2130903054);
+        adbManager.watchPackages = (adbManager.preferences = new MultiWrapper(adbManager.context)).getStringListPreference("detailedWatchPackagesAsString");
+        adbManager.messages = adbManager.context.getResources().getStringArray(2130903054);
         // All four handlers run on the main looper, so their callbacks may touch the views they
         // were given.
-        adbManager.textHandler = new Handler(Looper.getMainLooper(), new TextMessageHandler(adbManager, outputText, 0));
-        adbManager.visibilityHandler = new Handler(Looper.getMainLooper(), new VisibilityHandler(adbManager, cmdBar, outputBar));
-        adbManager.lockStateHandler = new Handler(Looper.getMainLooper(), new LockStateHandler(adbManager, outputBar, 0));
-        adbManager.connectionHandler = new Handler(Looper.getMainLooper(), new ConnectionInfoHandler(adbManager, 0));
+        adbManager.messageHandler = new Handler(Looper.getMainLooper(), new TextMessageHandler(adbManager, outputText, 0));
+        adbManager.showHandler = new Handler(Looper.getMainLooper(), new VisibilityHandler(adbManager, outputBar, 0));
+        adbManager.lockHandler = new Handler(Looper.getMainLooper(), new LockStateHandler(adbManager, cmdBar, outputBar));
+        adbManager.ipHandler = new Handler(Looper.getMainLooper(), new ConnectionInfoHandler(adbManager, 0));
 
         setPhase(0);
 
-        filePickContract = new J_2(1);
-        storageHelper = new FileStore(l(), context);
+        filePickContract = new ActivityResultContracts.RequestMultiplePermissions();
+        storageHelper = new FileStore(activity, context);
 
         // Storage permission request
-        filePickLauncher = (o_2) M(new ResultCallback(this, 3), filePickContract);
+        filePickLauncher = registerForActivityResult(filePickContract, new ResultCallback(this, 3));
 
         expandedPanel = rootView.findViewById(2131362267);
 
@@ -313,7 +310,7 @@ public class AdbShellFragment extends v_2 {
 
         // To run processes in the background
         ScheduledExecutorService es = Executors.newScheduledThreadPool(2);
-        Future<?> future = es.submit(new ServerStarter(2, this));
+        Future<?> future = es.submit(new LogcatReader(2, this));
 
         // Calling shutdown does not drop this delayed task. By default a scheduled executor still
         // runs delayed tasks that were queued before shutdown.
@@ -332,8 +329,8 @@ public class AdbShellFragment extends v_2 {
     public static String[] buildAaptCommands(AdbShellFragment afr, String join, String check) {
         boolean onlySystem = check.contains("system");
         ArrayList<String> tmp = new ArrayList<>();
-        List<String> pkgsList = Arrays.stream(join.replace("package:", "").split("\n"))
-                .filter(new LineFilter(3))
+        List<String> pkgsList = (List<String>) Arrays.stream(join.replace("package:", "").split("\n"))
+                .filter(new EntryFilter(3))
                 .collect(Collectors.toList());
         if (onlySystem) {
             for (String pkg : pkgsList) {
@@ -354,14 +351,14 @@ public class AdbShellFragment extends v_2 {
     }
 
     /**
-     * After mapping and filtering both sides, addedPackages holds what is in pkgs2 but not in
+     * After mapping and filtering both sides, packageList holds what is in pkgs2 but not in
      * pkgs1. removeAll drops every copy of a matching entry, not just one.
      */
     public static void diffPackageLists(AdbShellFragment afr, String pkgs1, String pkgs2) {
-        List<String> pkgsList2 = Arrays.stream(pkgs1.replace("package:", "").split("\n")).map(new LineMapper(0)).filter(new LineFilter(1)).collect(Collectors.toCollection(ArrayList::new));
-        List<String> pkgsList3 = Arrays.stream(pkgs2.replace("package:", "").split("\n")).map(new LineMapper(1)).filter(new LineFilter(2)).collect(Collectors.toCollection(ArrayList::new));
+        List<String> pkgsList2 = (List<String>) Arrays.stream(pkgs1.replace("package:", "").split("\n")).map(new StringMapper(0)).filter(new EntryFilter(1)).collect(Collectors.toCollection(ArrayList::new));
+        List<String> pkgsList3 = (List<String>) Arrays.stream(pkgs2.replace("package:", "").split("\n")).map(new StringMapper(1)).filter(new EntryFilter(2)).collect(Collectors.toCollection(ArrayList::new));
         pkgsList3.removeAll(pkgsList2);
-        afr.addedPackages = pkgsList3.stream().map(new LineMapper(2)).collect(Collectors.toCollection(ArrayList::new));
+        afr.packageList = (ArrayList<String>) pkgsList3.stream().map(new StringMapper(2)).collect(Collectors.toCollection(ArrayList::new));
     }
 
     public static void setLogVisibility(AdbShellFragment afr, int visibility) {
@@ -513,7 +510,7 @@ public class AdbShellFragment extends v_2 {
         afr.appendOutput(afr.context.getString(2131886328), "append");
         afr.setBusy(true);
         ScheduledExecutorService es = Executors.newScheduledThreadPool(2);
-        Future<?> future = es.submit(new InstallThread(afr, list));
+        Future<?> future = es.submit(new InstallerThread(afr, list));
         es.schedule(new FutureCanceller(afr, future, 2), 10L, TimeUnit.SECONDS);
         es.shutdown();
     }
@@ -528,7 +525,7 @@ public class AdbShellFragment extends v_2 {
         afr.appendOutput(afr.context.getString(2131886328), "append");
         afr.setBusy(true);
         ScheduledExecutorService es = Executors.newScheduledThreadPool(2);
-        Future<?> future = es.submit(new InstallThread(afr, file));
+        Future<?> future = es.submit(new InstallerThread(afr, file));
         es.schedule(new FutureCanceller(afr, future, 3), 10L, TimeUnit.SECONDS);
         es.shutdown();
     }
@@ -608,8 +605,8 @@ public class AdbShellFragment extends v_2 {
         AlertDialog.Builder ad = new AlertDialog.Builder(context);
         ad.setCancelable(false);
         ad.setMessage(confirm).setTitle(2131886116);
-        ad.setPositiveButton(2131886119, new DialogClickListener(this, 0));
-        ad.setNegativeButton(2131886115, new DialogClickListener(this, 1));
+        ad.setPositiveButton(2131886119, new ActionClickListener2(this, 0));
+        ad.setNegativeButton(2131886115, new ActionClickListener2(this, 1));
 
         final AlertDialog dialog = ad.create();
 
@@ -626,8 +623,8 @@ public class AdbShellFragment extends v_2 {
             dialog.getWindow().getDecorView().setBackgroundResource(2131100478);
 
         final TextView title = dialog.findViewById(context.getResources().getIdentifier("android:id/alertTitle", null, null));
-        final int themeColor = b_2.a(context, 2131100481);
-        final int targetColor = b_2.a(context, 2131100457);
+        final int themeColor = ContextCompat.getColor(context, 2131100481);
+        final int targetColor = ContextCompat.getColor(context, 2131100457);
 
         if (title != null)
             title.setTextColor(themeColor);
@@ -655,8 +652,8 @@ public class AdbShellFragment extends v_2 {
      * open at once on first run.
      */
     @Override
-    public final void G() {
-        I_2 = true;
+    public final void onResume() {
+        super.onResume();
 
         String[] cache = {"showTipsHotspot", "showTipsNetworkDiscovery", "showReportCrashes"};
         int[] messages = {2131886318, 2131886319, 2131886320};
@@ -681,7 +678,7 @@ public class AdbShellFragment extends v_2 {
         boolean preference = prefs.getBooleanPreference("firstTimeSettingsDone");
         if (!preference) {
             SettingsDialogBuilder pr = new SettingsDialogBuilder(context, 0);
-            AlertDialog dialog = pr.build();
+            androidx.appcompat.app.AlertDialog dialog = pr.build();
             dialog.show();
         }
 
@@ -712,11 +709,11 @@ public class AdbShellFragment extends v_2 {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(2131886656);
             builder.setCancelable(false);
-            builder.setPositiveButton(2131886165, new DialogClickListener(this, 4));
+            builder.setPositiveButton(2131886165, new ActionClickListener2(this, 4));
             builder.setNegativeButton(2131886230, new DismissClickListener2(12));
 
-            final int themeColor = b_2.a(context, 2131100481);
-            final int targetColor = b_2.a(context, 2131100457);
+            final int themeColor = ContextCompat.getColor(context, 2131100481);
+            final int targetColor = ContextCompat.getColor(context, 2131100457);
 
             AlertDialog dialog = builder.create();
             dialog.show();
@@ -733,7 +730,7 @@ public class AdbShellFragment extends v_2 {
     }
 
     public final void setPhase(int number) {
-        activity.runOnUiThread(new PhaseTask(this, number, 1));
+        activity.runOnUiThread(new StateUpdateTask(this, number, 1));
     }
 
     /**
@@ -783,7 +780,7 @@ public class AdbShellFragment extends v_2 {
 
         ScheduledExecutorService executor = Executors.newScheduledThreadPool(2);
 
-        Future<?> future = executor.submit(new ExportJob(this, srcFile, dstFile, pkgToCheck, displayName, mode));
+        Future<?> future = executor.submit(new StatusCheckThread(this, srcFile, dstFile, pkgToCheck, displayName, mode));
 
         executor.schedule(new TimeoutTask(this, future, timeoutMsg, 1), 10L, TimeUnit.SECONDS);
 
@@ -936,8 +933,8 @@ public class AdbShellFragment extends v_2 {
 
             AlertDialog tst = new AlertDialog.Builder(context).setCancelable(false).setTitle(context.getString(2131886201)).setMessage(messageText).setView(et).setPositiveButton(2131886642, new NameValidateListener(this, et, backupName, job)).setNegativeButton(2131886770, new ConfirmClickListener(job, 1, backupName)).create();
 
-            final int cancelColor = b_2.a(context, 2131100481);
-            final int acceptColor = b_2.a(context, 2131100457);
+            final int cancelColor = ContextCompat.getColor(context, 2131100481);
+            final int acceptColor = ContextCompat.getColor(context, 2131100457);
 
             tst.show();
 
@@ -1048,8 +1045,8 @@ public class AdbShellFragment extends v_2 {
     }
 
     public final void toggleOutputPanel(boolean forceExpand) {
-        int colorPrimary = b_2.a(context, 2131100457);
-        int colorSecondary = b_2.a(context, 2131100212);
+        int colorPrimary = ContextCompat.getColor(context, 2131100457);
+        int colorSecondary = ContextCompat.getColor(context, 2131100212);
 
         boolean isExpanded = expandedPanel.getVisibility() == View.VISIBLE;
 
@@ -1081,8 +1078,8 @@ public class AdbShellFragment extends v_2 {
      * Mirrors G: it unregisters the message listener and stops the status timer.
      */
     @Override
-    public final void F() {
-        I_2 = true;
+    public final void onPause() {
+        super.onPause();
 
         adbManager.unregisterMessageListener();
 
@@ -1095,8 +1092,8 @@ public class AdbShellFragment extends v_2 {
      * Stops the timer again, empties the app cache directory and drops the view reference.
      */
     @Override
-    public final void C() {
-        I_2 = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
 
         if (timerHandler != null && pendingRunnable != null) {
             timerHandler.removeCallbacks(pendingRunnable);
@@ -1104,7 +1101,7 @@ public class AdbShellFragment extends v_2 {
 
         File cacheDir = context.getCacheDir();
         if (cacheDir != null) {
-            CacheUtils.clearDirectory(cacheDir);
+            CacheUtils.deleteRecursively(cacheDir);
         }
 
         rootView = null;
@@ -1112,28 +1109,12 @@ public class AdbShellFragment extends v_2 {
 
     // Listen for the result of the backup/debloat dialog
     @Override
-    public final void z(Bundle bundle) {
-        super.z(bundle);
-        O_2 fragmentManager = p();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         ResultCallback listener = new ResultCallback(this, 0);
-        u_2 lifecycle = S;
-        // Nothing is registered once the lifecycle is destroyed.
-        if (lifecycle.c == n_2.DESTROYED) {
-            return;
-        }
-        H_2 observer = new H_2(fragmentManager, listener, lifecycle);
-        // Only one entry is kept per key. put hands back any earlier entry under
-        // "dialogBackupDebloatRequest".
-        L_2 previous = (L_2) fragmentManager.l.put("dialogBackupDebloatRequest", new L_2(lifecycle, listener, observer));
-        if (previous != null) {
-            previous.a.f(previous.c);
-        }
-        if (O_2.H(2)) {
-            Log.v("FragmentManager",
-                    "Setting FragmentResultListener with key dialogBackupDebloatRequest lifecycleOwner " + lifecycle
-                    + " and listener " + listener);
-        }
-        lifecycle.a(observer);
+        // Only one listener is kept per key; it is dropped once the lifecycle is destroyed.
+        getParentFragmentManager().setFragmentResultListener("dialogBackupDebloatRequest", this,
+                (requestKey, result) -> listener.handleResults(result));
     }
 
     public final void loadDefaultCommands() {
@@ -1190,7 +1171,7 @@ public class AdbShellFragment extends v_2 {
 
     public final void showPairingDialog() {
         ScanDialog dialog = new ScanDialog(activity, context, ipAddress);
-        dialog.portListener = new ResultCallback(this, 5);
+        dialog.portScanner = new ResultCallback(this, 5);
         dialog.setCancelable(false);
         dialog.show();
 
@@ -1206,7 +1187,7 @@ public class AdbShellFragment extends v_2 {
     }
 
     public final void animatePanel(int i, ViewGroup panel, boolean expanding) {
-        activity.runOnUiThread(new AnimationTask(this, i, expanding, panel));
+        activity.runOnUiThread(new ViewGroupEnabler(this, i, expanding, panel));
     }
 
     public final void resetOutputHeight() {
@@ -1429,8 +1410,8 @@ public class AdbShellFragment extends v_2 {
         if (dialog.getWindow() != null)
             dialog.getWindow().getDecorView().setBackgroundResource(2131100478);
 
-        final int themeColor = b_2.a(context, 2131100481);
-        final int targetColor = b_2.a(context, 2131100457);
+        final int themeColor = ContextCompat.getColor(context, 2131100481);
+        final int targetColor = ContextCompat.getColor(context, 2131100457);
 
         TextView statusLabel = dialog.findViewById(android.R.id.message);
         statusLabel.setTextColor(themeColor);
@@ -1451,8 +1432,8 @@ public class AdbShellFragment extends v_2 {
         builder.setPositiveButton(2131886164, new DismissClickListener2(10));
 
         // Apply theme
-        final int themeColor = b_2.a(context, 2131100481);
-        final int targetColor = b_2.a(context, 2131100457);
+        final int themeColor = ContextCompat.getColor(context, 2131100481);
+        final int targetColor = ContextCompat.getColor(context, 2131100457);
         AlertDialog dialog = builder.create();
         dialog.show();
         if (dialog.getWindow() != null)
@@ -1485,16 +1466,16 @@ public class AdbShellFragment extends v_2 {
         }
 
         final PackageListDialog backupAppsDialog = new PackageListDialog();
-        backupAppsDialog.activity = activity;
+        backupAppsDialog.repository = activity;
         backupAppsDialog.context = context;
-        backupAppsDialog.action = action;
-        backupAppsDialog.sourceList = list;
-        backupAppsDialog.selectedItems = new ArrayList<>();
-        backupAppsDialog.allPackages = packageList;
+        backupAppsDialog.mode = action;
+        backupAppsDialog.originalPackages = list;
+        backupAppsDialog.selectedPackages = new ArrayList<>();
+        backupAppsDialog.packageList = packageList;
         backupAppsDialog.prefs = prefs;
-        backupAppsDialog.watchApps = watchApps;
+        backupAppsDialog.ignoredPackages = watchApps;
 
-        backupAppsDialog.V(N().n(), "AppsBackupDebloatDialog");
+        backupAppsDialog.show(requireActivity().getSupportFragmentManager(), "AppsBackupDebloatDialog");
     }
 
     public final void showBackupDialog(ArrayList<String> listOfBackups, boolean oneOnly, String label) {
@@ -1534,8 +1515,8 @@ public class AdbShellFragment extends v_2 {
         if (dialog.getWindow() != null)
             dialog.getWindow().getDecorView().setBackgroundResource(2131100478);
 
-        final int themeColor = b_2.a(context, 2131100481);
-        final int targetColor = b_2.a(context, 2131100457);
+        final int themeColor = ContextCompat.getColor(context, 2131100481);
+        final int targetColor = ContextCompat.getColor(context, 2131100457);
 
         if (!oneOnly) {
             Button btnNeutral2 = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
@@ -1587,7 +1568,7 @@ public class AdbShellFragment extends v_2 {
 
         // To run processes in the background
         ScheduledExecutorService es = Executors.newScheduledThreadPool(2);
-        Future<?> future = es.submit(new PackageCheckThread3(this, cmdTemplate, mode, successful));
+        Future<?> future = es.submit(new ConnectionCheckThread3(this, cmdTemplate, mode, successful));
         // Dispose of the thread if not done in 10 seconds
         es.schedule(new TimeoutTask(this, future, mode, 2), 10L, TimeUnit.SECONDS);
 
@@ -1601,10 +1582,10 @@ public class AdbShellFragment extends v_2 {
 
         String[] commands = adbCommands.toArray(new String[0]);
 
-        builder.setTitle(2131886690).setItems(commands, new DialogClickListener(this, 6));
+        builder.setTitle(2131886690).setItems(commands, new ActionClickListener2(this, 6));
         builder.setNegativeButton(2131886427, new DismissClickListener2(15));
 
-        builder.setPositiveButton(2131886487, new DialogClickListener(this, 7));
+        builder.setPositiveButton(2131886487, new ActionClickListener2(this, 7));
 
         AlertDialog dialog = builder.create();
         dialog.show();
@@ -1613,9 +1594,9 @@ public class AdbShellFragment extends v_2 {
             dialog.getWindow().getDecorView().setBackgroundResource(2131100478);
 
         TextView title = dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));
-        final int themeColor = b_2.a(context, 2131100481);
-        final int targetColor = b_2.a(context, 2131100457);
-        final int targetColor2 = b_2.a(context, 2131100212);
+        final int themeColor = ContextCompat.getColor(context, 2131100481);
+        final int targetColor = ContextCompat.getColor(context, 2131100457);
+        final int targetColor2 = ContextCompat.getColor(context, 2131100212);
 
         title.setTextColor(themeColor);
 
@@ -1632,7 +1613,7 @@ public class AdbShellFragment extends v_2 {
     }
 
     public final void showConfirmDialog() {
-        detailedWatchPackages = adbManager.detailedWatchPackages;
+        detailedWatchPackages = adbManager.watchPackages;
 
         String yesButtonText = context.getString(2131886642);
         String noButtonText = context.getString(2131886230);
@@ -1647,7 +1628,7 @@ public class AdbShellFragment extends v_2 {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(false);
         builder.setMessage(backupConfirmTitle);
-        builder.setPositiveButton(yesButtonText, new DialogClickListener(this, 5));
+        builder.setPositiveButton(yesButtonText, new ActionClickListener2(this, 5));
         builder.setNegativeButton(noButtonText, new DismissClickListener2(14));
 
         AlertDialog dialog = builder.create();
@@ -1656,8 +1637,8 @@ public class AdbShellFragment extends v_2 {
         if (dialog.getWindow() != null)
             dialog.getWindow().getDecorView().setBackgroundResource(2131100478);
 
-        final int themeColor = b_2.a(context, 2131100481);
-        final int targetColor = b_2.a(context, 2131100457);
+        final int themeColor = ContextCompat.getColor(context, 2131100481);
+        final int targetColor = ContextCompat.getColor(context, 2131100457);
 
         TextView messageText = dialog.findViewById(android.R.id.message);
         messageText.setTextColor(themeColor);

@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,13 +14,13 @@ import app.list.AppListAdapter;
  * chosen path and file name after each tap.
  */
 public final class AppItemClickListener implements AdapterView.OnItemClickListener {
-    public final AdbFragment activity;
+    public final AdbShellFragment activity;
     public final AppListAdapter adapter;
     public final String[] selection;
     public final View[] selectedViews;
     public final String[] output;
 
-    public AppItemClickListener(final AdbFragment a,
+    public AppItemClickListener(final AdbShellFragment a,
                                  final AppListAdapter a2,
                                  final String[] s,
                                  final View[] v,

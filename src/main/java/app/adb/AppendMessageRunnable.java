@@ -19,7 +19,7 @@ public final class AppendMessageRunnable implements Runnable {
     @Override
     public void run() {
 
-        AdbFragment host;
+        AdbShellFragment host;
         // Both branches print the separator and the text, then set phase 1 and clear busy. Only
         // mode 0 replaces blank text with a fallback.
         switch (mode) {

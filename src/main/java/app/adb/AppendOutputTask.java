@@ -6,11 +6,11 @@ package app.adb;
  */
 public final class AppendOutputTask implements Runnable {
     public final int mode;
-    public final LogWriter owner;
+    public final ConnectionCheckThread owner;
     public final String text1;
     public final String text2;
 
-    public AppendOutputTask(LogWriter writer, String first, String second, int mode) {
+    public AppendOutputTask(ConnectionCheckThread writer, String first, String second, int mode) {
         this.mode = mode;
         owner = writer;
         text1 = first;
@@ -21,7 +21,7 @@ public final class AppendOutputTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                AdbFragment host = owner.host;
+                AdbShellFragment host = owner.host;
                 host.appendOutput(host.context.getString(2131886328), "append");
                 host.appendOutput(text1, "append");
                 host.appendOutput(text2, "append");
@@ -29,7 +29,7 @@ public final class AppendOutputTask implements Runnable {
             break;
 
             default: {
-                AdbFragment host = owner.host;
+                AdbShellFragment host = owner.host;
                 host.appendOutput(host.context.getString(2131886328), "append");
                 host.appendOutput(text1, "append");
                 host.appendOutput(text2, "append");

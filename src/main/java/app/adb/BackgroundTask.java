@@ -1,8 +1,11 @@
 package app.adb;
 
+import app.billing.ConsumeListener;
+import android.webkit.WebView;
+import android.view.View;
+import java.util.concurrent.ThreadPoolExecutor;
 import android.content.Context;
 import android.os.Handler;
-import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -12,39 +15,18 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.tasks.TaskRunnable;
 import app.wear.compat.FileStore;
 import app.wear.compat.MultiWrapper;
-import app.reflect.KotlinIntrinsics;
 import app.model.PairingState;
 import app.adb2.AdbManager;
 import app.common.StorageHelper;
-import app.billing.ConsumeListener;
-import app.loader.AnimUtils;
-import app.font.FontRequestResult;
-import app.font.FontRequestWrapper;
-import app.font.FontRequestHolder;
-import app.font.FontRequestCallback;
-import app.progress.ArchiveProgress;
-import app.zip.ZipArchiver;
-import app.state.TaskState;
-import app.web.WebViewHolder;
-import app.collections.StringJoiner;
-import app.transition.AnimatorHolder;
-import app.transition.AnimationInfo;
-import app.transition.AnimationInfoImpl;
-import app.scheduling.EventScheduler;
-import app.transport.EventRecord;
-import app.transport.EventPayload;
-import app.backend.TransportBackend;
-import app.encoding.TransportFactory;
-import app.executor.ExecutorHolder;
-import app.sync.ExecutorSubmitter;
-import app.scheduling.task.SchedulingRunnable;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 // kind selects which task run() performs.
 public final class BackgroundTask implements Runnable {
@@ -63,10 +45,10 @@ public final class BackgroundTask implements Runnable {
         
         switch (kind) {
             case 0:
-                ArchiveProgress archiveProgress = (ArchiveProgress) this.obj;
+                ProgressMonitor archiveProgress = (ProgressMonitor) this.obj;
                 Context context = (Context) this.obj2;
                 TextView textView = (TextView) this.obj3;
-                String percentText = String.valueOf(archiveProgress.percent);
+                String percentText = String.valueOf(archiveProgress.getPercentDone());
                 // The third string is a template whose "XXX" is replaced by the percent. For
                 // example, percent 42 puts "42" in its place.
                 textView.setText(context.getString(2131886279) + context.getString(2131886581) + context.getString(2131886080).replace("XXX", percentText));
@@ -76,20 +58,20 @@ public final class BackgroundTask implements Runnable {
                 
             case 1:
                 Object[] args = new Object[2];
-                SettingsBackupFragment fragment = (SettingsBackupFragment) this.obj;
+                BackupFragment fragment = (BackupFragment) this.obj;
                 TextView textView1 = (TextView) this.obj2;
                 TextView textView2 = (TextView) this.obj3;
                 
-                // messageIndex must be a valid index into messageIds.
-                textView1.setText(fragment.context.getString(fragment.messageIds[fragment.messageIndex]));
-                args[0] = fragment.context.getString(2131886753);
-                // The label is shown 1-based, so messageIndex 0 reads as "<label> 1".
-                args[1] = fragment.messageIndex + 1;
+                // themeColorIndex must be a valid index into themeColorIds.
+                textView1.setText(fragment.ctx.getString(fragment.themeColorIds[fragment.themeColorIndex]));
+                args[0] = fragment.ctx.getString(2131886753);
+                // The label is shown 1-based, so themeColorIndex 0 reads as "<label> 1".
+                args[1] = fragment.themeColorIndex + 1;
                 textView2.setText(String.format("%s %d", args));
                 break;
                 
             case 2:
-                SettingsBackupFragment fragment_2 = (SettingsBackupFragment) this.obj;
+                BackupFragment fragment_2 = (BackupFragment) this.obj;
                 String destPath = (String) this.obj2;
                 String sourcePath = (String) this.obj3;
                 // This case blocks on polling and sleeps, so it must run off the main thread. UI
@@ -98,37 +80,36 @@ public final class BackgroundTask implements Runnable {
                 
                 boolean success = false;
                 try {
-                    ZipArchiver zipArchiver = new ZipArchiver(destPath);
+                    ZipFile zipArchiver = new ZipFile(destPath);
                     try {
-                        ArchiveProgress progress = zipArchiver.progress;
-                        zipArchiver.running = true;
-                        zipArchiver.addFile(new File(sourcePath));
+                        ProgressMonitor progress = zipArchiver.getProgressMonitor();
+                        zipArchiver.setRunInThread(true);
+                        zipArchiver.addFolder(new File(sourcePath));
                         
                         // Post progress updates until the archiver reports it is done
-                        while (!TaskState.is(progress.status, 1)) {
+                        while (progress.getState() != ProgressMonitor.State.READY) {
                             // Polls every 100 ms and posts one progress update per tick until
-                            // status reaches 1.
+                            // the state is READY.
                             mainHandler.post(new UiUpdateRunnable(fragment_2, progress, 0));
                             Thread.sleep(100L);
                         }
                         
                         mainHandler.post(new ToastRunnable(fragment_2, 0));
                         
-                        // Result 1 is success, 3 is an error and needs progress.error set, and 4
-                        // is cancelled. Any other result keeps the previous statusMessage and
-                        // counts as failure.
-                        if (TaskState.is(progress.result, 1)) {
-                            fragment_2.statusMessage = "Successfully compressed the backup folder";
+                        // Any result other than success, error or cancelled keeps the previous
+                        // unusedName and counts as failure.
+                        if (progress.getResult() == ProgressMonitor.Result.SUCCESS) {
+                            fragment_2.unusedName = "Successfully compressed the backup folder";
                             // success is set before finish and close, so an IOException from
                             // either of them still posts the success task below.
                             success = true;
-                        } else if (TaskState.is(progress.result, 3)) {
-                            fragment_2.statusMessage = "Error occurred. Error message: " + progress.error.getMessage();
-                        } else if (TaskState.is(progress.result, 4)) {
-                            fragment_2.statusMessage = "Task cancelled";
+                        } else if (progress.getResult() == ProgressMonitor.Result.ERROR) {
+                            fragment_2.unusedName = "Error occurred. Error message: " + progress.getException().getMessage();
+                        } else if (progress.getResult() == ProgressMonitor.Result.CANCELLED) {
+                            fragment_2.unusedName = "Task cancelled";
                         }
                         
-                        zipArchiver.finish(fragment_2.context.getPackageName());
+                        zipArchiver.setComment(fragment_2.ctx.getPackageName());
                         zipArchiver.close();
                     } catch (Throwable t) {
                         // Close on any failure, keeping a close error as suppressed so the
@@ -158,7 +139,7 @@ public final class BackgroundTask implements Runnable {
                 int remaining = 180 - counter.getAndDecrement();
                 // "(?i)X" replaces every x or X in the template, not just the placeholder.
                 String text = "Time: X seconds".replaceAll("(?i)X", String.valueOf(remaining));
-                AdbShellFragment shellFragment = task.owner.fragment;
+                AdbShellFragment shellFragment = task.owner.activity;
                 shellFragment.titleText.setText(text);
                 // The button shows the latch count from before this run's countDown.
                 shellFragment.connectButton.setText(String.valueOf(latch.getCount()));
@@ -172,7 +153,7 @@ public final class BackgroundTask implements Runnable {
                 CountDownLatch latch2 = (CountDownLatch) this.obj3;
                 int remaining2 = 180 - counter2.getAndDecrement();
                 String text2 = "Time: X seconds".replaceAll("(?i)X", String.valueOf(remaining2));
-                AdbShellFragment fragment2 = task2.owner.fragment;
+                AdbShellFragment fragment2 = task2.owner.activity;
                 fragment2.titleText.setText(text2);
                 fragment2.connectButton.setText(String.valueOf(latch2.getCount()));
                 latch2.countDown();
@@ -211,12 +192,12 @@ public final class BackgroundTask implements Runnable {
                 MultiWrapper wrapper = (MultiWrapper) this.obj2;
                 ArrayList packageNames = (ArrayList) this.obj3;
                 
-                String message = (String) fileStore.pendingMessage;
+                String message = (String) fileStore.status;
                 if (message != null) {
                     // A null message skips the toast. After a toast the field is set to "", not
                     // null.
                     Toast.makeText((Context) fileStore.context, message, 1).show();
-                    fileStore.pendingMessage = "";
+                    fileStore.status = "";
                 }
                 
                 // Files are passed on in the order FileComparator(0) gives the names.
@@ -226,7 +207,7 @@ public final class BackgroundTask implements Runnable {
                     files.add(new File((String) name));
                 }
                 
-                AdbShellFragment.startPullApks(((FileResultCallback) wrapper.target).activity, files);
+                AdbShellFragment.startInstallSplitApks(((FileResultCallback) wrapper.target).activity, files);
                 break;
                 
             case 7:
@@ -234,10 +215,10 @@ public final class BackgroundTask implements Runnable {
                 String packageName = (String) this.obj2;
                 PairingState state = (PairingState) this.obj3;
                 
-                // pendingMessage is shown here without a null check, so it must be set before this
+                // status is shown here without a null check, so it must be set before this
                 // case runs.
-                Toast.makeText((Context) fileStore2.context, (String) fileStore2.pendingMessage, 1).show();
-                fileStore2.pendingMessage = "";
+                Toast.makeText((Context) fileStore2.context, (String) fileStore2.status, 1).show();
+                fileStore2.status = "";
                 
                 File sourceFile = new File(packageName);
                 String destDir = (String) state.destDir;
@@ -273,98 +254,17 @@ public final class BackgroundTask implements Runnable {
                 }
                 break;
                 
-            case 8:
-                StorageHelper storageHelper2 = (StorageHelper) this.obj;
-                AnimUtils animUtils = (AnimUtils) this.obj2;
-                ThreadPoolExecutor executor = (ThreadPoolExecutor) this.obj3;
-                
-                try {
-                    FontRequestResult fontRequest = com.google.android.gms.internal.play_billing.v0_2.o(storageHelper2.context);
-                    // A null result is turned into an exception so it takes the same path as other
-                    // failures.
-                    if (fontRequest == null) {
-                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
-                    }
-                    
-                    FontRequestHolder holder = (FontRequestHolder) fontRequest.wrapper;
-                    // The executor is stored under holder.lock before load starts.
-                    synchronized (holder.lock) {
-                        holder.executor = executor;
-                    }
-                    
-                    ((FontRequestWrapper) fontRequest.wrapper).load(new FontRequestCallback(animUtils, executor));
-                } catch (Throwable t) {
-                    // Every failure goes to handleError and the executor is shut down. On success
-                    // this case does not shut it down.
-                    animUtils.handleError(t);
-                    executor.shutdown();
-                }
-                break;
-                
-            case 9:
-                AnimatorHolder animHolder = (AnimatorHolder) this.obj;
-                View view = (View) this.obj2;
-                AnimationInfo animationInfo = (AnimationInfoImpl) this.obj3;
-                
-                // Both checks throw before the view transition is ended.
-                KotlinIntrinsics.checkNotNullParameter(animHolder, "this$0");
-                KotlinIntrinsics.checkNotNullParameter(animationInfo, "$animationInfo");
-                animHolder.container.endViewTransition(view);
-                animationInfo.end();
-                break;
-                
-            case 10:
-                EventScheduler scheduler = (EventScheduler) this.obj;
-                EventRecord eventRecord = (EventRecord) this.obj2;
-                String transportName = eventRecord.transportName;
-                EventPayload payload = (EventPayload) this.obj3;
-                
-                // Forces a NullPointerException on a null scheduler before the try block.
-                scheduler.getClass();
-                
-                try {
-                    // Backends are looked up by the event's transport name.
-                    TransportBackend transportBackend = scheduler.backends.get(transportName);
-                    if (transportBackend != null) {
-                        TransportFactory factory = (TransportFactory) transportBackend;
-                        EventPayload encodedPayload = factory.encode(payload);
-                        
-                        ExecutorHolder executor2 = scheduler.executor;
-                        SchedulingRunnable schedulingRunnable = new SchedulingRunnable(scheduler, eventRecord, encodedPayload, 1);
-                        ((ExecutorSubmitter) executor2).submit(schedulingRunnable);
-                    } else {
-                        String errorMsg = "Transport backend '" + transportName + "' is not registered";
-                        // An unregistered name is only logged, and no event is submitted.
-                        EventScheduler.logger.warning(errorMsg);
-                        new IllegalArgumentException(errorMsg);
-                    }
-                } catch (Exception e) {
-                    // Failures while encoding or submitting are logged with their message only.
-                    EventScheduler.logger.warning("Error scheduling event " + e.getMessage());
-                }
-                break;
-                
             default:
-                WebViewHolder webViewHolder = (WebViewHolder) this.obj;
+                WebView webViewHolder = (WebView) this.obj;
                 String jsFunction = (String) this.obj2;
                 ArrayList jsArgs = (ArrayList) this.obj3;
                 
                 // Arguments are joined with "," and inserted verbatim into the call, so each one
                 // must already be a JavaScript literal.
-                String joinedArgs = StringJoiner.join(jsArgs, ",", null, 62);
+                String joinedArgs = String.join(",", jsArgs);
                 webViewHolder.loadUrl("javascript:" + jsFunction + "(" + joinedArgs + ")");
                 break;
         }
-    }
-
-    /**
-     * Always kind 10. The ConsumeListener argument is not stored.
-     */
-    public BackgroundTask(EventScheduler eventScheduler, EventRecord eventRecord, ConsumeListener consumeListener, EventPayload eventPayload) {
-        this.kind = 10;
-        this.obj = eventScheduler;
-        this.obj2 = eventRecord;
-        this.obj3 = eventPayload;
     }
 
     public BackgroundTask(Object obj, Object obj2, Object obj3, int i) {
@@ -378,7 +278,7 @@ public final class BackgroundTask implements Runnable {
      * Always kind 1. The first TextView receives the message text and the second receives the
      * numbered label.
      */
-    public BackgroundTask(SettingsBackupFragment settingsBackupFragment, TextView textView, TextView textView2) {
+    public BackgroundTask(BackupFragment settingsBackupFragment, TextView textView, TextView textView2) {
         this.kind = 1;
         this.obj = settingsBackupFragment;
         this.obj2 = textView;

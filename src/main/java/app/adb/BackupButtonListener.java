@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,12 +15,12 @@ import android.widget.Toast;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.content.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 // Click handler for the backup settings buttons; kind selects the action.
 public final class BackupButtonListener implements View.OnClickListener {
     public final int kind;
-    public final SettingsBackupFragment fragment;
+    public final BackupFragment fragment;
 
     @Override
     public final void onClick(View view) {
@@ -26,7 +28,7 @@ public final class BackupButtonListener implements View.OnClickListener {
         // DebloatList, BackupList, then CommandsList. The default kind is the CommandsList export.
         switch (this.kind) {
             case 0:
-                SettingsBackupFragment fragment = this.fragment;
+                BackupFragment fragment = this.fragment;
                 File backupDir = new File(fragment.backupsDir);
                 ArrayList<CharSequence> backupFiles = new ArrayList<>();
                 
@@ -43,8 +45,8 @@ public final class BackupButtonListener implements View.OnClickListener {
                 
                 if (!backupFiles.isEmpty()) {
                     AlertDialog.Builder backupBuilder = new AlertDialog.Builder(fragment.hostActivity);
-                    String title_backups = fragment.context.getString(2131886688);
-                    String restore_txt = fragment.context.getString(2131886685);
+                    String title_backups = fragment.ctx.getString(2131886688);
+                    String restore_txt = fragment.ctx.getString(2131886685);
                     // The same list goes to the selection listener and to the positive-button
                     // listener, carrying the chosen item between them.
                     ArrayList<Object> selectedIndices = new ArrayList<>();
@@ -62,12 +64,12 @@ public final class BackupButtonListener implements View.OnClickListener {
                     
                     // getButton returns null until the dialog is shown, so the colours are applied
                     // after show(). -2 is the negative button and -1 the positive one.
-                    int neutralColor = ColorResolver.resolve(fragment.context, 2131100481);
-                    int positiveColor = ColorResolver.resolve(fragment.context, 2131100457);
+                    int neutralColor = ContextCompat.getColor(fragment.ctx, 2131100481);
+                    int positiveColor = ContextCompat.getColor(fragment.ctx, 2131100457);
                     backupDialog.getButton(-2).setTextColor(neutralColor);
                     backupDialog.getButton(-1).setTextColor(positiveColor);
                 } else {
-                    Toast.makeText(fragment.context, "No backups founds! create a new backup first!", 1).show();
+                    Toast.makeText(fragment.ctx, "No backups founds! create a new backup first!", 1).show();
                 }
                 break;
                 
@@ -77,9 +79,9 @@ public final class BackupButtonListener implements View.OnClickListener {
                 Intent getContent = new Intent("android.intent.action.GET_CONTENT");
                 getContent.addCategory("android.intent.category.OPENABLE");
                 getContent.setType("application/zip");
-                SettingsBackupFragment fragment_3 = this.fragment;
-                Intent chooserIntent = Intent.createChooser(getContent, fragment_3.context.getString(2131886691));
-                Toast.makeText(fragment_3.context, fragment_3.getResString(2131886691), 1).show();
+                BackupFragment fragment_3 = this.fragment;
+                Intent chooserIntent = Intent.createChooser(getContent, fragment_3.ctx.getString(2131886691));
+                Toast.makeText(fragment_3.ctx, fragment_3.getString(2131886691), 1).show();
                 fragment_3.exportFilePicker.launch(chooserIntent);
                 break;
                 
@@ -88,26 +90,26 @@ public final class BackupButtonListener implements View.OnClickListener {
                 break;
                 
             case 3:
-                SettingsBackupFragment fragment_5 = this.fragment;
-                EditText editText = new EditText(fragment_5.context);
+                BackupFragment fragment_5 = this.fragment;
+                EditText editText = new EditText(fragment_5.ctx);
                 editText.setSelectAllOnFocus(true);
                 // This is only a hint, so a field left untouched stays empty.
                 editText.setHint("PrePackageInstaller");
                 
-                String message = fragment_5.context.getString(2131886340);
+                String message = fragment_5.ctx.getString(2131886340);
                 // Not cancelable, so back presses and outside taps do not dismiss it.
                 // ConfirmClickListener receives the EditText so it can read it on confirm.
-                AlertDialog installerDialog = new AlertDialog.Builder(fragment_5.context)
+                AlertDialog installerDialog = new AlertDialog.Builder(fragment_5.ctx)
                     .setCancelable(false)
-                    .setTitle(fragment_5.context.getString(2131886236))
+                    .setTitle(fragment_5.ctx.getString(2131886236))
                     .setMessage(message)
                     .setView(editText)
                     .setPositiveButton(2131886642, new ConfirmClickListener(fragment_5, 0, editText))
                     .setNegativeButton(2131886230, new DismissClickListener2(7))
                     .create();
                     
-                int negativeColor_2 = ColorResolver.resolve(fragment_5.context, 2131100481);
-                int positiveColor_2 = ColorResolver.resolve(fragment_5.context, 2131100457);
+                int negativeColor_2 = ContextCompat.getColor(fragment_5.ctx, 2131100481);
+                int positiveColor_2 = ContextCompat.getColor(fragment_5.ctx, 2131100457);
                 
                 installerDialog.show();
                 installerDialog.getButton(-1).setTextColor(positiveColor_2);
@@ -115,11 +117,11 @@ public final class BackupButtonListener implements View.OnClickListener {
                 break;
                 
             case 4:
-                SettingsBackupFragment fragment_6 = this.fragment;
+                BackupFragment fragment_6 = this.fragment;
                 // On an empty list, show and export only display a toast. Import (kinds 5, 8, 11,
                 // 15) has no such check.
                 if (fragment_6.disableList.isEmpty()) {
-                    Toast.makeText(fragment_6.context, fragment_6.getResString(2131886335), 1).show();
+                    Toast.makeText(fragment_6.ctx, fragment_6.getString(2131886335), 1).show();
                 } else {
                     fragment_6.showListDialog("DisableList");
                 }
@@ -130,18 +132,18 @@ public final class BackupButtonListener implements View.OnClickListener {
                 break;
                 
             case 6:
-                SettingsBackupFragment fragment_8 = this.fragment;
+                BackupFragment fragment_8 = this.fragment;
                 if (fragment_8.disableList.isEmpty()) {
-                    Toast.makeText(fragment_8.context, fragment_8.getResString(2131886587), 1).show();
+                    Toast.makeText(fragment_8.ctx, fragment_8.getString(2131886587), 1).show();
                 } else {
                     fragment_8.writeExportFile("DisableList");
                 }
                 break;
                 
             case 7:
-                SettingsBackupFragment fragment_9 = this.fragment;
+                BackupFragment fragment_9 = this.fragment;
                 if (fragment_9.debloatList.isEmpty()) {
-                    Toast.makeText(fragment_9.context, fragment_9.getResString(2131886335), 1).show();
+                    Toast.makeText(fragment_9.ctx, fragment_9.getString(2131886335), 1).show();
                 } else {
                     fragment_9.showListDialog("DebloatList");
                 }
@@ -152,18 +154,18 @@ public final class BackupButtonListener implements View.OnClickListener {
                 break;
                 
             case 9:
-                SettingsBackupFragment fragment_10 = this.fragment;
+                BackupFragment fragment_10 = this.fragment;
                 if (fragment_10.debloatList.isEmpty()) {
-                    Toast.makeText(fragment_10.context, fragment_10.getResString(2131886587), 1).show();
+                    Toast.makeText(fragment_10.ctx, fragment_10.getString(2131886587), 1).show();
                 } else {
                     fragment_10.writeExportFile("DebloatList");
                 }
                 break;
                 
             case 10:
-                SettingsBackupFragment fragment_11 = this.fragment;
+                BackupFragment fragment_11 = this.fragment;
                 if (fragment_11.backupList.isEmpty()) {
-                    Toast.makeText(fragment_11.context, fragment_11.getResString(2131886335), 1).show();
+                    Toast.makeText(fragment_11.ctx, fragment_11.getString(2131886335), 1).show();
                 } else {
                     fragment_11.showListDialog("BackupList");
                 }
@@ -174,19 +176,19 @@ public final class BackupButtonListener implements View.OnClickListener {
                 break;
                 
             case 12:
-                SettingsBackupFragment fragment_13 = this.fragment;
+                BackupFragment fragment_13 = this.fragment;
                 if (fragment_13.backupList.isEmpty()) {
-                    Toast.makeText(fragment_13.context, fragment_13.getResString(2131886587), 1).show();
+                    Toast.makeText(fragment_13.ctx, fragment_13.getString(2131886587), 1).show();
                 } else {
                     fragment_13.writeExportFile("BackupList");
                 }
                 break;
                 
             case 13:
-                SettingsBackupFragment fragment_14 = this.fragment;
-                AlertDialog.Builder smsBuilder = new AlertDialog.Builder(fragment_14.context);
+                BackupFragment fragment_14 = this.fragment;
+                AlertDialog.Builder smsBuilder = new AlertDialog.Builder(fragment_14.ctx);
                 // Inflated with no parent, so its views can be looked up before the dialog exists.
-                View smsDialogView = LayoutInflater.from(fragment_14.context).inflate(2131558536, null);
+                View smsDialogView = LayoutInflater.from(fragment_14.ctx).inflate(2131558536, null);
                 smsBuilder.setView(smsDialogView);
                 
                 TextView senderText = smsDialogView.findViewById(R.id.textSmsSender);
@@ -210,9 +212,9 @@ public final class BackupButtonListener implements View.OnClickListener {
                 break;
                 
             case 14:
-                SettingsBackupFragment fragment_17 = this.fragment;
+                BackupFragment fragment_17 = this.fragment;
                 if (fragment_17.commandsList.isEmpty()) {
-                    Toast.makeText(fragment_17.context, fragment_17.getResString(2131886335), 1).show();
+                    Toast.makeText(fragment_17.ctx, fragment_17.getString(2131886335), 1).show();
                 } else {
                     fragment_17.showListDialog("CommandsList");
                 }
@@ -223,9 +225,9 @@ public final class BackupButtonListener implements View.OnClickListener {
                 break;
                 
             default:
-                SettingsBackupFragment fragment_16 = this.fragment;
+                BackupFragment fragment_16 = this.fragment;
                 if (fragment_16.commandsList.isEmpty()) {
-                    Toast.makeText(fragment_16.context, fragment_16.getResString(2131886587), 1).show();
+                    Toast.makeText(fragment_16.ctx, fragment_16.getString(2131886587), 1).show();
                 } else {
                     fragment_16.writeExportFile("CommandsList");
                 }
@@ -233,7 +235,7 @@ public final class BackupButtonListener implements View.OnClickListener {
         }
     }
 
-    public BackupButtonListener(SettingsBackupFragment settingsBackupFragment, int i) {
+    public BackupButtonListener(BackupFragment settingsBackupFragment, int i) {
         this.kind = i;
         this.fragment = settingsBackupFragment;
     }

@@ -4,15 +4,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.widget.TextView;
 
-import app.archive.ZipArchiver;
-import app.progress.ArchiveProgress;
-import app.util.TaskState;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 import java.io.File;
 import java.io.IOException;
 
 public final class BackupCompressTask implements Runnable {
-    public final SettingsBackupFragment activity;
+    public final BackupFragment activity;
     public final String archivePath;
     public final String folderPath;
     public final Handler handler;
@@ -20,7 +19,7 @@ public final class BackupCompressTask implements Runnable {
     public final TextView statusView;
     public final StatusNotifier callback;
 
-    public BackupCompressTask(SettingsBackupFragment activity, String archivePath, String folderPath, Handler handler, Context context, TextView statusView, StatusNotifier callback) {
+    public BackupCompressTask(BackupFragment activity, String archivePath, String folderPath, Handler handler, Context context, TextView statusView, StatusNotifier callback) {
         this.activity = activity;
         this.archivePath = archivePath;
         this.folderPath = folderPath;
@@ -35,24 +34,24 @@ public final class BackupCompressTask implements Runnable {
         boolean success = false;
         String message = "";
         try {
-            try (ZipArchiver zipArchiver = new ZipArchiver(archivePath)) {
-                ArchiveProgress progress = zipArchiver.progress;
-                zipArchiver.runInThread = true;
+            try (ZipFile zipArchiver = new ZipFile(archivePath)) {
+                ProgressMonitor progress = zipArchiver.getProgressMonitor();
+                zipArchiver.setRunInThread(true);
                 zipArchiver.addFolder(new File(folderPath));
                 // Poll the archiver until it reports that it has finished
-                while (!TaskState.matches(progress.state, 1)) {
+                while (progress.getState() != ProgressMonitor.State.READY) {
                     handler.post(new BackgroundTask(progress, context, statusView, 0));
                     Thread.sleep(100);
                 }
                 handler.post(new app.tasks.TaskRunnable(context, 2, statusView));
                 Thread.sleep(500);
                 handler.post(new ClearTextRunnable(statusView, 0));
-                if (TaskState.matches(progress.result, 1)) {
+                if (progress.getResult() == ProgressMonitor.Result.SUCCESS) {
                     message = "Successfully compressed the backup folder.";
                     success = true;
-                } else if (TaskState.matches(progress.result, 3)) {
-                    message = "Error occurred. Error message: " + progress.error.getMessage();
-                } else if (TaskState.matches(progress.result, 4)) {
+                } else if (progress.getResult() == ProgressMonitor.Result.ERROR) {
+                    message = "Error occurred. Error message: " + progress.getException().getMessage();
+                } else if (progress.getResult() == ProgressMonitor.Result.CANCELLED) {
                   message = "Task cancelled";
                 }
                 zipArchiver.setComment(context.getPackageName());

@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
@@ -52,7 +54,7 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
             this.activity.startBackupPull(files);
         } else {
             AdbShellFragment adbShell = this.activity;
-            OutputHelper.toastResource(adbShell.context, R.string.backupDialogBackup, adbShell.context, Toast.LENGTH_LONG);
+            MessageHelper.showToast(adbShell.context, R.string.backupDialogBackup, adbShell.context, Toast.LENGTH_LONG);
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.adb;
 
+import app.model.PairingState;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.SigningInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,22 +23,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
-import app.R;
+import com.google.android.material.snackbar.Snackbar;
+import com.renbeza.wearosmanager.R;
+
 import app.wear.compat.FileStore;
 import app.wear.compat.MultiWrapper;
 import app.common.StorageHelper;
-import app.model.PairingState;
-import activity.BaseActivity;
-import files.CacheUtils;
-import fragment.BaseFragment;
-import fragment.ResultContract;
-import fragment.ResultLauncher;
-import res.ColorResolver;
-import text.TaskState;
-import util.ColorUtils;
-import widget.InfoBar;
+import app.model.ListCipher;
+import app.util.CacheUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,6 +50,7 @@ import java.security.spec.InvalidKeySpecException;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Objects;
@@ -59,10 +61,10 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-public class BackupFragment extends BaseFragment {
+public class BackupFragment extends Fragment {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public View rootView;
-    public BaseActivity hostActivity;
+    public AppCompatActivity hostActivity;
 
     public Button topButton;
 
@@ -105,16 +107,16 @@ public class BackupFragment extends BaseFragment {
     public String externalFilesDir;
 
 
-    public ResultLauncher exportFilePicker;
-    public ResultLauncher importFilePicker;
+    public ActivityResultLauncher<Intent> exportFilePicker;
+    public ActivityResultLauncher<Intent> importFilePicker;
 
-    public PairingState cipher;
+    public ListCipher cipher;
     public String pendingPickName;
     public String turnOffAdbSetting;
 
     public FileStore storagePermissionHelper;
-    public ResultLauncher storagePermissionLauncher;
-    public ResultContract requestPermissionContract;
+    public ActivityResultLauncher<String[]> storagePermissionLauncher;
+    public ActivityResultContracts.RequestMultiplePermissions requestPermissionContract;
 
     public AlertDialog loadingDialog;
     public AnimationDrawable loadingAnimation;
@@ -134,13 +136,13 @@ public class BackupFragment extends BaseFragment {
     public TextView dialogSubtitleText;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.fragment_backup, container, false);
         View returnedRoot = rootView.getRootView();
-        hostActivity=getActivity();
+        hostActivity=(AppCompatActivity) getActivity();
 
         this.ctx =getActivity();
-        this.fileHelper=new StorageHelper((BaseActivity) ctx, (byte) 0);
+        this.fileHelper=new StorageHelper((AppCompatActivity) ctx, (byte) 0);
         topButton =rootView.findViewById(R.id.topButton);
         
         restoreDisableButton=rootView.findViewById(R.id.app_restoreDisableButton);
@@ -161,7 +163,7 @@ public class BackupFragment extends BaseFragment {
         exportCommandsButton = rootView.findViewById(R.id.app_exportCmdButton);
 
         backupRootDir = AppendUtil.buildPath(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/"),
-                Environment.DIRECTORY_DOWNLOADS, "/NovaToolsWearOSManager/");
+                Environment.DIRECTORY_DOWNLOADS, "/" + StorageHelper.FOLDER_NAME + "/");
         backupsDir = ctx.getExternalFilesDir(null).getParent() + "/backups";
         externalFilesDir = ctx.getExternalFilesDir(null).toString();
 
@@ -189,7 +191,7 @@ public class BackupFragment extends BaseFragment {
         // An empty value means it was never set. "yes" is stored as the default so the switch
         // starts checked.
         if (turnOffAdbSetting.isEmpty()){
-         prefs.putString2("showTurnOffAdbDialog", "yes");
+         prefs.putString("showTurnOffAdbDialog", "yes");
          turnOffAdbSetting="yes";
         }
 
@@ -218,11 +220,11 @@ public class BackupFragment extends BaseFragment {
         installerCmdText.setText(installerCmdTextString);
 
         storagePermissionHelper=new FileStore(hostActivity, this.ctx);
-        requestPermissionContract=new ResultContract(1);
+        requestPermissionContract=new ActivityResultContracts.RequestMultiplePermissions();
         
         storagePermissionHelper=new FileStore(getActivity(), ctx);
-        ResultContract requestStoragePermissionContract=requestPermissionContract;
-        storagePermissionLauncher=(ResultLauncher) registerForActivityResult(new ActivityResultHandler(this, 2), requestStoragePermissionContract);
+        ActivityResultContracts.RequestMultiplePermissions requestStoragePermissionContract=requestPermissionContract;
+        storagePermissionLauncher=registerForActivityResult(requestStoragePermissionContract, new ActivityResultHandler(this, 2));
 
         // the export cipher is keyed with the package name and the app's signing certificate
         List signatures;
@@ -241,10 +243,10 @@ public class BackupFragment extends BaseFragment {
                     // certificate history is used, whose first entry is the original certificate.
                     boolean multiple =packageInfo.signingInfo.hasMultipleSigners();
                     if (multiple){
-                        signatures = ColorUtils.toList(packageInfo.signingInfo.getApkContentsSigners());
+                        signatures = Arrays.asList(packageInfo.signingInfo.getApkContentsSigners());
                     }
                     else{
-                        signatures = ColorUtils.toList(packageInfo.signingInfo.getSigningCertificateHistory());
+                        signatures = Arrays.asList(packageInfo.signingInfo.getSigningCertificateHistory());
                     }
                 }
             }
@@ -258,13 +260,13 @@ public class BackupFragment extends BaseFragment {
         // created.
         Objects.requireNonNull(signatures);
         // The key material is the package name plus the first signature entry. Changing which
-        // entry is used, or how it is turned into text, changes the string handed to PairingState
+        // entry is used, or how it is turned into text, changes the string handed to ListCipher
         // for every later export.
         String keySource = AppendUtil.combine(packageName, String.valueOf(signatures.get(0)));
         // The bytes come from the platform default charset before Base64 encoding.
         String string = Base64.getEncoder().encodeToString(keySource.getBytes());
         try {
-            cipher=new PairingState(string,5);
+            cipher=new ListCipher(string,5);
         } catch (InvalidKeySpecException | NoSuchAlgorithmException | InvalidKeyException |
                  UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -296,13 +298,13 @@ public class BackupFragment extends BaseFragment {
         setInstallerButton.setOnClickListener(new BackupButtonListener(this, 3));
 
         
-        ResultContract createDocContract=new ResultContract(2);
+        ActivityResultContracts.StartActivityForResult createDocContract=new ActivityResultContracts.StartActivityForResult();
         // Both pickers use the same contract; only the handler index, 1 for export and 0 for
         // import, tells their results apart.
-        exportFilePicker=(ResultLauncher) registerForActivityResult(new ActivityResultHandler(this, 1), createDocContract);
+        exportFilePicker=registerForActivityResult(createDocContract, new ActivityResultHandler(this, 1));
 
-        ResultContract openDocContract=new ResultContract(2);
-        importFilePicker=(ResultLauncher) registerForActivityResult(new ActivityResultHandler(this,0), openDocContract);
+        ActivityResultContracts.StartActivityForResult openDocContract=new ActivityResultContracts.StartActivityForResult();
+        importFilePicker=registerForActivityResult(openDocContract, new ActivityResultHandler(this,0));
 
         AlertDialog.Builder loadingBuilder=new AlertDialog.Builder(ctx);
         LayoutInflater loadingInflater = LayoutInflater.from(ctx);
@@ -323,7 +325,7 @@ public class BackupFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView(){
-        called = true;
+        super.onDestroyView();
         File cacheDir=this.ctx.getCacheDir();
         if(cacheDir!=null){
             // Deletes everything in the cache directory whenever this view is torn down, not only
@@ -342,7 +344,7 @@ public class BackupFragment extends BaseFragment {
         rootView=view;
         this.fileHelper=new StorageHelper(context, (byte) 0);
         backupRootDir=AppendUtil.buildPath(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/"),
-                Environment.DIRECTORY_DOWNLOADS, "/NovaToolsWearOSManager/");
+                Environment.DIRECTORY_DOWNLOADS, "/" + StorageHelper.FOLDER_NAME + "/");
         // The sibling of the app's external files dir: for ".../files" this is ".../backups".
         backupsDir=this.ctx.getExternalFilesDir(null).getParent() + "/backups";
         externalFilesDir=this.ctx.getExternalFilesDir(null).toString();
@@ -361,14 +363,14 @@ public class BackupFragment extends BaseFragment {
      */
     public final void setCustomInstaller(String path, boolean isDefault){
         if(isDefault){
-            prefs.putString2("customInstallerCmd","");
+            prefs.putString("customInstallerCmd","");
             installerStatusText.setText(ctx.getString(R.string.installer_mode_default));
             removeInstallerButton.setVisibility(View.GONE);
             setInstallerButton.setVisibility(View.VISIBLE);
             installerCmdText.setText(ctx.getString(R.string.installer_default));
         }
         else{
-            prefs.putString2("customInstallerCmd",path);
+            prefs.putString("customInstallerCmd",path);
             installerStatusText.setText(ctx.getString(R.string.installer_mode_custom));
             removeInstallerButton.setVisibility(View.VISIBLE);
             setInstallerButton.setVisibility(View.GONE);
@@ -485,7 +487,7 @@ public class BackupFragment extends BaseFragment {
                     String relativePath = destinationFile.getPath().split("/Download/")[1];
                     String message;
                     if (!errorMessage.isEmpty()) {
-                        message = TaskState.format((errorMessage + '\n')).append(ctx.getString(R.string.file_exported_error)).toString();
+                        message = new StringBuilder((errorMessage + '\n')).append(ctx.getString(R.string.file_exported_error)).toString();
                     }
                     else if ((destinationFile.exists()) && (destinationFile.length() > 0L)) {
                         message = ctx.getString(R.string.file_exported_success).replaceAll("(?i)XXX", "(Download\\" + relativePath + ")");
@@ -547,14 +549,14 @@ public class BackupFragment extends BaseFragment {
 
         builder.setView(containerView);
         builder.setPositiveButton(R.string.cancel_lol,
-                new AdbPairingClient(5));
+                new DismissClickListener2(5));
 
         AlertDialog returnedBD=builder.create();
 
         returnedBD.getWindow().getDecorView().setBackgroundResource(2131100478);
         returnedBD.show();
 
-        int okButtonTintColor = ColorResolver.resolve(ctx, 2131100457);
+        int okButtonTintColor = ContextCompat.getColor(ctx, 2131100457);
         
         returnedBD.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(okButtonTintColor);
     }
@@ -579,6 +581,27 @@ public class BackupFragment extends BaseFragment {
     }
 
 
+    /**
+     * Reads one list again from the preferences after an import, so showing or exporting it uses
+     * the imported entries.
+     */
+    public final void reloadList(String listName){
+        switch (listName) {
+            case "DisableList":
+                disableList = prefs.getStringListPreference("DisableList");
+                break;
+            case "DebloatList":
+                debloatList = prefs.getStringListPreference("DebloatList");
+                break;
+            case "BackupList":
+                backupList = prefs.getStringListPreference("BackupList");
+                break;
+            case "CommandsList":
+                commandsList = prefs.getStringListPreference("adbCommands");
+                break;
+        }
+    }
+
     // add special descriptors to the files as to what they're for
     public final void writeExportFile(String identifier){
         Context context = ctx;
@@ -595,7 +618,7 @@ public class BackupFragment extends BaseFragment {
             // Layout is fixed prefix, identifier, marker, then the encrypted entries joined with
             // ":::". An entry that itself contains ":::" would split into extra entries when the
             // joined text is split apart again. An empty list encrypts the empty string.
-            String exportString="THIS_IS_NOVATOOLS_WEAROS_MANAGER_EXPORT_FILE:"+identifier+":DO_NOT_CHANGE:";
+            String exportString="THIS_IS_SAMPLEDEV_WEAROS_MANAGER_EXPORT_FILE:"+identifier+":DO_NOT_CHANGE:";
             switch (identifier){
                 case "DisableList":
                     exportString+=cipher.encrypt(String.join(":::",disableList));
@@ -675,8 +698,8 @@ public class BackupFragment extends BaseFragment {
     public final void showSnackbar(String infoString){
         View parent=rootView.findViewById(R.id.app_fragment_container);
         if(parent!=null){
-            InfoBar snackBar=InfoBar.make(parent, infoString);
-            TextView snackTextView=snackBar.view.findViewById(R.id.snackbar_text);
+            Snackbar snackBar=Snackbar.make(parent, infoString, Snackbar.LENGTH_LONG);
+            TextView snackTextView=snackBar.getView().findViewById(R.id.snackbar_text);
             // The message includes the export path, so line limits and ellipsizing are removed to
             // keep it whole.
             snackTextView.setMaxLines(Integer.MAX_VALUE);

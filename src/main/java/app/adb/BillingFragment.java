@@ -13,6 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.android.billingclient.api.BillingClient;
 import com.renbeza.wearosmanager.R;
 
 import app.billing.PurchaseManager;
@@ -24,10 +28,10 @@ import app.wear.compat.MultiWrapper;
  * Donation screen that drives a PurchaseManager and polls it until it is ready or the retries run
  * out, then shows either the price panel or the purchase button.
  */
-public class BillingFragment extends b0.v_2 {
+public class BillingFragment extends Fragment {
     public Context context;
     public View rootView;
-    public f.i_2 activity;
+    public AppCompatActivity activity;
     public FrameLayout progressContainer;
     public PurchaseManager billingHelper;
     public FrameLayout contentContainer;
@@ -43,10 +47,10 @@ public class BillingFragment extends b0.v_2 {
     public boolean resumePending = false;
 
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_donation, container, false);
-        context = O();
-        activity = N();
+        context = requireContext();
+        activity = (AppCompatActivity) requireActivity();
         progressContainer = rootView.findViewById(R.id.progress_container);
         contentContainer = rootView.findViewById(R.id.content_container);
         billingPanel = rootView.findViewById(R.id.billingPanel);
@@ -73,25 +77,25 @@ public class BillingFragment extends b0.v_2 {
     }
 
     @Override
-    public final void C() {
-        I_2 = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         isPolling = false;
         // Drops every queued poll step so none runs after teardown and touches views that are
         // gone.
         handler.removeCallbacksAndMessages(null);
         PurchaseManager helper = billingHelper;
         if (helper != null) {
-            B0.c_2 client = (B0.c_2) helper.billingClient;
-            // The client is only closed when s() returns true. A null helper or client is skipped.
-            if (client != null && client.s()) {
-                ((B0.c_2) helper.billingClient).c();
+            BillingClient client = helper.billingClient;
+            // The client is only closed when it is ready. A null helper or client is skipped.
+            if (client != null && client.isReady()) {
+                helper.billingClient.endConnection();
             }
         }
     }
 
     @Override
-    public final void G() {
-        I_2 = true;
+    public final void onResume() {
+        super.onResume();
         // Polling restarts here only when resumePending is set. Attempt 0 also sets isPolling
         // again.
         if (billingHelper != null && resumePending) {
@@ -101,10 +105,10 @@ public class BillingFragment extends b0.v_2 {
     }
 
     /**
-     * billingHelper must be non-null here, since ready is read without a check.
+     * billingHelper must be non-null here, since pendingAutoRenew (an auto-renewing subscription is owned) is read without a check.
      */
     public final void updateBillingState() {
-        if (billingHelper.ready) {
+        if (billingHelper.pendingAutoRenew) {
             billingPanel.setVisibility(View.VISIBLE);
             purchaseButton.setVisibility(View.GONE);
 
@@ -118,7 +122,7 @@ public class BillingFragment extends b0.v_2 {
                 entertext = entertext.replace("____", priceText);
                 statusText.setText(entertext);
             }else{
-                statusText.setText(q(R.string.wrench_fix));
+                statusText.setText(getString(R.string.wrench_fix));
             }
         }else{
             billingPanel.setVisibility(View.GONE);
@@ -130,9 +134,9 @@ public class BillingFragment extends b0.v_2 {
         var dialog = new ProductListFragment();
         var args = new Bundle();
         args.putString("mode", mode);
-        dialog.R(args);
+        dialog.setArguments(args);
         dialog.productStore = billingHelper;
-        dialog.V(p(),"BillingDialog");
+        dialog.show(getParentFragmentManager(),"BillingDialog");
     }
 
     /**

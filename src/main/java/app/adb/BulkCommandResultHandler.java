@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
-import util.AnimUtils;
+import app.util.AnimUtils;
 
 /**
  * Drives the bulk package scan. Mode 0 checks the connection. If connected it runs "bulkShell"
@@ -29,12 +29,12 @@ public final class BulkCommandResultHandler implements Consumer {
         int i = this.mode;
         String str = (String) obj;
         ConnectionThread connectionThread = this.owner;
-        AdbFragment adbFragment = connectionThread.fragment;
+        AdbShellFragment adbFragment = connectionThread.session;
         switch (i) {
             case 0:
                 if ((str.equals("true") ? "connected" : "disconnected").equals("disconnected")) {
                     adbFragment.activity.runOnUiThread(new ShellStatusUpdater(connectionThread, 3));
-                    adbFragment.notifier.invoke("connect", new BulkCommandResultHandler(connectionThread, 4));
+                    adbFragment.notifier.runAsync("connect", new BulkCommandResultHandler(connectionThread, 4));
                     return;
                 } else {
                     // Statuses 17 and 24–29 are posted with pauses between them.
@@ -58,7 +58,7 @@ public final class BulkCommandResultHandler implements Consumer {
                     } catch (InterruptedException e) {
                         Log.e(adbFragment.tag, "Error occurred:", e);
                     }
-                    adbFragment.notifier.invoke("bulkShell", new BulkCommandResultHandler(connectionThread, 1), connectionThread.command);
+                    adbFragment.notifier.runAsync("bulkShell", new BulkCommandResultHandler(connectionThread, 1), connectionThread.command);
                     return;
                 }
             case 1:
@@ -74,16 +74,16 @@ public final class BulkCommandResultHandler implements Consumer {
                 String str2 = split[0];
                 // The "package:" prefix is removed everywhere before splitting into lines, so each
                 // line starts with the package's path.
-                adbFragment.commandList = (ArrayList) Arrays.stream(str2.replace("package:", "").split("\n")).map(new KeyFunction(7)).filter(new FilterPredicate(7)).collect(Collectors.toCollection(new ObjectFactory(0)));
+                adbFragment.commandList = (ArrayList) Arrays.stream(str2.replace("package:", "").split("\n")).map(new StringMapper(7)).filter(new EntryFilter(7)).collect(Collectors.toCollection(new ObjectFactory(0)));
                 String str3 = split[1];
                 String str4 = split[2];
-                adbFragment.backupPackages = (ArrayList) Arrays.stream(str4.replace("package:", "").split("\n")).filter(new FilterPredicate(8)).collect(Collectors.toCollection(new ObjectFactory(0)));
+                adbFragment.backupPackages = (ArrayList) Arrays.stream(str4.replace("package:", "").split("\n")).filter(new EntryFilter(8)).collect(Collectors.toCollection(new ObjectFactory(0)));
                 String str5 = split[3];
-                adbFragment.selectedItems = (ArrayList) Arrays.stream(split[4].replace("package:", "").split("\n")).map(new KeyFunction(8)).filter(new FilterPredicate(9)).collect(Collectors.toCollection(new ObjectFactory(0)));
+                adbFragment.selectedItems = (ArrayList) Arrays.stream(split[4].replace("package:", "").split("\n")).map(new StringMapper(8)).filter(new EntryFilter(9)).collect(Collectors.toCollection(new ObjectFactory(0)));
                 // The aapt commands are joined with ";" so they run as a single shell call. They
                 // are built from the full list and the awk check result.
-                String join = String.join(";", AdbFragment.buildAaptCommands(adbFragment, str2, str5));
-                AdbFragment.updatePackageDiff(adbFragment, str2, str3);
+                String join = String.join(";", AdbShellFragment.buildAaptCommands(adbFragment, str2, str5));
+                AdbShellFragment.diffPackageLists(adbFragment, str2, str3);
                 // If watchApps already existed, only the package diff is refreshed. The list is
                 // not parsed again and aapt is not run.
                 if (adbFragment.watchApps != null) {
@@ -91,11 +91,11 @@ public final class BulkCommandResultHandler implements Consumer {
                     return;
                 }
                 adbFragment.activity.runOnUiThread(new ShellStatusUpdater(connectionThread, 4));
-                adbFragment.watchApps = AnimUtils.parseWatchApps(str2, str3, str4);
+                adbFragment.watchApps = AnimUtils.buildWatchApps(str2, str3, str4);
                 // An empty command string means there is no aapt work, so the scan ends with
                 // status 1.
                 if (!join.isEmpty()) {
-                    adbFragment.notifier.invoke("bulkShellAapt", new BulkCommandResultHandler(connectionThread, 2), join);
+                    adbFragment.notifier.runAsync("bulkShellAapt", new BulkCommandResultHandler(connectionThread, 2), join);
                     return;
                 } else {
                     adbFragment.activity.runOnUiThread(new ShellStatusUpdater(connectionThread, 1));
@@ -109,10 +109,10 @@ public final class BulkCommandResultHandler implements Consumer {
                 if (arrayList5.size() == adbFragment.watchApps.size()) {
                     adbFragment.activity.runOnUiThread(new ShellStatusUpdater(connectionThread, 18));
                     AnimUtils.applyAaptOutput(adbFragment.watchApps, arrayList5);
-                    adbFragment.detailedWatchPackages = AnimUtils.toDetailedList(adbFragment.watchApps);
+                    adbFragment.detailedWatchPackages = AnimUtils.toDetailedStrings(adbFragment.watchApps);
                     // The detailed list is persisted under the key
                     // "detailedWatchPackagesAsString".
-                    adbFragment.prefs.putList("detailedWatchPackagesAsString", adbFragment.detailedWatchPackages);
+                    adbFragment.prefs.putStringList("detailedWatchPackagesAsString", adbFragment.detailedWatchPackages);
                     try {
                         Thread.sleep(250L);
                     } catch (InterruptedException e2) {
@@ -131,22 +131,22 @@ public final class BulkCommandResultHandler implements Consumer {
                 }
                 String[] split2 = str.split("~~~");
                 String str7 = split2[0];
-                adbFragment.commandList = (ArrayList) Arrays.stream(str7.replace("package:", "").split("\n")).map(new KeyFunction(9)).filter(new FilterPredicate(10)).collect(Collectors.toCollection(new ObjectFactory(0)));
+                adbFragment.commandList = (ArrayList) Arrays.stream(str7.replace("package:", "").split("\n")).map(new StringMapper(9)).filter(new EntryFilter(10)).collect(Collectors.toCollection(new ObjectFactory(0)));
                 String str8 = split2[1];
                 String str9 = split2[2];
-                adbFragment.backupPackages = (ArrayList) Arrays.stream(str9.replace("package:", "").split("\n")).filter(new FilterPredicate(11)).collect(Collectors.toCollection(new ObjectFactory(0)));
+                adbFragment.backupPackages = (ArrayList) Arrays.stream(str9.replace("package:", "").split("\n")).filter(new EntryFilter(11)).collect(Collectors.toCollection(new ObjectFactory(0)));
                 String str10 = split2[3];
-                adbFragment.selectedItems = (ArrayList) Arrays.stream(split2[4].replace("package:", "").split("\n")).map(new KeyFunction(10)).filter(new FilterPredicate(12)).collect(Collectors.toCollection(new ObjectFactory(0)));
-                String join2 = String.join(";", AdbFragment.buildAaptCommands(adbFragment, str7, str10));
-                AdbFragment.updatePackageDiff(adbFragment, str7, str8);
+                adbFragment.selectedItems = (ArrayList) Arrays.stream(split2[4].replace("package:", "").split("\n")).map(new StringMapper(10)).filter(new EntryFilter(12)).collect(Collectors.toCollection(new ObjectFactory(0)));
+                String join2 = String.join(";", AdbShellFragment.buildAaptCommands(adbFragment, str7, str10));
+                AdbShellFragment.diffPackageLists(adbFragment, str7, str8);
                 if (adbFragment.watchApps != null) {
                     adbFragment.activity.runOnUiThread(new ShellStatusUpdater(connectionThread, 15));
                     return;
                 }
                 adbFragment.activity.runOnUiThread(new ShellStatusUpdater(connectionThread, 16));
-                adbFragment.watchApps = AnimUtils.parseWatchApps(str7, str8, str9);
+                adbFragment.watchApps = AnimUtils.buildWatchApps(str7, str8, str9);
                 if (!join2.isEmpty()) {
-                    adbFragment.notifier.invoke("bulkShellAapt", new BulkCommandResultHandler(connectionThread, 5), join2);
+                    adbFragment.notifier.runAsync("bulkShellAapt", new BulkCommandResultHandler(connectionThread, 5), join2);
                     return;
                 } else {
                     adbFragment.activity.runOnUiThread(new ShellStatusUpdater(connectionThread, 14));
@@ -176,15 +176,15 @@ public final class BulkCommandResultHandler implements Consumer {
                 } catch (InterruptedException e4) {
                     Log.e(adbFragment.tag, "Error occurred:", e4);
                 }
-                adbFragment.notifier.invoke("bulkShell", new BulkCommandResultHandler(connectionThread, 3), connectionThread.command);
+                adbFragment.notifier.runAsync("bulkShell", new BulkCommandResultHandler(connectionThread, 3), connectionThread.command);
                 return;
             default:
                 ArrayList arrayList10 = new ArrayList(Arrays.asList(str.split("\n")));
                 if (arrayList10.size() == adbFragment.watchApps.size()) {
                     adbFragment.activity.runOnUiThread(new ShellStatusUpdater(connectionThread, 21));
                     AnimUtils.applyAaptOutput(adbFragment.watchApps, arrayList10);
-                    adbFragment.detailedWatchPackages = AnimUtils.toDetailedList(adbFragment.watchApps);
-                    adbFragment.prefs.putList("detailedWatchPackagesAsString", adbFragment.detailedWatchPackages);
+                    adbFragment.detailedWatchPackages = AnimUtils.toDetailedStrings(adbFragment.watchApps);
+                    adbFragment.prefs.putStringList("detailedWatchPackagesAsString", adbFragment.detailedWatchPackages);
                     try {
                         Thread.sleep(250L);
                     } catch (InterruptedException e5) {

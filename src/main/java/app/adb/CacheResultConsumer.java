@@ -22,10 +22,10 @@ public final class CacheResultConsumer implements Consumer {
     public final void accept(Object obj) {
         switch (this.kind) {
             case 0:
-                ServerStarter serverStarter = (ServerStarter) this.target;
+                LogcatReader serverStarter = (LogcatReader) this.target;
                 String str = (String) this.extra;
                 String str2 = (String) obj;
-                LogcatFragment logcatFragment = (LogcatFragment) serverStarter.owner;
+                LogcatFragment logcatFragment = (LogcatFragment) serverStarter.target;
                 // extra holds the earlier first output line. Connected with an "error" reply gives
                 // message 1; not connected gives 2; otherwise 3, then 4 about 500 ms later.
                 if (str.contains("connected") && str2.toLowerCase().contains("error")) {

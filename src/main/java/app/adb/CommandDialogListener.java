@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
+import com.renbeza.wearosmanager.R;
+
 /**
  * Click listener for the logcat settings dialog of {@link LogcatFragment}.
  *

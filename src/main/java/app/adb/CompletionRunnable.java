@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 /**
  * UI-thread finishing step. It appends the init message, then the footer resource, then clears
  * busy. Both modes behave the same.

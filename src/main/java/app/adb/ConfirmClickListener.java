@@ -1,17 +1,20 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
-import app.callback.PathCallback;
+import androidx.activity.result.ActivityResultLauncher;
+
 import app.wear.compat.FileStore;
 import app.youtube.PlaylistPlayer;
 
 /**
- * The mode fixes the types: 0 takes an EditText for a custom installer, 1 a backup job, 2 a path
- * callback, and any other mode opens a URL.
+ * The mode fixes the types: 0 takes an EditText for a custom installer, 1 a backup job, 2 a permission
+ * launcher, and any other mode opens a URL.
  */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
     public final Object mInput;
@@ -28,13 +31,13 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.mMode) {
             case 0:
-                SettingsBackupFragment fragment = (SettingsBackupFragment) this.mTarget;
+                BackupFragment fragment = (BackupFragment) this.mTarget;
                 EditText editText = (EditText) this.mInput;
                 // Input is trimmed, so whitespace-only text counts as empty and shows a not-found
                 // toast instead.
                 String customPackage = editText.getText().toString().trim();
                 if (customPackage.isEmpty()) {
-                    MessageHelper.showToastMessage(fragment.context, R.string.msgNotFound, fragment.context, 0);
+                    MessageHelper.showToastMessage(fragment.ctx, R.string.msgNotFound, fragment.ctx, 0);
                     break;
                 } else {
                     fragment.setCustomInstaller(customPackage, false);
@@ -45,7 +48,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 break;
             case 2:
                 FileStore fileStore = (FileStore) this.mTarget;
-                ((PathCallback) this.mInput).accept((String[]) fileStore.paths);
+                ((ActivityResultLauncher) this.mInput).launch(fileStore.paths);
                 dialog.cancel();
                 break;
             default:

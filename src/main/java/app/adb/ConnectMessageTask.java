@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 /**
  * Runs on the host fragment's UI thread to report a failed connection or pull
  * from a {@link ConnectResultConsumer}.

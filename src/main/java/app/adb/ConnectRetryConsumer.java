@@ -28,7 +28,7 @@ public final class ConnectRetryConsumer implements Consumer<String> {
     @Override
     public void accept(final String isOnline) {
 
-        AdbFragment host;
+        AdbShellFragment host;
         switch (mode) {
             // Mode 0 handles the isConnected result, where only an exact "true" counts as
             // connected. Any other mode handles the connect output.

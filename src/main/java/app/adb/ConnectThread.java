@@ -1,11 +1,11 @@
 package app.adb;
 
 public final class ConnectThread extends Thread {
-    public final AdbFragment activity;
+    public final AdbShellFragment activity;
     public final String path;
     public final String label;
 
-    public ConnectThread(final AdbFragment a, final String input, final String timestamp) {
+    public ConnectThread(final AdbShellFragment a, final String input, final String timestamp) {
         activity = a;
         path = input;
         label = timestamp;
@@ -16,7 +16,7 @@ public final class ConnectThread extends Thread {
      * thread's path and label.
      */
     @Override public final void run() {
-        activity.notifier.request("isConnected",
+        activity.notifier.runAsync("isConnected",
                 new ResponseConsumer(this, 0));
     }
 }

@@ -5,13 +5,13 @@ import java.util.ArrayList;
 // Thread that checks the connection before handling the list of items
 public final class ConnectionCheckThread extends Thread {
 
-    public final AdbFragment host;
+    public final AdbShellFragment host;
     public final ArrayList items;
     public final int total;
     public int index;
     public boolean cancelled = false;
 
-    public ConnectionCheckThread(final AdbFragment host, final ArrayList deviceList) {
+    public ConnectionCheckThread(final AdbShellFragment host, final ArrayList deviceList) {
 
         this.host = host;
         this.items = deviceList;
@@ -26,6 +26,6 @@ public final class ConnectionCheckThread extends Thread {
 
         // The check runs asynchronously. run() returns at once, and the next steps happen in the
         // consumer.
-        host.notifier.runAsync("isConnected", new ConnectionStatusConsumer(this, 0));
+        host.notifier.runAsync("isConnected", new InstallResultHandler(this, 0));
     }
 }

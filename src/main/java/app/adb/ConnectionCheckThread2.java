@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import android.util.Log;
 
 import java.io.File;
@@ -27,7 +29,7 @@ public final class ConnectionCheckThread2 extends Thread {
         this.activity = fragment;
         this.cancelled = false;
         // Read once here, so later preference changes do not affect this thread.
-        this.autoExport = fragment.prefs.getBoolean("autoExportBackups");
+        this.autoExport = fragment.prefs.getBooleanPreference("autoExportBackups");
         int size = pkgInfo.size();
         this.count = size;
         this.remotePkgNames = new ArrayList(size);
@@ -53,6 +55,6 @@ public final class ConnectionCheckThread2 extends Thread {
         String string = fragment.context.getString(R.string.adbWaitForOperation);
         // run only hands the isConnected check to the notifier, passing this thread and the wait
         // text.
-        fragment.notifier.checkState("isConnected", new ConnectRetryConsumer(this, string, 0));
+        fragment.notifier.runAsync("isConnected", new ConnectRetryConsumer(this, string, 0));
     }
 }

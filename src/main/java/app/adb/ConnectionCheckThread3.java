@@ -7,11 +7,11 @@ import java.util.ArrayList;
      * changes to items do not move the completion point.
      */
     public final class ConnectionCheckThread3 extends Thread {
-        public final AdbFragment host;
+        public final AdbShellFragment host;
         public final ArrayList items;
         public final String name; public final String action;
         public int processedCount; public boolean cancelled;public final int total;
-        public ConnectionCheckThread3(AdbFragment host, String name,
+        public ConnectionCheckThread3(AdbShellFragment host, String name,
                 String action, ArrayList items) {
             super();
             this.cancelled = false;this.host=host;this.name=name; this.processedCount=0; this.items=items;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
         @Override
         public final void run() {
             // Starts by checking the connection. ShellCommandConsumer mode 0 takes the reply.
-            host.notifier.execute("isConnected", new ShellCommandConsumer(this, 0));
+            host.notifier.runAsync("isConnected", new ShellCommandConsumer(this, 0));
         }
 
     }

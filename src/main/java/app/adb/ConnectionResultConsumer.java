@@ -49,7 +49,7 @@ public final class ConnectionResultConsumer implements Consumer {
                     // Index 8 marks the session as running, so the index-10 step after a
                     // successful connect adds its extra lines.
                     adbShellFragment.activity.runOnUiThread(new StatusMessageRunnable(screenRecordThread, 8));
-                    adbShellFragment.notifier.post("connect", new ConnectionResultConsumer(screenRecordThread, deviceName, str2, str3, screenRecorder, str4, 1));
+                    adbShellFragment.notifier.runAsync("connect", new ConnectionResultConsumer(screenRecordThread, deviceName, str2, str3, screenRecorder, str4, 1));
                     return;
                 } else {
                     adbShellFragment.activity.runOnUiThread(new StatusMessageRunnable(screenRecordThread, 24));
@@ -73,7 +73,7 @@ public final class ConnectionResultConsumer implements Consumer {
                     }
                     // Each recording gets a fresh counter starting at 180, never shared between
                     // runs. Kind 0 hands RecordingFlow kind 1, and kind 1 hands it kind 0.
-                    adbShellFragment.notifier.post("bulkShell", new RecordingFlow(screenRecordThread, str3, screenRecorder, str4, new AtomicInteger(180), 1), str2);
+                    adbShellFragment.notifier.runAsync("bulkShell", new RecordingFlow(screenRecordThread, str3, screenRecorder, str4, new AtomicInteger(180), 1), str2);
                     return;
                 }
             default:
@@ -109,7 +109,7 @@ public final class ConnectionResultConsumer implements Consumer {
                 } catch (InterruptedException e2) {
                     Log.e(adbShellFragment2.tag, "Error occurred:", e2);
                 }
-                adbShellFragment2.notifier.post("bulkShell", new RecordingFlow(screenRecordThread2, str7, screenRecorder2, str8, new AtomicInteger(180), 0), str5);
+                adbShellFragment2.notifier.runAsync("bulkShell", new RecordingFlow(screenRecordThread2, str7, screenRecorder2, str8, new AtomicInteger(180), 0), str5);
                 return;
         }
     }

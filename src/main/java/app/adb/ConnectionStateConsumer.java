@@ -19,7 +19,7 @@ public final class ConnectionStateConsumer implements Consumer<String> {
     @Override
     public void accept(final String isOnline) {
 
-        AdbFragment host;
+        AdbShellFragment host;
         switch (mode) {
             // Only the exact string "true" counts as connected. Other casing or surrounding
             // whitespace takes the connect path.

@@ -33,7 +33,7 @@ public final class ConnectionStateHandler implements Consumer {
                         // A failed first check is reported, then one "connect" is issued with a
                         // mode 1 handler for the retry.
                         fragment.hostActivity.runOnUiThread(new LogcatRunnable(logcatThread, 0));
-                        fragment.statusNotifier.execute("connect", new ConnectionStateHandler(logcatThread, formatter, 1));
+                        fragment.statusNotifier.runAsync("connect", new ConnectionStateHandler(logcatThread, formatter, 1));
                         return;
                     }
                     fragment.hostActivity.runOnUiThread(new LogcatExportTask(logcatThread, formatter, 0));
@@ -56,7 +56,7 @@ public final class ConnectionStateHandler implements Consumer {
                         if (!fragment.logStarted || !fragment.recyclerUpdater.recording) {
                             // Whatever the updater still holds is appended before the refresh
                             // timer resumes.
-                            LogcatFragment.appendLog(fragment, fragment.recyclerUpdater.takeLog());
+                            LogcatFragment.appendLogContent(fragment, fragment.recyclerUpdater.takeLog());
                             fragment.logStarted = false;
                             fragment.startRefreshTimer();
                             fragment.hostActivity.runOnUiThread(new LogcatRunnable(logcatThread, 1));
@@ -93,7 +93,7 @@ public final class ConnectionStateHandler implements Consumer {
                     fragment.logStarted = true;
                     while (true) {
                         if (!fragment.logStarted || !fragment.recyclerUpdater.recording) {
-                            LogcatFragment.appendLog(fragment, fragment.recyclerUpdater.takeLog());
+                            LogcatFragment.appendLogContent(fragment, fragment.recyclerUpdater.takeLog());
                             fragment.logStarted = false;
                             fragment.startRefreshTimer();
                             fragment.hostActivity.runOnUiThread(new LogcatRunnable(logcatThread, 3));

@@ -6,18 +6,20 @@ package app.adb;
  */
 public final class ConnectionThread extends Thread {
     public String serial;
+    // The bulk package-scan command, set by ShellStatusUpdater mode 28 before "bulkShell" runs.
+    public String command;
 	public final int mode;
     public boolean connected = false;
     
-    public final AdbFragment session;
+    public final AdbShellFragment session;
 	
-    public ConnectionThread(AdbFragment session) {
+    public ConnectionThread(AdbShellFragment session) {
         super();
         mode = 0;
         this.session = session;
     }
     
-    public ConnectionThread(AdbFragment session, String serial) {
+    public ConnectionThread(AdbShellFragment session, String serial) {
         super();
         mode = 1;
         this.session = session;
@@ -28,13 +30,13 @@ public final class ConnectionThread extends Thread {
     public final void run() {
         switch (mode) {
             case 0:
-                AdbFragment session = this.session;
-                session.notifier.request("isConnected", new BulkCommandResultHandler(this, 0));
+                AdbShellFragment session = this.session;
+                session.notifier.runAsync("isConnected", new BulkCommandResultHandler(this, 0));
                 break;
 
             default:
-                AdbFragment session2 = this.session;
-                session2.notifier.request("isConnected", new ShellOutputConsumer(this, 0));
+                AdbShellFragment session2 = this.session;
+                session2.notifier.runAsync("isConnected", new ShellOutputConsumer(this, 0));
                 break;
         }
     }

@@ -20,6 +20,6 @@ public final class ConnectionWatcher extends Thread {
     public final void run() {
         // Day-first, 24-hour pattern, built anew on every run.
         DateTimeFormatter ofPattern = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss");
-        this.host.statusNotifier.invoke("isConnected", new ConnectionStateHandler(this, ofPattern, 0));
+        this.host.statusNotifier.runAsync("isConnected", new ConnectionStateHandler(this, ofPattern, 0));
     }
 }

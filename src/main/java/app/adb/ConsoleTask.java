@@ -1,14 +1,16 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 /**
  * Kinds 0 and 1 return the console to waiting. Kind 2 marks a stop request. Kind 4 reports
  * failure. Kind 3 and every other value report success.
  */
 public final class ConsoleTask implements Runnable {
     public final int kind;
-    public final TerminalState state;
+    public final ConnectionCheckThread3 state;
 
-    public ConsoleTask(TerminalState terminalState, int id) {
+    public ConsoleTask(ConnectionCheckThread3 terminalState, int id) {
         this.kind = id;
         this.state = terminalState;
     }
@@ -46,25 +48,25 @@ public final class ConsoleTask implements Runnable {
                     AdbShellFragment adbShellFragment = this.state.host;
                     StringBuilder builder = new StringBuilder().append(adbShellFragment.context.getString(R.string.cancelled))
                             .append(adbShellFragment.context.getString(R.string.msg_failed));
-                    ShellOutput.appendResource(adbShellFragment.context, 2131886334, builder, adbShellFragment, "append");
+                    MessageHelper.appendResource(adbShellFragment.context, 2131886334, builder, adbShellFragment, "append");
                     this.state.host.appendOutput(this.state.host.context.getString(R.string.empty_line), "append");
                 }
                 AdbShellFragment adbShellFragment2 = this.state.host;
                 StringBuilder builder2 = new StringBuilder()
                         .append(adbShellFragment2.context.getString(R.string.message_successful).replaceAll("(?i)XXX", this.state.action))
                         .append(adbShellFragment2.context.getString(R.string.msg_failed));
-                ShellOutput.appendResource(adbShellFragment2.context, 2131886334, builder2, adbShellFragment2, "append");
+                MessageHelper.appendResource(adbShellFragment2.context, 2131886334, builder2, adbShellFragment2, "append");
                 break;
             case 4:
                 this.state.host.appendOutput(this.state.host.context.getString(R.string.activity_complete), "append");
                 this.state.host.appendOutput(this.state.host.context.getString(R.string.empty_line), "append");
                 this.state.host.appendOutput(this.state.host.context.getString(R.string.message_failed).replaceAll("(?i)XXX", this.state.action), "append");
                 this.state.host.appendOutput(this.state.host.context.getString(2131886419), "append");
-                // The encryption line is added only while adbManager is not paired.
-                if (!this.state.host.adbManager.paired) {
+                // The encryption line is added only while adbManager has no nodes.
+                if (!this.state.host.adbManager.hasNodes) {
                     AdbShellFragment adbShellFragment3 = this.state.host;
                     StringBuilder builder3 = new StringBuilder().append(adbShellFragment3.context.getString(R.string.data_encryption_failed));
-                    ShellOutput.appendResource(adbShellFragment3.context, R.string.phase_Closing, builder3, adbShellFragment3, "append");
+                    MessageHelper.appendResource(adbShellFragment3.context, R.string.phase_Closing, builder3, adbShellFragment3, "append");
                 }
                 // Failure resets the phase to 0, whereas the waiting kinds set it to 1.
                 this.state.host.setPhase(0);
@@ -77,14 +79,14 @@ public final class ConsoleTask implements Runnable {
                     AdbShellFragment adbShellFragment4 = this.state.host;
                     StringBuilder builder4 = new StringBuilder().append(adbShellFragment4.context.getString(R.string.cancelled))
                             .append(adbShellFragment4.context.getString(R.string.msg_failed));
-                    ShellOutput.appendResource(adbShellFragment4.context, 2131886334, builder4, adbShellFragment4, "append");
+                    MessageHelper.appendResource(adbShellFragment4.context, 2131886334, builder4, adbShellFragment4, "append");
                     this.state.host.appendOutput(this.state.host.context.getString(R.string.empty_line), "append");
                 }
                 AdbShellFragment adbShellFragment5 = this.state.host;
                 StringBuilder builder5 = new StringBuilder()
                         .append(adbShellFragment5.context.getString(R.string.message_successful).replaceAll("(?i)XXX", this.state.action))
                         .append(adbShellFragment5.context.getString(R.string.msg_failed));
-                ShellOutput.appendResource(adbShellFragment5.context, 2131886334, builder5, adbShellFragment5, "append");
+                MessageHelper.appendResource(adbShellFragment5.context, 2131886334, builder5, adbShellFragment5, "append");
                 break;
         }
     }

@@ -1,10 +1,15 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+import androidx.core.content.ContextCompat;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
+
+import app.info.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,10 +22,10 @@ import java.util.stream.Collectors;
  */
 public final class DebloatDialogListener implements DialogInterface.OnClickListener {
     public final int mode;
-    public final AdbFragment owner;
+    public final AdbShellFragment owner;
     public final String selected;
 
-    public DebloatDialogListener(AdbFragment owner, String selected, int mode) {
+    public DebloatDialogListener(AdbShellFragment owner, String selected, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.selected = selected;
@@ -32,23 +37,23 @@ public final class DebloatDialogListener implements DialogInterface.OnClickListe
             // Here selected is a directory path, and its file names feed the backup dialog.
             case 0:{
                 String selected = this.selected;
-                ArrayList<String> backup = AdbFragment.listFileNames(selected);
+                ArrayList<String> backup = AdbShellFragment.listFileNames(selected);
                 this.owner.showBackupDialog(backup,true, selected);
                 dialog.dismiss();
                 break;
             }
             // Here selected is a preference key, set to true once the dialog is closed.
             case 1:{
-                AdbFragment fragment = owner;
+                AdbShellFragment fragment = owner;
                 fragment.getClass();
                 dialog.dismiss();
-                fragment.prefs.putBoolean2(this.selected, true);
+                fragment.prefs.putBoolean(this.selected, true);
 
                 break;
             }
             // "BR" and "DE" pick their titles; any other code falls through to "Debloat".
             case 2:{
-                AdbFragment fragment = owner;
+                AdbShellFragment fragment = owner;
                 fragment.getClass();
                 dialog.dismiss();
                 String selected = this.selected;
@@ -70,7 +75,7 @@ public final class DebloatDialogListener implements DialogInterface.OnClickListe
                     // Backups sit in a "backups" folder under the parent of the app's external
                     // files directory. An empty folder gets a toast instead of an empty dialog.
                     String path = owner.context.getExternalFilesDir(null).getParent() + "/backups";
-                    ArrayList<String> backup = AdbFragment.listFileNames(path);
+                    ArrayList<String> backup = AdbShellFragment.listFileNames(path);
                     if (!backup.isEmpty()) {
                         owner.showBackupDialog(backup, true, path);
                     } else {
@@ -83,8 +88,8 @@ public final class DebloatDialogListener implements DialogInterface.OnClickListe
                         ArrayList<String> backup = new ArrayList<>();
                         // On a duplicate package name the merge keeps the first label. Without it,
                         // toMap would throw IllegalStateException.
-                        Map<String, String> appLabelMap = owner.watchApps.stream()
-                                .collect(Collectors.toMap(Pair::pkg, Pair::name, (a, b) -> a));
+                        Map<String, String> appLabelMap = ((ArrayList<AppInfo>) owner.watchApps).stream()
+                                .collect(Collectors.toMap(app -> app.packageName, app -> app.label, (a, b) -> a));
                         // Packages with no known label are shown by their package name.
                         List<String> displayNames = owner.selectedItems.stream()
                                 .map(s -> appLabelMap.getOrDefault(s, s))
@@ -95,8 +100,8 @@ public final class DebloatDialogListener implements DialogInterface.OnClickListe
                         builder.setCancelable(false);
                         builder.setTitle(R.string.backup_apps);
                         builder.setMultiChoiceItems(apps, null, new MultiChoiceListener(owner, backup, 0));
-                        builder.setPositiveButton(R.string.ok, new PositiveListener(owner, backup, 0));
-                        builder.setNegativeButton(R.string.cancel, new AdbPairingClient(20));
+                        builder.setPositiveButton(R.string.ok, new DialogClickListener(owner, backup, 0));
+                        builder.setNegativeButton(R.string.cancel, new DismissClickListener2(20));
                         // The buttons and list view exist only after show(), so they are styled
                         // after it. Calling getButton earlier returns null.
                         AlertDialog dialog1 = builder.create();
@@ -104,16 +109,16 @@ public final class DebloatDialogListener implements DialogInterface.OnClickListe
                         if (dialog1.getWindow() != null) {
                             dialog1.getWindow().getDecorView().setBackgroundResource(2131100478);
                         }
-                        final int color1 = D.b_2.a(owner.context, R.color.colorGreen);
-                        final int color2 = D.b_2.a(owner.context, 2131100457);
+                        final int color1 = ContextCompat.getColor(owner.context, R.color.colorGreen);
+                        final int color2 = ContextCompat.getColor(owner.context, 2131100457);
                         Button btnNegative = dialog1.getButton(DialogInterface.BUTTON_NEGATIVE);
                         Button btnPositive = dialog1.getButton(DialogInterface.BUTTON_POSITIVE);
                         ListView listView = dialog1.getListView();
                         btnNegative.setTextColor(color1);
                         btnPositive.setTextColor(color2);
-                        listView.setDivider(D.a_2.b(owner.context, R.drawable.line));
+                        listView.setDivider(ContextCompat.getDrawable(owner.context, R.drawable.line));
                         listView.setDividerHeight(5);
-                        listView.post(new ScrollRunnable(listView,1));
+                        listView.post(new ListPaddingRunnable(listView,1));
                     } else {
                         // With nothing selected, a message is shown instead of an empty dialog.
                         AppendUtil.showMessage(owner.context, 2131886595, owner.context, 0);
@@ -123,8 +128,8 @@ public final class DebloatDialogListener implements DialogInterface.OnClickListe
                     // modes 1 and 2 and scroll mode 0.
                     if (!owner.packageList.isEmpty()) {
                         ArrayList<String> backup = new ArrayList<>();
-                        Map<String, String> appLabelMap = owner.watchApps.stream()
-                                .collect(Collectors.toMap(Pair::pkg, Pair::name, (a, b) -> a));
+                        Map<String, String> appLabelMap = ((ArrayList<AppInfo>) owner.watchApps).stream()
+                                .collect(Collectors.toMap(app -> app.packageName, app -> app.label, (a, b) -> a));
                         List<String> displayNames = owner.packageList.stream()
                                 .map(s -> appLabelMap.getOrDefault(s, s))
                                 .collect(Collectors.toList());
@@ -133,23 +138,23 @@ public final class DebloatDialogListener implements DialogInterface.OnClickListe
                         builder.setCancelable(false);
                         builder.setTitle(R.string.backup_apps);
                         builder.setMultiChoiceItems(apps, null, new MultiChoiceListener(owner, backup, 1));
-                        builder.setPositiveButton(R.string.ok, new PositiveListener(owner, backup, 2));
-                        builder.setNegativeButton(R.string.cancel, new AdbPairingClient(21));
+                        builder.setPositiveButton(R.string.ok, new DialogClickListener(owner, backup, 2));
+                        builder.setNegativeButton(R.string.cancel, new DismissClickListener2(21));
                         AlertDialog dialog1 = builder.create();
                         dialog1.show();
                         if (dialog1.getWindow() != null) {
                             dialog1.getWindow().getDecorView().setBackgroundResource(2131100478);
                         }
-                        final int color1 = D.b_2.a(owner.context, R.color.colorGreen);
-                        final int color2 = D.b_2.a(owner.context, 2131100457);
+                        final int color1 = ContextCompat.getColor(owner.context, R.color.colorGreen);
+                        final int color2 = ContextCompat.getColor(owner.context, 2131100457);
                         Button btnNegative = dialog1.getButton(DialogInterface.BUTTON_NEGATIVE);
                         Button btnPositive = dialog1.getButton(DialogInterface.BUTTON_POSITIVE);
                         ListView listView = dialog1.getListView();
                         btnNegative.setTextColor(color1);
                         btnPositive.setTextColor(color2);
-                        listView.setDivider(D.a_2.b(owner.context, R.drawable.line));
+                        listView.setDivider(ContextCompat.getDrawable(owner.context, R.drawable.line));
                         listView.setDividerHeight(5);
-                        listView.post(new ScrollRunnable(listView,0));
+                        listView.post(new ListPaddingRunnable(listView,0));
                     } else {
                         AppendUtil.showMessage(owner.context, 2131886594, owner.context, 0);
                     }

@@ -2,6 +2,7 @@ package app.adb;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,20 +11,25 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+import com.renbeza.wearosmanager.R;
+
 import app.callbacks.ContentSink;
-import app.input.InputState;
-import app.tasks.CancelHandle;
-import app.util.ColorUtils;
+import app.state.InputState;
 import app.youtube.PlaylistPlayer;
 
 /**
  * Debloat screen. It has seventeen buttons, only one highlighted at a time, and each starts the
  * playlist at its own position.
  */
-public class DebloatFragment extends b0.v_2 {
+public class DebloatFragment extends Fragment {
 
     public View rootView;
-    public f.i_2 host;
+    public AppCompatActivity host;
     public Context context;
     public LinearLayout buttonContainer;
     public LinearLayout panelOne;
@@ -50,13 +56,13 @@ public class DebloatFragment extends b0.v_2 {
     public Button tintButton14;
 
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_debloat, container, false);
         // Inflated with attachToRoot false, so the view has no parent yet and getRootView()
         // returns the view itself.
         View root = this.rootView.getRootView();
-        this.host = this.l();
-        this.context = this.n();
+        this.host = (AppCompatActivity) this.requireActivity();
+        this.context = this.requireContext();
         this.buttonContainer = rootView.findViewById(R.id.buttonContainer);
         this.panelOne = rootView.findViewById(R.id.oneSource);
         this.panelTwo = rootView.findViewById(R.id.twoSource);
@@ -82,7 +88,7 @@ public class DebloatFragment extends b0.v_2 {
         tintButton13 = rootView.findViewById(R.id.debloatBoot);
         tintButton14 = rootView.findViewById(R.id.debloatDownload);
         // One ColorStateList serves as the highlight tint for every listener.
-        ColorStateList selectedTint = ColorUtils.getColorStateList(this.context, R.color.md_purple_50);
+        ColorStateList selectedTint = ContextCompat.getColorStateList(this.context, R.color.md_purple_50);
         tintButton0.setOnClickListener(new TintButtonListener(this, selectedTint, 0));
         tintButton15.setOnClickListener(new TintButtonListener(this, selectedTint, 15));
         tintButton16.setOnClickListener(new TintButtonListener(this, selectedTint, 16));
@@ -113,14 +119,14 @@ public class DebloatFragment extends b0.v_2 {
      * nothing from the playlist fires after the view is gone.
      */
     @Override
-    public final void C() {
-        this.I_2 = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.rootView = null;
         PlaylistPlayer playlist = this.poller;
         playlist.handler.removeCallbacks(playlist.retryTask);
-        CancelHandle player = playlist.player;
+        YouTubePlayerView player = playlist.player;
         if (player != null) {
-            player.cancel();
+            player.release();
         }
     }
 
@@ -128,10 +134,10 @@ public class DebloatFragment extends b0.v_2 {
      * Resuming is skipped while poller is null.
      */
     @Override
-    public final void G() {
-        this.I_2 = true;
+    public final void onResume() {
+        super.onResume();
         if (this.poller != null) {
-            this.poller.resume();
+            this.poller.retry();
         }
     }
 
@@ -160,7 +166,7 @@ public class DebloatFragment extends b0.v_2 {
      * highlight would stay after another button is picked.
      */
     public final void updateButtonTints() {
-        ColorStateList defaultTint = ColorUtils.getColorStateList(this.context, R.color.colorPrimary);
+        ColorStateList defaultTint = ContextCompat.getColorStateList(this.context, R.color.colorPrimary);
         tintButton0.setBackgroundTintList(defaultTint);
         tintButton15.setBackgroundTintList(defaultTint);
         tintButton16.setBackgroundTintList(defaultTint);

@@ -23,7 +23,7 @@ public final class DelayedStepConsumer implements Consumer<Integer> {
     @Override
     public void accept(final Integer s) {
 
-        AdbFragment host;
+        AdbShellFragment host;
         switch (mode) {
             case 0 -> {
                 host = owner.activity;
@@ -36,10 +36,10 @@ public final class DelayedStepConsumer implements Consumer<Integer> {
                     Thread.sleep(250);
 
                     // With auto export on, compression continues and reports through
-                    // ResultCallback. Otherwise the fetching and done messages are shown 500 ms
+                    // StatusNotifier. Otherwise the fetching and done messages are shown 500 ms
                     // apart.
                     if (owner.autoExport) {
-                        new BackupFragment().compressBackup(host.context, host.rootView, owner.pkgName, host.footerText, new ResultCallback(owner, 0));
+                        new BackupFragment().compressBackup(host.context, host.rootView, owner.pkgName, host.footerText, new StatusNotifier(owner, 0));
                     } else {
                         host.activity.runOnUiThread(new StepMessageRunnable(owner, 0));
 
@@ -51,7 +51,7 @@ public final class DelayedStepConsumer implements Consumer<Integer> {
                     Log.e(host.tag, "Error occurred:", e);
                 }
             }
-            // This mirrors mode 0 but uses progress mode 1, ResultCallback mode 1 and step
+            // This mirrors mode 0 but uses progress mode 1, StatusNotifier mode 1 and step
             // messages 4 and 5.
             default -> {
                 host = owner.activity;
@@ -64,7 +64,7 @@ public final class DelayedStepConsumer implements Consumer<Integer> {
                     Thread.sleep(250);
 
                     if (owner.autoExport) {
-                        new BackupFragment().compressBackup(host.context, host.rootView, owner.pkgName, host.footerText, new ResultCallback(owner, 1));
+                        new BackupFragment().compressBackup(host.context, host.rootView, owner.pkgName, host.footerText, new StatusNotifier(owner, 1));
                     } else {
                         host.activity.runOnUiThread(new StepMessageRunnable(owner, 4));
 

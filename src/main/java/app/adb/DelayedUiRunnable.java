@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -10,14 +12,16 @@ import android.widget.TextView;
 
 import app.ui.dialogs.RateMyAppDialogBuilder;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 /**
- * Runs a UI step for a {@link ConnectTask}; the mode picks the step.
+ * Runs a UI step for a {@link ShellThread}; the mode picks the step.
  */
 public final class DelayedUiRunnable implements Runnable {
     public final int mode;
-    public final ConnectTask holder;
+    public final ShellThread holder;
 
-    public DelayedUiRunnable(ConnectTask task, int mode){
+    public DelayedUiRunnable(ShellThread task, int mode){
         this.mode = mode;
         this.holder = task;
     }
@@ -28,24 +32,24 @@ public final class DelayedUiRunnable implements Runnable {
 
             // Mode 0 only marks the tunnel as active.
             case 0:
-                ((AdbFragment) holder.owner).tunnelActive = true;
+                ((AdbShellFragment) holder.owner).tunnelActive = true;
                 break;
 
             case 1:{
-                AdbFragment owner = (AdbFragment) holder.owner;
+                AdbShellFragment owner = (AdbShellFragment) holder.owner;
                 owner.appendOutput(owner.context.getString(R.string.done), "append");
                 owner.appendOutput(owner.context.getString(R.string.post) + owner.context.getString(R.string.apache) + owner.context.getString(R.string.gplv3), "append");
                 AppendUtil.appendResource(owner.context, R.string.copy_sharing, new StringBuilder().append(owner.context.getString(R.string.signature)), owner, "append");
                 // The rate prompt shows at most once per day value. It needs no stored answer or
                 // "Later", and a stored day different from todayDay. The day is saved before the
                 // dialog shows.
-                int lastDay = ((SharedPreferences) owner.prefs.preferences).getInt("todayDayDate", 0);
+                int lastDay = ((SharedPreferences) owner.prefs.target).getInt("todayDayDate", 0);
                 String rateState = owner.prefs.getStringPreference("RateMyApp");
                 if ((rateState.isEmpty() || rateState.equals("Later")) && lastDay != owner.todayDay) {
                     // No dialog goes on a finishing or destroyed activity. The day is then not
                     // saved, so the prompt can return the same day.
                     if (owner.activity != null && !owner.activity.isFinishing() && !owner.activity.isDestroyed()) {
-                        ((SharedPreferences) owner.prefs.preferences).edit().putInt("todayDayDate", owner.todayDay).apply();
+                        ((SharedPreferences) owner.prefs.target).edit().putInt("todayDayDate", owner.todayDay).apply();
                         (new RateMyAppDialogBuilder(owner.context)).build().show();
                     }
                 }
@@ -53,14 +57,14 @@ public final class DelayedUiRunnable implements Runnable {
                 break;
             }
             case 2:{
-                ConnectTask task = holder;
-                AdbFragment owner = (AdbFragment) task.owner;
-                String result = task.result;
+                ShellThread task = holder;
+                AdbShellFragment owner = (AdbShellFragment) task.owner;
+                String result = task.command;
                 // enabledFlag lets the re-enable block run once, since it is cleared as part of
                 // that block.
                 if (owner.enabledFlag){
                     if (result.equals("no") && owner.activity != null && !owner.activity.isFinishing() && !owner.activity.isDestroyed()){
-                        final L1.l_2 dialog = new L1.l_2(owner.activity);
+                        final BottomSheetDialog dialog = new BottomSheetDialog(owner.activity);
                         LayoutInflater inflater = owner.activity.getLayoutInflater();
                         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.dialog_outline, null);
                         TextView titleView = view.findViewById(R.id.list_path);
@@ -69,13 +73,13 @@ public final class DelayedUiRunnable implements Runnable {
                         dismissView.setText(R.string.dismiss);
                         dialog.setContentView(view);
                         dialog.show();
-                        dismissView.setOnClickListener(new ClickDismissListener(dialog,1));
+                        dismissView.setOnClickListener(new DismissListener(dialog,1));
                     } else if (result.equals("no")) {
                         Log.w(owner.tag, "Skipping SnackBar — Activity is finishing or destroyed");
                     }
                     owner.enabledFlag = false;
-                    AdbFragment.enableChildren(owner.outputBar);
-                    AdbFragment.enableChildren(owner.cmdBar);
+                    AdbShellFragment.enableAll(owner.outputBar);
+                    AdbShellFragment.enableAll(owner.cmdBar);
                     owner.installButton.setAlpha(1.0F);
                     owner.installButton.setEnabled(true);
                     owner.resetOutputHeight();
@@ -90,7 +94,7 @@ public final class DelayedUiRunnable implements Runnable {
             }
             // Mode 3 and any other value reset the phase.
             default:
-                ((AdbFragment) holder.owner).setPhase(0);
+                ((AdbShellFragment) holder.owner).setPhase(0);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
@@ -37,7 +39,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.mode) {
             case 0:
-                SettingsBackupFragment fragment = (SettingsBackupFragment) this.holder;
+                BackupFragment fragment = (BackupFragment) this.holder;
                 ArrayList<Integer> command = (ArrayList) this.firstValues;
                 ArrayList field = (ArrayList) this.secondValues;
                 // An empty selection leaves the dialog open and shows the help toast instead of
@@ -54,7 +56,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     break;
                 } else {
                     // The "(?i)" flag makes the XXX placeholder match in any letter case.
-                    Toast.makeText(fragment.context, fragment.getStringById(R.string.msgExportHelp1).replaceAll("(?i)XXX", "Export"), 1).show();
+                    Toast.makeText(fragment.ctx, fragment.getString(R.string.msgExportHelp1).replaceAll("(?i)XXX", "Export"), 1).show();
                     break;
                 }
             case 1:
@@ -88,9 +90,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     String packageName2 = outputLines2.contains("=") ? outputLines2.split("=")[0] : outputLines2;
                     fragment3.setPhase(2);
                     fragment3.setBusy(true);
+                    // The thread's path is the local .apk file name and its label the package
+                    // name that "pm path" looks up.
                     // Run the connection attempt and cancel it if it takes longer than 10 seconds
                     ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(2);
-                    Future submit = scheduledExecutorService.submit(new ConnectThread(fragment3, packageName, packageName2));
+                    Future submit = scheduledExecutorService.submit(new ConnectThread(fragment3, packageName2, packageName));
                     scheduledExecutorService.schedule(new FutureCanceller(fragment3, submit, 0), 10L, TimeUnit.SECONDS);
                     // Once shut down, the executor takes no new work. By default it still runs the
                     // submitted task and the delayed canceller.
@@ -113,8 +117,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 wearAdbManager.preferences.putString("portNumber", hostAddress);
                 Toast.makeText(wearAdbManager.context, wearAdbManager.context.getText(R.string.msgIPMessage), 0).show();
                 wearAdbManager.postMessageText("empty");
-                wearAdbManager.adbSettings.lastKey = "ip";
-                wearAdbManager.adbSettings.commit(true);
+                wearAdbManager.adbSettings.text = "ip";
+                wearAdbManager.adbSettings.setActive(true);
                 return;
         }
     }

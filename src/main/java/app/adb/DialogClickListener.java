@@ -48,7 +48,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Toast.makeText(adbShellFragment2.context, "Existing commands empty, generating default commands!", 1).show();
                     adbShellFragment2.loadDefaultCommands();
                 } else {
-                    adbShellFragment2.prefs.saveList("adbCommands", adbShellFragment2.adbCommands);
+                    adbShellFragment2.prefs.putStringList("adbCommands", adbShellFragment2.adbCommands);
                 }
                 adbShellFragment2.showCommandPicker();
                 return;

@@ -6,15 +6,15 @@ import android.widget.TextView;
 
 import com.renbeza.wearosmanager.R;
 
-import D.b_2;
+import androidx.core.content.ContextCompat;
 
 // Updates the screen according to the ADB server start state
 public final class DialogRunnable implements Runnable {
 
     public final int mode;
-    public final ServerStarter owner;
+    public final LogcatReader owner;
 
-    public DialogRunnable(final ServerStarter owner, final int mode) {
+    public DialogRunnable(final LogcatReader owner, final int mode) {
 
         this.mode = mode;
         this.owner = owner;
@@ -23,17 +23,17 @@ public final class DialogRunnable implements Runnable {
     @Override
     public void run() {
 
-        AdbFragment f;
+        AdbShellFragment f;
         // Mode 0 only sets loading. Mode 1 reports a start failure. Any other mode calls
-        // updateServerState(false).
+        // setButtonsEnabled(false), which enables the buttons again.
         switch (mode) {
             default -> {
-                f = (AdbFragment) owner.owner;
-                f.updateServerState(false);
+                f = (AdbShellFragment) owner.target;
+                f.setButtonsEnabled(false);
             }
 
             case 1 -> {
-                f = (AdbFragment) owner.owner;
+                f = (AdbShellFragment) owner.target;
                 // The hint text is set before the dialog, so it stays after the dialog is closed.
                 f.hintText.setText("ADB Server Error"
                         + "\n* failed to start daemon *");
@@ -65,11 +65,11 @@ public final class DialogRunnable implements Runnable {
                 // Back and outside taps do nothing, so the close button is the only way to dismiss
                 // the dialog.
                 builder4.setCancelable(false); // Non-dismissible
-                builder4.setPositiveButton(R.string.label_close, new DismissClickListener(9));
+                builder4.setPositiveButton(R.string.label_close, new DismissClickListener2(9));
 
                 // Resolve colors for dialog text
-                int textPrimary = b_2.a(f.context, 2131100481);
-                int colorPrimary = b_2.a(f.context, 2131100457);
+                int textPrimary = ContextCompat.getColor(f.context, 2131100481);
+                int colorPrimary = ContextCompat.getColor(f.context, 2131100457);
 
                 // The message view exists only after show(), so styling must come after it.
                 dialog4 = builder4.create();
@@ -84,7 +84,7 @@ public final class DialogRunnable implements Runnable {
                         textPrimary, dialog4, -1, colorPrimary);
             }
 
-            case 0 -> ((AdbFragment) owner.owner).loading = true;
+            case 0 -> ((AdbShellFragment) owner.target).loading = true;
         }
     }
 }

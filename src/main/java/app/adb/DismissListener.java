@@ -2,20 +2,20 @@ package app.adb;
 
 import android.view.View;
 
-import app.dialogs.ListDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
- * Click listener that dismisses its {@link ListDialog}. Every {@link #kind} does the same.
+ * Click listener that dismisses its {@link BottomSheetDialog}. Every {@link #kind} does the same.
  */
 public final class DismissListener implements View.OnClickListener {
 
     /** Discriminator of the call site. */
     public final int kind;
 
-    /** The {@link ListDialog} this listener is attached to — the dismiss target. */
-    public final ListDialog dialog;
+    /** The {@link BottomSheetDialog} this listener is attached to — the dismiss target. */
+    public final BottomSheetDialog dialog;
 
-    public DismissListener(ListDialog dialog, int kind) {
+    public DismissListener(BottomSheetDialog dialog, int kind) {
         this.kind   = kind;
         this.dialog = dialog;
     }

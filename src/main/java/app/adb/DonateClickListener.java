@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.content.ColorResolver;
+import androidx.core.content.ContextCompat;
+
+import com.renbeza.wearosmanager.R;
 
 /**
  * Kinds 0 and 1 open external pages, 2 starts a subscription purchase, 3 starts a one-time
@@ -26,11 +28,11 @@ public final class DonateClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.paypal.me/exampledev"));
-                this.owner.startIntent(intent);
+                this.owner.startActivity(intent);
                 return;
             case 1:
                 intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.patreon.com/exampledev"));
-                this.owner.startIntent(intent);
+                this.owner.startActivity(intent);
                 return;
             case 2:
                 this.owner.showBillingDialog("SUBS");
@@ -56,7 +58,7 @@ public final class DonateClickListener implements View.OnClickListener {
                 // The dialog buttons exist once show() has run, so they are coloured after it. -1
                 // is the positive button and -2 the negative.
                 create.show();
-                int color = ColorResolver.resolve(billingFragment.context, 2131100457);
+                int color = ContextCompat.getColor(billingFragment.context, 2131100457);
                 create.getButton(-1).setTextColor(color);
                 create.getButton(-2).setTextColor(color);
                 return;

@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import android.content.Context;
 
 public final class DoneMessageRunnable implements Runnable {
@@ -17,12 +19,12 @@ public final class DoneMessageRunnable implements Runnable {
         // The default prints the done block without clearing busy.
         switch (kind) {
             case 0 -> {
-                final AdbFragment x = owner.host;
+                final AdbShellFragment x = owner.host;
                 final Context c = x.context;
                 x.appendOutput(c.getString(2131886292), "append");
             }
             case 1 -> {
-                final AdbFragment x = owner.host;
+                final AdbShellFragment x = owner.host;
                 final Context c = x.context;
                 x.appendOutput(c.getString(R.string.message20), "append");
                 // (?i) makes the placeholder match in any case, and every "XXXXX" becomes "done".
@@ -32,7 +34,7 @@ public final class DoneMessageRunnable implements Runnable {
                 x.setBusy(false);
             }
             default -> {
-                final AdbFragment x = owner.host;
+                final AdbShellFragment x = owner.host;
                 final Context c = x.context;
                 x.appendOutput(c.getString(R.string.message20), "append");
                 x.appendOutput(c.getString(R.string.message14).replaceAll("(?i)XXXXX", "done"), "append");

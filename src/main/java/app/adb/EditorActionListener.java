@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 public final class EditorActionListener implements TextView.OnEditorActionListener {
     public final int kind;
-    public final AdbFragment activity;
+    public final AdbShellFragment activity;
     public final EditText input;
 
-    public EditorActionListener(final AdbFragment activity, final EditText input, final int kind) {
+    public EditorActionListener(final AdbShellFragment activity, final EditText input, final int kind) {
         this.kind = kind;
         this.activity = activity;
         this.input = input;

@@ -1,12 +1,12 @@
 package app.adb;
 
-import app.packages.PackageInfo2;
+import net.lingala.zip4j.model.FileHeader;
 
 import java.util.function.Predicate;
 
 /**
  * Stream filter: kinds 0-2 keep non-empty strings, kinds 3-15 keep non-blank strings,
- * any other kind keeps entries whose path contains {@code .apk}.
+ * any other kind keeps zip entries whose name contains {@code .apk}.
  */
 public final class EntryFilter implements Predicate {
 
@@ -18,7 +18,7 @@ public final class EntryFilter implements Predicate {
     @Override
     public boolean test(Object each) {
         // Kinds 0-2 keep a whitespace-only string, and kinds 3-15 drop it. Kinds 0-15 expect
-        // Strings and other kinds PackageInfo2; a mismatch throws ClassCastException.
+        // Strings and other kinds FileHeader; a mismatch throws ClassCastException.
         switch (kind) {
             case 0:  return !((String) each).isEmpty();
             case 1:   return !((String) each).isEmpty();
@@ -38,7 +38,7 @@ public final class EntryFilter implements Predicate {
             case 15:             return !((String) each).trim().isEmpty();
             // Substring match anywhere in the path, so "/data/app/x/base.apk" and "a.apk.bak" both
             // pass.
-            default:   return ((PackageInfo2) each).path.contains(".apk");
+            default:   return ((FileHeader) each).getFileName().contains(".apk");
         }
     }
 }

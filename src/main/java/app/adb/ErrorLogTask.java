@@ -26,11 +26,11 @@ public final class ErrorLogTask implements Runnable {
                 // A hint is considered only when the session holds more than one command.
                 if (this.installer.session.commandList.size() > 1) {
                     // target must be a File here. For a list-based installer this cast fails.
-                    String str = com.google.android.gms.internal.play_billing.v0_2.A((File)this.installer.target);
+                    String str = ApkUtils.packageNameOf(this.installer.session.context, (File)this.installer.target);
                     // A null result writes one message. A non-null one writes the other only if
-                    // output contains "Exit code 1" and l returns true.
+                    // output contains "Exit Code [1]" and the package is already on the watch.
                     if (str != null) {
-                        if ((this.output).contains("Exit code 1") && com.google.android.gms.internal.play_billing.v0_2.l(str, (this.installer.session).commandList)) {
+                        if ((this.output).contains("Exit Code [1]") && ApkUtils.isListed(str, (this.installer.session).commandList)) {
                             this.installer.session.appendOutput(this.installer.session.context.getString(2131886634), "append");
                         }
                     } else {
@@ -42,9 +42,9 @@ public final class ErrorLogTask implements Runnable {
                 this.installer.session.appendOutput(this.installer.session.context.getString(2131886328), "append");
                 this.installer.session.appendOutput(this.installer.command, "append");
                 if (this.installer.session.commandList.size() > 1) {
-                    String str2 = com.google.android.gms.internal.play_billing.v0_2.A((File)this.installer.target);
+                    String str2 = ApkUtils.packageNameOf(this.installer.session.context, (File)this.installer.target);
                     if (str2 != null) {
-                        if ((this.output).contains("Exit code 1") && com.google.android.gms.internal.play_billing.v0_2.l(str2, (this.installer.session).commandList)) {
+                        if ((this.output).contains("Exit Code [1]") && ApkUtils.isListed(str2, (this.installer.session).commandList)) {
                             this.installer.session.appendOutput(this.installer.session.context.getString(2131886634), "append");
                         }
                     } else {

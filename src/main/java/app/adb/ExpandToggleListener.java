@@ -1,12 +1,14 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.util.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Click listener for an expandable section of {@link AdbShellFragment}.
@@ -50,7 +52,7 @@ public final class ExpandToggleListener implements View.OnClickListener {
                 if (content.getVisibility() == 0) {
                     // Currently expanded → collapse.
                     content.setVisibility(8);
-                    Drawable icRight = ColorUtils
+                    Drawable icRight = ContextCompat
                             .getDrawable(fragment.context,
                                     R.drawable.arrowheadright);
                     icon.setImageDrawable(icRight);
@@ -62,7 +64,7 @@ public final class ExpandToggleListener implements View.OnClickListener {
                 } else {
                     // Currently collapsed → expand.
                     content.setVisibility(0);
-                    Drawable icDown = ColorUtils.getDrawable(
+                    Drawable icDown = ContextCompat.getDrawable(
                             fragment.context, R.drawable.arrowheaddown);
                     icon.setImageDrawable(icDown);
                     label.setText(R.string.button_export);
@@ -74,7 +76,7 @@ public final class ExpandToggleListener implements View.OnClickListener {
                 // The result is the same as the collapse half of the toggle. Repeated clicks leave
                 // the section collapsed.
                 content.setVisibility(8);
-                Drawable ic = ColorUtils.getDrawable(
+                Drawable ic = ContextCompat.getDrawable(
                         fragment.context, R.drawable.arrowheadright);
                 icon.setImageDrawable(ic);
                 label.setText(R.string.message_please_enable_dev);

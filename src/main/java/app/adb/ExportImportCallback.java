@@ -19,9 +19,9 @@ import javax.crypto.NoSuchPaddingException;
 
 public final class ExportImportCallback implements FileSelectionListener {
     public final int mode;
-    public final SettingsBackupFragment activity;
+    public final BackupFragment activity;
 
-    public ExportImportCallback(SettingsBackupFragment activity, int mode) {
+    public ExportImportCallback(BackupFragment activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }
@@ -43,15 +43,15 @@ public final class ExportImportCallback implements FileSelectionListener {
                     if (data.contains(header)) {
                         String decrypted = activity.cipher.decrypt(data.replace(header, ""));
                         ArrayList<String> l = new ArrayList<>(Arrays.asList(decrypted.split(":::")));
-                        activity.prefs.saveList(listName.equals("CommandsList")
+                        activity.prefs.putStringList(listName.equals("CommandsList")
                                 ? "adbCommands"
                                 : listName, l);
-                        Toast.makeText(activity.context,
+                        Toast.makeText(activity.ctx,
                                 activity.getString(2131886404).replaceAll("(?i)XXX", listName),
                                 Toast.LENGTH_LONG).show();
                         activity.reloadList(listName);
                     } else {
-                        activity.showMessage(activity.getString(2131886802)
+                        activity.showSnackbar(activity.getString(2131886802)
                                 .replaceAll("(?i)XXX", listName));
                     }
                 } catch (IOException |
@@ -72,11 +72,11 @@ public final class ExportImportCallback implements FileSelectionListener {
     public final void onError(String error) {
         switch (mode) {
             case 0: {
-                Toast.makeText(activity.context, error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.ctx, error, Toast.LENGTH_SHORT).show();
                 break;
             }
             default: {
-                Toast.makeText(activity.context, error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.ctx, error, Toast.LENGTH_SHORT).show();
                 break;
             }
         }

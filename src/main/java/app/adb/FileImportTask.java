@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 
 import app.install.FileSelectionListener;
-import app.install.ImportErrorRunnable;
+import app.install.ToastRunnable;
 import app.tasks.TaskRunnable;
 import app.util.CacheUtils;
 
@@ -45,7 +45,7 @@ public final class FileImportTask implements Runnable {
     /**
      * Always mode 0. str is the backup file path, and str2 is the text reported afterwards.
      */
-    public FileImportTask(SettingsBackupFragment fragment, String str, StatusNotifier stateObject, String str2) {
+    public FileImportTask(BackupFragment fragment, String str, StatusNotifier stateObject, String str2) {
         this.mode = 0;
         this.target = fragment;
         this.source = str;
@@ -57,7 +57,7 @@ public final class FileImportTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                SettingsBackupFragment fragment = (SettingsBackupFragment) this.target;
+                BackupFragment fragment = (BackupFragment) this.target;
                 String str2 = (String) this.source;
                 StatusNotifier stateObject = (StatusNotifier) this.context;
                 String str3 = (String) this.path;
@@ -98,7 +98,7 @@ public final class FileImportTask implements Runnable {
                     // A null directory skips the creation check. If the directory cannot be
                     // created, error code 0 is reported and nothing is copied.
                     if (file != null && !file.exists() && !file.mkdirs()) {
-                        CacheUtils.runOnMain(new ImportErrorRunnable(callback, 0));
+                        CacheUtils.runOnMain(new ToastRunnable(callback, 0));
                     } else {
                         for (int i = 0; i < clip.getItemCount(); i++) {
                             Uri uri = clip.getItemAt(i).getUri();
@@ -140,9 +140,9 @@ public final class FileImportTask implements Runnable {
                 } catch (SecurityException unused) {
                     // Security failures map to code 1 and IllegalStateException to code 2. IO and
                     // null-pointer errors are passed along through code 20.
-                    CacheUtils.runOnMain(new ImportErrorRunnable(callback, 1));
+                    CacheUtils.runOnMain(new ToastRunnable(callback, 1));
                 } catch (IllegalStateException unused2) {
-                    CacheUtils.runOnMain(new ImportErrorRunnable(callback, 2));
+                    CacheUtils.runOnMain(new ToastRunnable(callback, 2));
                 } catch (IOException | NullPointerException e5) {
                     CacheUtils.runOnMain(new TaskRunnable(callback, 20, e5));
                 }

@@ -31,7 +31,7 @@ public final class FileResultCallback implements FileSelectionListener {
         AdbShellFragment adbShellFragment = this.activity;
         switch (intValue) {
             case 0:
-                AdbShellFragment.startPullFiles(adbShellFragment, parentDir);
+                AdbShellFragment.startInstallApk(adbShellFragment, parentDir);
                 return;
             case 1:
                 try {
@@ -45,7 +45,7 @@ public final class FileResultCallback implements FileSelectionListener {
                     ArrayList list = new ArrayList<>();
                     // Reset before the scan thread starts so a previous scan's result does not
                     // carry into this one.
-                    fileStore.result = "";
+                    fileStore.status = "";
                     // The scan runs on its own thread, so this method returns at once.
                     new Thread(new ScanApksTask(fileStore, absolutePath, footerText, list, wrapper)).start();
                     return;
@@ -54,7 +54,7 @@ public final class FileResultCallback implements FileSelectionListener {
                     return;
                 }
             default:
-                AdbShellFragment.startPullFiles(adbShellFragment, parentDir);
+                AdbShellFragment.startInstallApk(adbShellFragment, parentDir);
                 return;
         }
     }

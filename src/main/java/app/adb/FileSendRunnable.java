@@ -17,11 +17,11 @@ public final class FileSendRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final AdbFragment base = task.activity;
+        final AdbShellFragment base = task.activity;
         final String from = task.path;
         switch (kind) {
-            case 0 -> AdbFragment.copyPulledFiles(base, files, from);
-            default -> AdbFragment.copyPulledFiles(base, files, from);
+            case 0 -> AdbShellFragment.pullSplitApks(base, files, from);
+            default -> AdbShellFragment.pullSplitApks(base, files, from);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 /**
  * Same as CompletionRunnable: on the UI thread it appends the init message and the footer, then
  * clears busy. The mode makes no difference.

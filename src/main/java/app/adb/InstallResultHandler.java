@@ -26,8 +26,8 @@ public final class InstallResultHandler implements Consumer {
         int i = this.mode;
         String str = (String) obj;
         ConnectionCheckThread connectionCheckThread = this.owner;
-        int i2 = connectionCheckThread.fileCount;
-        AdbFragment adbFragment = connectionCheckThread.fragment;
+        int i2 = connectionCheckThread.total;
+        AdbShellFragment adbFragment = connectionCheckThread.host;
         switch (i) {
             case 0:
                 // Any reply other than exactly "true", including "True" or one with trailing
@@ -35,7 +35,7 @@ public final class InstallResultHandler implements Consumer {
                 if ((str.equals("true") ? "connected" : "disconnected").equals("disconnected")) {
                     // Not connected yet: connect first, then install from the callback
                     adbFragment.activity.runOnUiThread(new InstallStatusUpdater(connectionCheckThread, 2));
-                    adbFragment.notifier.invoke("connect", new InstallResultHandler(connectionCheckThread, 1));
+                    adbFragment.notifier.runAsync("connect", new InstallResultHandler(connectionCheckThread, 1));
                     return;
                 } else {
                     adbFragment.activity.runOnUiThread(new InstallStatusUpdater(connectionCheckThread, 3));
@@ -48,16 +48,16 @@ public final class InstallResultHandler implements Consumer {
                     int[] iArr = new int[1];
                     iArr[0] = 1;
                     for (int i3 = 0; i3 < i2; i3++) {
-                        File file = (File) connectionCheckThread.files.get(i3);
+                        File file = (File) connectionCheckThread.items.get(i3);
                         String name = file.getName();
                         // A directory is installed as one split install: its APK paths are joined
                         // with spaces into a single argument.
                         if (file.isDirectory()) {
-                            String join = String.join(" ", AdbFragment.listApkPaths(adbFragment, file));
-                            adbFragment.notifier.invoke("splitInstall", new CommandResultConsumer(connectionCheckThread, iArr, name, file, countDownLatch, 0), join);
+                            String join = String.join(" ", AdbShellFragment.listSplitApkPaths(adbFragment, file));
+                            adbFragment.notifier.runAsync("splitInstall", new CommandResultConsumer(connectionCheckThread, iArr, name, file, countDownLatch, 0), join);
                         } else {
                             String absolutePath = file.getAbsolutePath();
-                            adbFragment.notifier.invoke("install", new CommandResultConsumer(connectionCheckThread, iArr, name, file, countDownLatch, 0), absolutePath);
+                            adbFragment.notifier.runAsync("install", new CommandResultConsumer(connectionCheckThread, iArr, name, file, countDownLatch, 0), absolutePath);
                         }
                     }
                     try {
@@ -90,14 +90,14 @@ public final class InstallResultHandler implements Consumer {
                 int[] iArr2 = new int[1];
                 iArr2[0] = 1;
                 for (int i4 = 0; i4 < i2; i4++) {
-                    File file2 = (File) connectionCheckThread.files.get(i4);
+                    File file2 = (File) connectionCheckThread.items.get(i4);
                     String name2 = file2.getName();
                     if (file2.isDirectory()) {
-                        String join2 = String.join(" ", AdbFragment.listApkPaths(adbFragment, file2));
-                        adbFragment.notifier.invoke("splitInstall", new CommandResultConsumer(connectionCheckThread, iArr2, name2, file2, countDownLatch2, 1), join2);
+                        String join2 = String.join(" ", AdbShellFragment.listSplitApkPaths(adbFragment, file2));
+                        adbFragment.notifier.runAsync("splitInstall", new CommandResultConsumer(connectionCheckThread, iArr2, name2, file2, countDownLatch2, 1), join2);
                     } else {
                         String absolutePath2 = file2.getAbsolutePath();
-                        adbFragment.notifier.invoke("install", new CommandResultConsumer(connectionCheckThread, iArr2, name2, file2, countDownLatch2, 1), absolutePath2);
+                        adbFragment.notifier.runAsync("install", new CommandResultConsumer(connectionCheckThread, iArr2, name2, file2, countDownLatch2, 1), absolutePath2);
                     }
                 }
                 try {

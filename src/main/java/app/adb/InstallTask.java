@@ -22,12 +22,12 @@ public final class InstallTask implements Runnable {
         switch (kind) {
             case 0:
                 InstallerThread installerThread = this.owner;
-                AdbFragment session = installerThread.session;
+                AdbShellFragment session = installerThread.session;
                 // networkUp is set before any output for this step is written.
                 session.networkUp = true;
                 // The detail line is written only after verbose has been set, which kind 4 does.
                 if (installerThread.verbose) {
-                    AdbFragment session1 = installerThread.session;
+                    AdbShellFragment session1 = installerThread.session;
                     StringBuilder builder = new StringBuilder();
                     builder.append(session1.context.getString(2131886654));
                     builder.append(session1.context.getString(2131886336));
@@ -75,7 +75,7 @@ public final class InstallTask implements Runnable {
                 // Setting verbose here changes later steps of the same thread, which check it
                 // before writing the detail line.
                 installerThread2.verbose = true;
-                AdbFragment session2 = installerThread2.session;
+                AdbShellFragment session2 = installerThread2.session;
                 session2.appendOutput(session2.context.getString(2131886292), "append");
                 return;
             case 5:
@@ -83,7 +83,7 @@ public final class InstallTask implements Runnable {
                 session = installerThread.session;
                 session.networkUp = true;
                 if (installerThread.verbose) {
-                    AdbFragment session3 = installerThread.session;
+                    AdbShellFragment session3 = installerThread.session;
                     StringBuilder builder2 = new StringBuilder();
                     builder2.append(session3.context.getString(2131886654));
                     builder2.append(session3.context.getString(2131886336));

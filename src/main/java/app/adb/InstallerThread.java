@@ -10,11 +10,11 @@ import java.util.ArrayList;
 public final class InstallerThread extends Thread {
     public final int kind;
     public boolean verbose;
-    public final AdbFragment session;
+    public final AdbShellFragment session;
     public final Serializable target;
     public String command;
 
-    public InstallerThread(AdbFragment session, ArrayList files) {
+    public InstallerThread(AdbShellFragment session, ArrayList files) {
         this.kind = 1;
         this.session = session;
         verbose = false;
@@ -31,7 +31,7 @@ public final class InstallerThread extends Thread {
         command = String.join(" ", paths);
     }
 
-    public InstallerThread(AdbFragment session, File target) {
+    public InstallerThread(AdbShellFragment session, File target) {
         this.kind = 0;
         this.session = session;
         verbose = false;
@@ -45,9 +45,9 @@ public final class InstallerThread extends Thread {
         if (kind != 0) {
             // Both kinds first check "isConnected". Only the consumer that receives the answer
             // differs.
-            session.notifier.check("isConnected", new ConnectionStateConsumer(this, 0));
+            session.notifier.runAsync("isConnected", new ConnectionStateConsumer(this, 0));
         } else {
-            session.notifier.check("isConnected", new ResultConsumer(this, 0));
+            session.notifier.runAsync("isConnected", new ResultConsumer(this, 0));
         }
     }
 }

@@ -3,7 +3,7 @@ package app.adb;
 import java.util.Map;
 import java.util.function.Function;
 
-import model.Node;
+import org.jsoup.nodes.Node;
 
 /**
  * Kinds 0 and 1 both print a name with its label from the map. Any other kind casts the Node to

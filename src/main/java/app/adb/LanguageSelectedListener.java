@@ -8,14 +8,16 @@ import android.widget.Toast;
 import com.renbeza.wearosmanager.MainActivity;
 import com.renbeza.wearosmanager.R;
 
+import locale.LocaleHelper;
+
     /**
      * Handles a pick in the language list. It stores the choice and restarts the app, or shows a
      * toast when the language is unchanged.
      */
     public final class LanguageSelectedListener implements AdapterView.OnItemSelectedListener {
         public final int initialPosition;public final String initialLanguage;
-        public final AboutFragment settingsFragment;
-        public LanguageSelectedListener(AboutFragment fragment, int position, String label) {
+        public final MainFragment settingsFragment;
+        public LanguageSelectedListener(MainFragment fragment, int position, String label) {
             this.settingsFragment = fragment;
             this.initialPosition = position;
             this.initialLanguage = label;
@@ -36,28 +38,30 @@ import com.renbeza.wearosmanager.R;
                     var y = e.putString("languageLabel", selectedLanguageLabel);
                     y.apply();
                     fragment.reminderPrefs.putString("language", selectedLanguage);
-                    l3.i_2.I(fragment.context, selectedLanguage);
-                    fragment.hostActivity.recreate();
+                    fragment.reminderPrefs.putString("Locale.Helper.Selected.Language", selectedLanguage);
+                    LocaleHelper.wrapContext(fragment.context, selectedLanguage);
+                    fragment.host.recreate();
                     var intent = new Intent(fragment.context, MainActivity.class);
                     intent.setFlags(268468224);
-                    fragment.S(intent);
-                    fragment.hostActivity.finish();
+                    fragment.startActivity(intent);
+                    fragment.host.finish();
                 } else if (initialLanguage.equals(selectedLanguageLabel) ){
                     // The three parts are joined with no separator, so the string resources must
                     // carry any spacing.
-                    String message = fragment.q(R.string.language_is) + fragment.q(R.string.already) + selectedLanguageLabel;
+                    String message = fragment.getString(R.string.language_is) + fragment.getString(R.string.already) + selectedLanguageLabel;
                     Toast.makeText(fragment.context, message, Toast.LENGTH_LONG).show();
                 } else {
                     var e = fragment.prefsEditor;
                     var y = e.putString("languageLabel", selectedLanguageLabel);
                     y.apply();
                     fragment.reminderPrefs.putString("language", selectedLanguage);
-                    l3.i_2.I(fragment.context, selectedLanguage);
-                    fragment.hostActivity.recreate();
+                    fragment.reminderPrefs.putString("Locale.Helper.Selected.Language", selectedLanguage);
+                    LocaleHelper.wrapContext(fragment.context, selectedLanguage);
+                    fragment.host.recreate();
                     var intent = new Intent(fragment.context, MainActivity.class);
                     intent.setFlags(268468224);
-                    fragment.S(intent);
-                    fragment.hostActivity.finish();
+                    fragment.startActivity(intent);
+                    fragment.host.finish();
                 }
             }
         }

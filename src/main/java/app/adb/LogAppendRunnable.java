@@ -23,45 +23,45 @@ public final class LogAppendRunnable implements Runnable {
         // Both kinds do exactly the same thing.
         switch (i) {
             case 0:
-                AdbShellFragment fragment = connectionCheckThread.fragment;
+                AdbShellFragment fragment = connectionCheckThread.host;
                 // A fixed header line is appended before the trimmed result.
                 fragment.appendOutput(fragment.context.getString(2131886328), "append");
                 String trimmedResult = this.result.trim();
-                connectionCheckThread.fragment.appendOutput(trimmedResult, "append");
+                connectionCheckThread.host.appendOutput(trimmedResult, "append");
                 
                 // The log-file check runs only when more than one command is listed. A single
                 // command gets just the header and the result.
-                if (connectionCheckThread.fragment.commandList.size() > 1) {
-                    String logContent = com.google.android.gms.internal.play_billing.v0_2.A(this.logFile);
+                if (connectionCheckThread.host.commandList.size() > 1) {
+                    String logContent = ApkUtils.packageNameOf(connectionCheckThread.host.context, this.logFile);
                     
                     // If the log file gives no content, one fixed message is appended. With
-                    // content, the other message is added only when the result contains "Exit code
-                    // 1" and the check against commandList passes.
+                    // content, the other message is added only when the result contains "Exit Code
+                    // [1]" and the check against commandList passes.
                     if (logContent != null) {
-                        if (trimmedResult.contains("Exit code 1") && com.google.android.gms.internal.play_billing.v0_2.l(logContent, connectionCheckThread.fragment.commandList)) {
-                            connectionCheckThread.fragment.appendOutput(connectionCheckThread.fragment.context.getString(2131886634), "append");
+                        if (trimmedResult.contains("Exit Code [1]") && ApkUtils.isListed(logContent, connectionCheckThread.host.commandList)) {
+                            connectionCheckThread.host.appendOutput(connectionCheckThread.host.context.getString(2131886634), "append");
                         }
                     } else {
-                        connectionCheckThread.fragment.appendOutput(connectionCheckThread.fragment.context.getString(2131886763), "append");
+                        connectionCheckThread.host.appendOutput(connectionCheckThread.host.context.getString(2131886763), "append");
                     }
                 }
                 break;
                 
             default:
-                AdbShellFragment fragment2 = connectionCheckThread.fragment;
+                AdbShellFragment fragment2 = connectionCheckThread.host;
                 fragment2.appendOutput(fragment2.context.getString(2131886328), "append");
                 String trimmedResult2 = this.result.trim();
-                connectionCheckThread.fragment.appendOutput(trimmedResult2, "append");
+                connectionCheckThread.host.appendOutput(trimmedResult2, "append");
                 
-                if (connectionCheckThread.fragment.commandList.size() > 1) {
-                    String logContent2 = com.google.android.gms.internal.play_billing.v0_2.A(this.logFile);
+                if (connectionCheckThread.host.commandList.size() > 1) {
+                    String logContent2 = ApkUtils.packageNameOf(connectionCheckThread.host.context, this.logFile);
                     
                     if (logContent2 != null) {
-                        if (trimmedResult2.contains("Exit code 1") && com.google.android.gms.internal.play_billing.v0_2.l(logContent2, connectionCheckThread.fragment.commandList)) {
-                            connectionCheckThread.fragment.appendOutput(connectionCheckThread.fragment.context.getString(2131886634), "append");
+                        if (trimmedResult2.contains("Exit Code [1]") && ApkUtils.isListed(logContent2, connectionCheckThread.host.commandList)) {
+                            connectionCheckThread.host.appendOutput(connectionCheckThread.host.context.getString(2131886634), "append");
                         }
                     } else {
-                        connectionCheckThread.fragment.appendOutput(connectionCheckThread.fragment.context.getString(2131886763), "append");
+                        connectionCheckThread.host.appendOutput(connectionCheckThread.host.context.getString(2131886763), "append");
                     }
                 }
                 break;

@@ -1,15 +1,17 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 /**
  * Both kinds write the same pull-failure line followed by a blank line.
  */
 public final class LogLineTask implements Runnable {
     public final int kind;
-    public final TerminalState state;
+    public final ConnectionCheckThread3 state;
     public final String firstPart;
     public final String secondPart;
 
-    public LogLineTask(TerminalState terminalState, String firstPart, String secondPart, int id) {
+    public LogLineTask(ConnectionCheckThread3 terminalState, String firstPart, String secondPart, int id) {
         this.kind = id;
         this.state = terminalState;
         this.firstPart = firstPart;

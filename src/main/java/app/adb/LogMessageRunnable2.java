@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 /**
  * Same behavior as MessageRunnable: appends the init message, then the carried text, on the UI
  * thread. The mode makes no difference.

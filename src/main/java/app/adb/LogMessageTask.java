@@ -44,13 +44,13 @@ public final class LogMessageTask implements Runnable {
                 shell = (AdbShellFragment) this.owner.owner;
                 shell.appendOutput(shell.context.getString(2131886362), "append");
                 shell.appendOutput(shell.context.getString(2131886328), "append");
-                OutputHelper.appendResource(shell.context, 2131886798, shell, "append", 1);
+                MessageHelper.appendResource(shell.context, 2131886798, shell, "append", 1);
                 shell.setBusy(false);
                 return;
             case 4:
                 shell = (AdbShellFragment) this.owner.owner;
                 shell.appendOutput(shell.context.getString(2131886328), "append");
-                OutputHelper.appendResource(shell.context, 2131886798, shell, "append", 1);
+                MessageHelper.appendResource(shell.context, 2131886798, shell, "append", 1);
                 shell.setBusy(false);
                 return;
             case 5:
@@ -71,9 +71,9 @@ public final class LogMessageTask implements Runnable {
                 shell.appendOutput(shell.context.getString(2131886328), "append");
                 builder = new StringBuilder().append(shell.context.getString(2131886705))
                         .append(shell.context.getString(2131886336));
-                OutputHelper.appendWithResource(shell.context, 2131886334, builder, shell, "append");
+                MessageHelper.appendWithResource(shell.context, 2131886334, builder, shell, "append");
                 shell.appendOutput(shell.context.getString(2131886328), "append");
-                OutputHelper.appendResource(shell.context, 2131886798, shell, "append", 1);
+                MessageHelper.appendResource(shell.context, 2131886798, shell, "append", 1);
                 shell.setBusy(false);
                 return;
             case 9:
@@ -97,7 +97,7 @@ public final class LogMessageTask implements Runnable {
                 shell.connecting = true;
                 shell.appendOutput(shell.context.getString(2131886328), "append");
                 shell.appendOutput(shell.context.getString(2131886291), "append");
-                OutputHelper.appendResource(shell.context, 2131886613, shell, "append", 0);
+                MessageHelper.appendResource(shell.context, 2131886613, shell, "append", 0);
                 shell.setBusy(false);
                 return;
             case 11:
@@ -106,7 +106,7 @@ public final class LogMessageTask implements Runnable {
                 shell.appendOutput(shell.context.getString(2131886328), "append");
                 shell.appendOutput(shell.context.getString(2131886291), "append");
                 shell.appendOutput(shell.context.getString(2131886417), "append");
-                OutputHelper.appendResource(shell.context, 2131886421, shell, "append", 0);
+                MessageHelper.appendResource(shell.context, 2131886421, shell, "append", 0);
                 shell.setBusy(false);
                 return;
             case 12:
@@ -121,7 +121,7 @@ public final class LogMessageTask implements Runnable {
                 shell.enabledFlag = true;
                 shell.appendOutput(shell.context.getString(2131886328), "append");
                 builder = new StringBuilder().append(shell.context.getString(2131886294));
-                OutputHelper.appendWithResource(shell.context, 2131886334, builder, shell, "append");
+                MessageHelper.appendWithResource(shell.context, 2131886334, builder, shell, "append");
                 return;
             case 13:
                 shell = (AdbShellFragment) this.owner.owner;
@@ -149,7 +149,7 @@ public final class LogMessageTask implements Runnable {
                 shell.appendOutput(shell.context.getString(2131886328), "append");
                 builder = new StringBuilder().append(shell.context.getString(2131886243))
                         .append(shell.context.getString(2131886336));
-                OutputHelper.appendWithResource(shell.context, 2131886196, builder, shell, "append");
+                MessageHelper.appendWithResource(shell.context, 2131886196, builder, shell, "append");
                 shell.appendOutput("command -v awk", "append");
                 return;
         }

@@ -3,11 +3,11 @@ package app.adb;
 import com.renbeza.wearosmanager.R;
 
 public final class LogWriteTask implements Runnable {
-    public final LogWriter owner;
+    public final ConnectionCheckThread owner;
     public final String tag;
     public final int kind;
 
-    public LogWriteTask(LogWriter owner, String label, int option) {
+    public LogWriteTask(ConnectionCheckThread owner, String label, int option) {
         this.kind = option;
         this.owner = owner;
         this.tag = label;
@@ -17,8 +17,8 @@ public final class LogWriteTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                LogWriter writer = this.owner;
-                AdbFragment fragment = writer.host;
+                ConnectionCheckThread writer = this.owner;
+                AdbShellFragment fragment = writer.host;
 
                 fragment.appendOutput(fragment.context.getString(R.string.message_spacer), "append");
                 // index is incremented between the spacer and the message.

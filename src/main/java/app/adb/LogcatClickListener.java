@@ -17,11 +17,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import app.adb2.EditorActionListener;
+import app.adb3.WearAdbManager;
 import app.common.StorageHelper;
 import app.list.MixedListAdapter;
-import app.ui.ColorResolver;
-import app.util.TaskState;
+
+import com.renbeza.wearosmanager.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -73,7 +76,7 @@ public final class LogcatClickListener implements View.OnClickListener {
                 frag.saveButton.setEnabled(true);
                 // The clear button is shown only when the adapter holds items, so stopping an
                 // empty capture leaves it in its previous state.
-                if (frag.logAdapter.itemCount > 0) {
+                if (frag.logAdapter.getItemCount() > 0) {
                     frag.clearButton.setVisibility(View.VISIBLE);
                 }
                 return;
@@ -196,7 +199,7 @@ public final class LogcatClickListener implements View.OnClickListener {
                     }
                 } else {
                     // for 9 and below
-                    if (frag.fileStore.isLegacyMode()) {
+                    if (frag.fileStore.hasStoragePermission()) {
                         String logDir = frag.logDirectory;
                         File dest = new File(logDir, exportName);
 
@@ -222,8 +225,8 @@ public final class LogcatClickListener implements View.OnClickListener {
                             String logName = dest.getPath().split("/Download/")[1];
                             String result;
                             if (logtext.length() > 0) {
-                                result = TaskState
-                                        .builderOf(logtext + '\n')
+                                result = new StringBuilder()
+                                        .append(logtext + '\n')
                                         .append(frag.appContext.getString(R.string.logs_saved_error))
                                         .toString();
 
@@ -271,7 +274,7 @@ public final class LogcatClickListener implements View.OnClickListener {
                         // result is handled elsewhere, and the save is not repeated here.
                         if (sdkInt < 29) {
                             // request storage access
-                            frag.fileStore.requestAccess(frag.logLauncher);
+                            frag.fileStore.requestStoragePermission(frag.logLauncher);
                         }
                     }
                 }
@@ -283,23 +286,23 @@ public final class LogcatClickListener implements View.OnClickListener {
             return;
         }
 
-            // The toggle's label is the connection state. Text equal to adb_disconnect means
+            // The toggle's label is the connection state. Text equal to action_disconnect means
             // connected, and any other text means disconnected.
             case 3: { // Connect ADB button
 
                 // device is currently connected
                 if (
                         String.valueOf(frag.connectToggleButton.getText()).equals(
-                                frag.appContext.getResources().getString(R.string.adb_disconnect))
+                                frag.appContext.getResources().getString(R.string.action_disconnect))
                 ) {
                     if (String.valueOf(frag.connectToggleButton.getText()).equals(
-                            frag.appContext.getString(R.string.adb_disconnect)
+                            frag.appContext.getString(R.string.action_disconnect)
                     )) {
 
                         // An empty value means the preference was never set. It is stored as "yes"
                         // so the confirmation dialog shows by default. Any value other than "yes"
                         // skips the dialog and disconnects at once.
-                        frag.adbDialogSetting = frag.preferences.getString("showTurnOffAdbDialog");
+                        frag.adbDialogSetting = frag.preferences.getStringPreference("showTurnOffAdbDialog");
 
                         if (frag.adbDialogSetting.isEmpty()) {
                             // set default of yes so next time we don't need to query
@@ -315,10 +318,10 @@ public final class LogcatClickListener implements View.OnClickListener {
                             bldr.setMessage(frag.appContext.getString(R.string.adb_disconnect_dialog))
                                     .setTitle(R.string.adb_disconnect);
                             bldr.setPositiveButton(R.string.yes,
-                                    new DialogCancelListener(frag, 2));
+                                    new PrefDialogClickListener(frag, 2));
                             bldr.setNegativeButton(R.string.no,
-                                    new DialogCancelListener(frag, 3));
-                            bldr.setNeutralButton(R.string.help, new AdbPairingClient(0));
+                                    new PrefDialogClickListener(frag, 3));
+                            bldr.setNeutralButton(R.string.help, new DismissClickListener2(0));
                             AlertDialog dialog = bldr.create();
                             // some necessary color handling
                             Window dWindow = dialog.getWindow();
@@ -335,11 +338,11 @@ public final class LogcatClickListener implements View.OnClickListener {
                             int resId = resources.getIdentifier(
                                     "android:id/alertTitle", null, null);
                             TextView dlg_title = (TextView) dialog.findViewById(resId);
-                            int txtColor = ColorResolver.getColor(frag.appContext,
+                            int txtColor = ContextCompat.getColor(frag.appContext,
                                             R.color.text_primary);
-                            int negTxt = ColorResolver.getColor(frag.appContext,
+                            int negTxt = ContextCompat.getColor(frag.appContext,
                                     R.color.btn_text_color);
-                            int dlgTxt = ColorResolver.getColor(frag.appContext,
+                            int dlgTxt = ContextCompat.getColor(frag.appContext,
                                     R.color.dialog_text_color);
                             dlg_title.setTextColor(txtColor);
                             TextView alert_body = (TextView) dialog.findViewById(
@@ -372,10 +375,10 @@ public final class LogcatClickListener implements View.OnClickListener {
                     }
                 } else {
                     // device currently disconnected, so attempt connect
-                    if (frag.adbManager.ready) {
+                    if (frag.adbManager.hasNodes) {
                         // A ready manager goes straight to the info dialog. Otherwise the user
                         // first sees pairing instructions, with Done (listener 4) and Manual
-                        // (AdbPairingClient 1).
+                        // (DismissClickListener2 1).
                         frag.showAdbInfoDialog();
                     } else {
                         // Create dialog
@@ -386,11 +389,11 @@ public final class LogcatClickListener implements View.OnClickListener {
                             // Not cancelable, so the user must pick Done or Manual.
                             bldr.setCancelable(false);
                             bldr.setPositiveButton(R.string.done,
-                                    new DialogCancelListener(frag, 4));
-                            bldr.setNegativeButton(R.string.manual, new AdbPairingClient(1));
-                            int txtColor = ColorResolver.getColor(frag.appContext,
+                                    new PrefDialogClickListener(frag, 4));
+                            bldr.setNegativeButton(R.string.manual, new DismissClickListener2(1));
+                            int txtColor = ContextCompat.getColor(frag.appContext,
                                     R.color.text_primary);
-                            int dlgTxt = ColorResolver.getColor(frag.appContext,
+                            int dlgTxt = ContextCompat.getColor(frag.appContext,
                                     R.color.btn_text_color);
                             AlertDialog dialog = bldr.create();
                             // some necessary color handling
@@ -422,9 +425,9 @@ public final class LogcatClickListener implements View.OnClickListener {
                 return;
             }
         case 4: { // connect by IP
-            AdbManager mgr = frag.adbManager;
-            // The "ip" argument selects connecting by IP address on the manager.
-            mgr.connect("ip");
+            WearAdbManager mgr = frag.adbManager;
+            // The "ip" command asks the watch companion app for its IP address.
+            mgr.runAdbCommand("ip");
             return;
          }
 
@@ -519,7 +522,7 @@ public final class LogcatClickListener implements View.OnClickListener {
                             helpImages, pageDesc, helpText, 1));
 
             helpDone.setOnClickListener(
-                    new DialogDismissListener(helpDialog, 0));
+                    new DismissClickListener(helpDialog, 0));
 
             helpDialog.show();
             // The full-screen size is applied after show(), to the window that is actually
@@ -532,10 +535,10 @@ public final class LogcatClickListener implements View.OnClickListener {
         case 7: { // handles clicking the app picker button
             MixedListAdapter appAdapter = frag.logAdapter;
             // With no items there is nothing to pick, so the click is ignored.
-            if (appAdapter.itemCount<=0) {
+            if (appAdapter.getItemCount()<=0) {
                 return;
             }
-            frag.showAppPicker(appAdapter.items);
+            frag.showAppPicker(appAdapter.data);
             return;
         }
 
@@ -577,7 +580,7 @@ public final class LogcatClickListener implements View.OnClickListener {
                 ImageView btn_filter_help_tag = (ImageView) filterDialog.findViewById(R.id.btn_filter_help_tag);
                 ImageView clearFilterBtn = (ImageView) filterDialog.findViewById(R.id.filter_clear_btn);
 
-                // This sample is handed to CopyCommandListener 0 on the pid help button. Each
+                // This sample is handed to TargetClickListener 0 on the pid help button. Each
                 // example line is rendered with formatLogLine at level "D".
                 String copiedTagSample =
                         frag.appContext.getString(
@@ -615,9 +618,9 @@ public final class LogcatClickListener implements View.OnClickListener {
 
 
                 btn_filter_help_pid.setOnClickListener(
-                        new CopyCommandListener(frag, copiedTagSample, 0));
+                        new TargetClickListener(frag, copiedTagSample, 0));
 
-                // This sample goes to the tag help button (CopyCommandListener 1). Each line uses
+                // This sample goes to the tag help button (TargetClickListener 1). Each line uses
                 // the level letter that matches its resource, from V through E.
                 String copiedLevelSample =
                         frag.appContext.getString(
@@ -650,7 +653,7 @@ public final class LogcatClickListener implements View.OnClickListener {
                                 + frag.appContext.getString(R.string.tag_example6);
 
                 btn_filter_help_tag.setOnClickListener(
-                        new CopyCommandListener(frag, copiedLevelSample, 1));
+                        new TargetClickListener(frag, copiedLevelSample, 1));
 
                 // A new listener with index 5 is created so the clear icon empties this dialog's
                 // filter field.
@@ -660,11 +663,11 @@ public final class LogcatClickListener implements View.OnClickListener {
                 Button closeBtn = (Button) filterDialog.findViewById(R.id.btn_filter_close);
                 Button cancelBtn = (Button) filterDialog.findViewById(R.id.btn_filter_cancel);
                 Button applyBtn = (Button) filterDialog.findViewById(R.id.btn_filter);
-                closeBtn.setOnClickListener(new DialogDismissListener(filterDialog, 1));
-                // Cancel and apply both go through DialogActionListener (0 and 1), while close
+                closeBtn.setOnClickListener(new DismissClickListener(filterDialog, 1));
+                // Cancel and apply both go through CommandDialogListener (0 and 1), while close
                 // only dismisses.
-                cancelBtn.setOnClickListener(new DialogActionListener(frag, filterDialog, 0));
-                applyBtn.setOnClickListener(new DialogActionListener(frag, filterDialog, 1));
+                cancelBtn.setOnClickListener(new CommandDialogListener(frag, filterDialog, 0));
+                applyBtn.setOnClickListener(new CommandDialogListener(frag, filterDialog, 1));
 
                 filterDialog.show();
                 Window window = filterDialog.getWindow();
@@ -696,11 +699,11 @@ public final class LogcatClickListener implements View.OnClickListener {
                 builder.setMessage("Would you like to clear existing logs on the watch before starting the logcat?");
                 // Not cancelable, so logcat starts only through one of the two buttons.
                 builder.setCancelable(false);
-                builder.setPositiveButton(R.string.clear_logs_yes, new DialogCancelListener(frag, 0));
-                builder.setNegativeButton(R.string.clear_logs_no, new DialogCancelListener(frag, 1));
-                int txtColor = ColorResolver.getColor(frag.appContext,
+                builder.setPositiveButton(R.string.clear_logs_yes, new PrefDialogClickListener(frag, 0));
+                builder.setNegativeButton(R.string.clear_logs_no, new PrefDialogClickListener(frag, 1));
+                int txtColor = ContextCompat.getColor(frag.appContext,
                         R.color.text_primary);
-                int dlgTxt = ColorResolver.getColor(frag.appContext,
+                int dlgTxt = ContextCompat.getColor(frag.appContext,
                         R.color.btn_text_color);
                 // Create dialog
                 AlertDialog dialog = builder.create();

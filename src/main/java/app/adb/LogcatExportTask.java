@@ -29,45 +29,45 @@ public final class LogcatExportTask implements Runnable {
                 LogcatFragment logcatFragment = connectionWatcher.host;
                 // Auto-scroll is turned back on before the first list line is added, so the view
                 // follows new output from the start.
-                logcatFragment.isAutoScrollEnabled = true;
+                logcatFragment.scrolled = true;
                 // If the watcher flagged a failure, two extra lines are written to the text log
                 // before it is copied below.
                 if (connectionWatcher.failed) {
-                    logcatFragment.writeLog(logcatFragment.context.getString(2131886654) + logcatFragment.context.getString(2131886336) + logcatFragment.context.getString(2131886334), "append");
-                    logcatFragment.writeLog(logcatFragment.context.getString(2131886328), "append");
+                    logcatFragment.writeLog(logcatFragment.appContext.getString(2131886654) + logcatFragment.appContext.getString(2131886336) + logcatFragment.appContext.getString(2131886334), "append");
+                    logcatFragment.writeLog(logcatFragment.appContext.getString(2131886328), "append");
                 }
                 // The text view is copied after those writes. The copy is taken here because the
                 // text view is hidden on the next line.
-                logcatFragment.logBuilderString = logcatFragment.logTextView.getText().toString();
+                logcatFragment.savedLogText = logcatFragment.logTextView.getText().toString();
                 logcatFragment.logScrollView.setVisibility(View.GONE);
                 logcatFragment.logRecyclerView.setVisibility(View.VISIBLE);
-                logcatFragment.btnClearLog.setVisibility(View.GONE);
+                logcatFragment.clearButton.setVisibility(View.GONE);
                 // The time is read once so the stored header and the line shown in the list carry
                 // the same timestamp.
                 String format = LocalDateTime.now().format(this.formatter);
-                // deviceInfo ends with a CRLF after the timestamp. The list line below has the
+                // logContent ends with a CRLF after the timestamp. The list line below has the
                 // same text without that trailing CRLF.
-                logcatFragment.deviceInfo = AppendUtil.concat("LOGCAT START\r\nSAMPLEDEV WEAROS MANAGER\r\n", format, "\r\n");
+                logcatFragment.logContent = AppendUtil.concat("LOGCAT START\r\nSAMPLEDEV WEAROS MANAGER\r\n", format, "\r\n");
                 logcatFragment.logAdapter.addLine("LOGCAT START\r\nSAMPLEDEV WEAROS MANAGER\r\n" + format);
                 // Header that marks the text as an exported logcat file
-                logcatFragment.deviceInfo = "THIS_IS_SAMPLEDEV_WEAROS_MANAGER_EXPORT_FILE:LOGCAT:DO_NOT_CHANGE!\r\n\r\n" + logcatFragment.deviceInfo;
+                logcatFragment.logContent = "THIS_IS_EXAMPLEDEV_WEAROS_MANAGER_EXPORT_FILE:LOGCAT:DO_NOT_CHANGE!\r\n\r\n" + logcatFragment.logContent;
                 break;
             default:
                 ConnectionWatcher connectionWatcher2 = this.worker;
                 LogcatFragment logcatFragment2 = connectionWatcher2.host;
-                logcatFragment2.isAutoScrollEnabled = true;
+                logcatFragment2.scrolled = true;
                 if (connectionWatcher2.failed) {
-                    logcatFragment2.writeLog(logcatFragment2.context.getString(2131886654) + logcatFragment2.context.getString(2131886336) + logcatFragment2.context.getString(2131886334), "append");
-                    logcatFragment2.writeLog(logcatFragment2.context.getString(2131886328), "append");
+                    logcatFragment2.writeLog(logcatFragment2.appContext.getString(2131886654) + logcatFragment2.appContext.getString(2131886336) + logcatFragment2.appContext.getString(2131886334), "append");
+                    logcatFragment2.writeLog(logcatFragment2.appContext.getString(2131886328), "append");
                 }
-                logcatFragment2.logBuilderString = logcatFragment2.logTextView.getText().toString();
+                logcatFragment2.savedLogText = logcatFragment2.logTextView.getText().toString();
                 logcatFragment2.logScrollView.setVisibility(View.GONE);
                 logcatFragment2.logRecyclerView.setVisibility(View.VISIBLE);
-                logcatFragment2.btnClearLog.setVisibility(View.GONE);
+                logcatFragment2.clearButton.setVisibility(View.GONE);
                 String format2 = LocalDateTime.now().format(this.formatter);
-                logcatFragment2.deviceInfo = AppendUtil.concat("LOGCAT START\r\nSAMPLEDEV WEAROS MANAGER\r\n", format2, "\r\n");
+                logcatFragment2.logContent = AppendUtil.concat("LOGCAT START\r\nSAMPLEDEV WEAROS MANAGER\r\n", format2, "\r\n");
                 logcatFragment2.logAdapter.addLine("LOGCAT START\r\nSAMPLEDEV WEAROS MANAGER\r\n" + format2);
-                logcatFragment2.deviceInfo = "THIS_IS_SAMPLEDEV_WEAROS_MANAGER_EXPORT_FILE:LOGCAT:DO_NOT_CHANGE!\r\n\r\n" + logcatFragment2.deviceInfo;
+                logcatFragment2.logContent = "THIS_IS_EXAMPLEDEV_WEAROS_MANAGER_EXPORT_FILE:LOGCAT:DO_NOT_CHANGE!\r\n\r\n" + logcatFragment2.logContent;
                 break;
         }
     }

@@ -3,9 +3,11 @@ package app.adb;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,10 +28,15 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.activity.BaseActivity;
 import app.adb2.AdbManager;
 import app.adb2.LogRecorder;
 import app.adb2.ScanDialog;
@@ -38,18 +45,13 @@ import app.adb3.FullLockHandler;
 import app.adb3.TextMessageHandler;
 import app.adb3.VisibilityHandler;
 import app.adb3.WearAdbManager;
-import app.anim.AnimUtils;
-import app.cache.CacheUtils;
-import app.color.ColorResolver;
 import app.common.StorageHelper;
-import app.decoration.SpacingDecoration;
 import app.font.FontHolder;
-import app.fragment.BaseFragment;
-import app.fragment.ResultContract;
-import app.fragment.ResultLauncher;
 import app.list.LogAdapter;
 import app.list.MixedListAdapter;
 import app.state.InputState;
+import app.util.AnimUtils;
+import app.util.CacheUtils;
 import app.wear.compat.FileStore;
 import app.wear.compat.MultiWrapper;
 
@@ -67,8 +69,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-public class LogcatFragment extends BaseFragment {
-    public BaseActivity hostActivity;
+public class LogcatFragment extends Fragment {
+    public AppCompatActivity hostActivity;
     public Context appContext;
 
     public RecyclerView logRecyclerView;
@@ -90,15 +92,16 @@ public class LogcatFragment extends BaseFragment {
     public Button connectToggleButton;
     public TextView connectionText;
     public EditText commandInput;
+    public EditText filterEditText;
     public RadioGroup levelGroup;
     public RadioGroup bufferGroup;
 
     public View fragmentView;
     public View progressOverlay;
     public InputMethodManager inputMethodManager;
-    public ResultContract activityContract;
-    public ResultLauncher adbLauncher;
-    public ResultLauncher logLauncher;
+    public ActivityResultContracts.RequestMultiplePermissions activityContract;
+    public ActivityResultLauncher<Intent> adbLauncher;
+    public ActivityResultLauncher<String[]> logLauncher;
     public StorageHelper resourceHelper;
     public FileStore fileStore;
     public RefreshTask refreshTask;
@@ -184,19 +187,19 @@ public class LogcatFragment extends BaseFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         fragmentView = inflater.inflate(R.layout.logcat_task, container, false);
         // The view is not attached yet, so getRootView() returns the inflated fragmentView itself.
         View rootView = fragmentView.getRootView();
-        hostActivity = getHostActivity();
+        hostActivity = (AppCompatActivity) requireActivity();
         appContext = getContext();
 
         logRecyclerView = fragmentView.findViewById(R.id.log_task_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false);
         logRecyclerView.setLayoutManager(layoutManager);
-        SpacingDecoration spacingDecoration = new SpacingDecoration(appContext);
-        logRecyclerView.g(spacingDecoration);
+        DividerItemDecoration spacingDecoration = new DividerItemDecoration(appContext, DividerItemDecoration.VERTICAL);
+        logRecyclerView.addItemDecoration(spacingDecoration);
         ArrayList emptyList = new ArrayList<>();
         logAdapter = new MixedListAdapter(emptyList);
         logRecyclerView.setAdapter(logAdapter);
@@ -217,7 +220,7 @@ public class LogcatFragment extends BaseFragment {
         logContent = "";
         logStarted = false;
 
-        ((LinearLayout) fragmentView.findViewById(R.id.log_task_connect_button)).setOnClickListener(new ClickListener(this, 6));
+        ((LinearLayout) fragmentView.findViewById(R.id.log_task_connect_button)).setOnClickListener(new LogcatClickListener(this, 6));
 
         connectedPanel = fragmentView.findViewById(R.id.log_task_panel_connected);
         controlPanel = fragmentView.findViewById(R.id.log_task_panel_control);
@@ -230,19 +233,19 @@ public class LogcatFragment extends BaseFragment {
         shareButton = fragmentView.findViewById(R.id.log_task_button_share);
         Button optionsButton = fragmentView.findViewById(R.id.log_task_button_options);
         clearButton = fragmentView.findViewById(R.id.log_task_button_clear);
-        clearButton.setOnClickListener(new ClickListener(this,7));
+        clearButton.setOnClickListener(new LogcatClickListener(this,7));
         // -1 means no level or buffer has been picked yet.
         levelIndex = -1;
         bufferIndex = -1;
 
-        adbButton.setOnClickListener(new ClickListener(this,8));
-        optionsButton.setOnClickListener(new ClickListener(this,9));
-        startButton.setOnClickListener(new ClickListener(this,10));
+        adbButton.setOnClickListener(new LogcatClickListener(this,8));
+        optionsButton.setOnClickListener(new LogcatClickListener(this,9));
+        startButton.setOnClickListener(new LogcatClickListener(this,10));
         // Stop stays disabled until a logcat run starts.
         stopButton.setEnabled(false);
-        stopButton.setOnClickListener(new ClickListener(this,0));
-        saveButton.setOnClickListener(new ClickListener(this,1));
-        shareButton.setOnClickListener(new ClickListener(this,2));
+        stopButton.setOnClickListener(new LogcatClickListener(this,0));
+        saveButton.setOnClickListener(new LogcatClickListener(this,1));
+        shareButton.setOnClickListener(new LogcatClickListener(this,2));
         busy = false;
         pending = false;
         scrolled = false;
@@ -274,7 +277,7 @@ public class LogcatFragment extends BaseFragment {
 
         resourceHelper = new StorageHelper(appContext, (byte) 0);
         // The external storage path is resolved once, when the view is created.
-        logDirectory = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/AcmeWearOSManager/Logcat";
+        logDirectory = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + StorageHelper.FOLDER_NAME + "/Logcat";
 
         // managers
         adbManager = new WearAdbManager();
@@ -287,10 +290,10 @@ public class LogcatFragment extends BaseFragment {
 
         // setup
         versionChecker = new InputState("version");
-        versionChecker.callback = new DialogHandler(this,0);
+        versionChecker.callback = new ResultListener(this,0);
 
-        connectToggleButton.setOnClickListener(new ClickListener(this,3));
-        secondaryButton.setOnClickListener(new ClickListener(this,4));
+        connectToggleButton.setOnClickListener(new LogcatClickListener(this,3));
+        secondaryButton.setOnClickListener(new LogcatClickListener(this,4));
 
         // preferences
         preferences = new MultiWrapper(appContext);
@@ -302,51 +305,51 @@ public class LogcatFragment extends BaseFragment {
         if (ipAddressValue.isEmpty()) {
             ipAddressValue = "192.168.1.1";
             portNumber = "";
-            preferences.putString2("ipAddress", ipAddressValue);
-            preferences.putString2("portNumber", portNumber);
+            preferences.putString("ipAddress", ipAddressValue);
+            preferences.putString("portNumber", portNumber);
         }
 
         adbDialogSetting = preferences.getStringPreference("showTurnOffAdbDialog");
         // if the dialog setting is blank, default to showing it
         if (adbDialogSetting.isEmpty()) {
             adbDialogSetting = "yes";
-            preferences.putString2("showTurnOffAdbDialog", adbDialogSetting);
+            preferences.putString("showTurnOffAdbDialog", adbDialogSetting);
         }
 
-        adbLauncher = (ResultLauncher) registerForResult(new DialogHandler(this,2), new ResultContract(2));
+        adbLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultListener(this,2));
 
         // setup the adbManager
         adbManager.activity = hostActivity;
         adbManager.context = appContext;
-        adbManager.connectButton = connectToggleButton;
-        adbManager.versionState = versionChecker;
-        adbManager.startPath = "/start_acme_wear_manager";
-        adbManager.ipPath = "/acme_wear_manager_ip";
-        adbManager.packagesPath = "/acme_wear_manager_pkgs";
-        adbManager.appStatusPath = "/acme_wear_manager_app_status";
+        adbManager.actionButton = connectToggleButton;
+        adbManager.adbSettings = versionChecker;
+        adbManager.adbConnectTarget = "/start_acme_wear_manager";
+        adbManager.ipMessagePath = "/acme_wear_manager_ip";
+        adbManager.packagesMessagePath = "/acme_wear_manager_pkgs";
+        adbManager.statusMessagePath = "/acme_wear_manager_app_status";
         adbManager.started = false;
         adbManager.hasNodes = false;
         adbManager.adbRunning = false;
-        adbManager.initClients();
-        adbManager.findNodes();
-        adbManager.history = new FontHolder(adbManager.context);
+        adbManager.fetchCapabilities();
+        adbManager.fetchNodes();
+        adbManager.logWriter = new FontHolder(adbManager.context);
         adbManager.preferences = new MultiWrapper(adbManager.context);
-        adbManager.watchPackages = adbManager.preferences.getListPreference("detailedWatchPackagesAsString");
-        adbManager.packageArray = adbManager.context.getResources().getStringArray(2130903054);
+        adbManager.watchPackages = adbManager.preferences.getStringListPreference("detailedWatchPackagesAsString");
+        adbManager.messages = adbManager.context.getResources().getStringArray(2130903054);
         // Each handler is bound to the main looper, so its callback touches the given widgets on
         // the UI thread whatever thread sends the message.
-        adbManager.logHandler = new Handler(Looper.getMainLooper(), new TextMessageHandler(adbManager, logTextView, 1));
-        adbManager.panelHandler = new Handler(Looper.getMainLooper(), new FullLockHandler(adbManager, buttonsPanel, hintPanel, connectedPanel));
-        adbManager.hintHandler = new Handler(Looper.getMainLooper(), new VisibilityHandler(adbManager, hintPanel, 1));
-        adbManager.statusHandler = new Handler(Looper.getMainLooper(), new ConnectionInfoHandler(adbManager, 1));
+        adbManager.messageHandler = new Handler(Looper.getMainLooper(), new TextMessageHandler(adbManager, logTextView, 1));
+        adbManager.lockHandler = new Handler(Looper.getMainLooper(), new FullLockHandler(adbManager, buttonsPanel, hintPanel, connectedPanel));
+        adbManager.showHandler = new Handler(Looper.getMainLooper(), new VisibilityHandler(adbManager, hintPanel, 1));
+        adbManager.ipHandler = new Handler(Looper.getMainLooper(), new ConnectionInfoHandler(adbManager, 1));
 
         // initial state of connectedPanel
         setConnectionState(0);
 
         // setup code specific to LogcatTask
-        activityContract = new ResultContract(1);
-        fileStore = new FileStore(getHostActivity(), appContext);
-        logLauncher = (ResultLauncher) registerForResult(new DialogHandler(this,1),activityContract);
+        activityContract = new ActivityResultContracts.RequestMultiplePermissions();
+        fileStore = new FileStore(requireActivity(), appContext);
+        logLauncher = registerForActivityResult(activityContract, new ResultListener(this,1));
 
         messageHistory = new FontHolder(appContext);
 
@@ -375,7 +378,7 @@ public class LogcatFragment extends BaseFragment {
         // this screen.
         File cacheDir = appContext.getCacheDir();
         if (cacheDir != null) {
-            CacheUtils.deleteDirectory(cacheDir);
+            StorageHelper.deleteRecursively(cacheDir);
         }
 
         fragmentView = null;
@@ -397,12 +400,12 @@ public class LogcatFragment extends BaseFragment {
                 dialogBuilder.setMessage(googleInterfereApp);
                 dialogBuilder.setCancelable(false);
 
-                dialogBuilder.setPositiveButton(R.string.ok, new AdbPairingClient(4));
+                dialogBuilder.setPositiveButton(R.string.ok, new DismissClickListener2(4));
 
-                dialogBuilder.setNegativeButton(R.string.button_cancel, new DialogCancelListener(this, 5));
+                dialogBuilder.setNegativeButton(R.string.button_cancel, new PrefDialogClickListener(this, 5));
 
-                int defaultText = ColorResolver.getColor(appContext, R.color.default_text_color);
-                int positiveText = ColorResolver.getColor(appContext, R.color.ok_text_color);
+                int defaultText = ContextCompat.getColor(appContext, R.color.default_text_color);
+                int positiveText = ContextCompat.getColor(appContext, R.color.ok_text_color);
 
                 AlertDialog dialog = dialogBuilder.create();
                 Window dialogWindow = dialog.getWindow();
@@ -447,7 +450,7 @@ public class LogcatFragment extends BaseFragment {
         Future scheduler_result;
 
         adb_scheduler = Executors.newScheduledThreadPool(2);
-        scheduler_result = adb_scheduler.submit(new ConnectTask(this, address, 2));
+        scheduler_result = adb_scheduler.submit(new ShellThread(this, address, 2));
         // The connect attempt gets a 5 second limit, measured from submission.
         adb_scheduler.schedule(new CancelTask(this, scheduler_result, 1), 5, TimeUnit.SECONDS);
         adb_scheduler.shutdown();
@@ -479,7 +482,7 @@ public class LogcatFragment extends BaseFragment {
 
         // The scroll is posted, so it runs after the text change is queued and not against the old
         // content height.
-        logScrollView.post(new PostRunnable(this,0));
+        logScrollView.post(new ScrollTask(this,0));
     }
 
     public final void startRefreshTimer() {
@@ -522,7 +525,7 @@ public class LogcatFragment extends BaseFragment {
 
         // execute
         ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(2);
-        Future result = scheduler.submit(new StartTask(this, restart));
+        Future result = scheduler.submit(new ConnectionWatcher(this, restart));
         // Starting gets a 10 second limit, twice that of the connect and read tasks.
         scheduler.schedule(new CancelTask(this, result, 2), 10, TimeUnit.SECONDS);
         scheduler.shutdown();
@@ -537,8 +540,8 @@ public class LogcatFragment extends BaseFragment {
         int size = data.size();
         if (size > 0) {
             data.clear();
-            adapter.count = 0;
-            adapter.a.e(size);
+            adapter.lastIndex = 0;
+            adapter.notifyItemRangeRemoved(0, size);
         }
 
         saveButton.setEnabled(false);
@@ -555,29 +558,29 @@ public class LogcatFragment extends BaseFragment {
      * the default color.
      */
     public final String formatLogLine(String data, String level) {
-        int defaultText = ColorResolver.getColor(appContext, 2131100475);
-        int debugText = ColorResolver.getColor(appContext,R.color.log_text_debug);
-        int infoText = ColorResolver.getColor(appContext,R.color.log_text_info);
-        int warnText = ColorResolver.getColor(appContext,R.color.log_text_warn);
-        int errorText = ColorResolver.getColor(appContext,R.color.log_text_error);
-        int fatalText = ColorResolver.getColor(appContext,R.color.log_text_fatal);
+        int defaultText = ContextCompat.getColor(appContext, 2131100475);
+        int debugText = ContextCompat.getColor(appContext,R.color.log_text_debug);
+        int infoText = ContextCompat.getColor(appContext,R.color.log_text_info);
+        int warnText = ContextCompat.getColor(appContext,R.color.log_text_warn);
+        int errorText = ContextCompat.getColor(appContext,R.color.log_text_error);
+        int fatalText = ContextCompat.getColor(appContext,R.color.log_text_fatal);
         // AppendUtil.concat wraps data unescaped, so any markup inside data becomes part of the
         // HTML.
         String dataTemplate = AppendUtil.concat("<b><font color='#XXX'>", data,"</font></b>");
 
         switch (level) {
             case "D":
-                return dataTemplate.replace("XXX",String.valueOf(debugText));
+                return dataTemplate.replace("XXX",String.format("%06X", debugText & 0xFFFFFF));
             case "I":
-                return dataTemplate.replace("XXX",String.valueOf(infoText));
+                return dataTemplate.replace("XXX",String.format("%06X", infoText & 0xFFFFFF));
             case "W":
-                return dataTemplate.replace("XXX",String.valueOf(warnText));
+                return dataTemplate.replace("XXX",String.format("%06X", warnText & 0xFFFFFF));
             case "E":
-                return dataTemplate.replace("XXX",String.valueOf(errorText));
+                return dataTemplate.replace("XXX",String.format("%06X", errorText & 0xFFFFFF));
             case "F":
-                return dataTemplate.replace("XXX",String.valueOf(fatalText));
+                return dataTemplate.replace("XXX",String.format("%06X", fatalText & 0xFFFFFF));
             default:
-                return dataTemplate.replace("XXX",String.valueOf(defaultText)); // V
+                return dataTemplate.replace("XXX",String.format("%06X", defaultText & 0xFFFFFF)); // V
         }
     }
 
@@ -585,7 +588,7 @@ public class LogcatFragment extends BaseFragment {
 
         ScanDialog scanDialog = new ScanDialog(hostActivity, appContext, ipAddressValue);
 
-        scanDialog.portScanner = new DialogHandler(this,3);
+        scanDialog.portScanner = new ResultListener(this,3);
 
         scanDialog.setCancelable(false);
         scanDialog.show();
@@ -608,10 +611,10 @@ public class LogcatFragment extends BaseFragment {
         errorDialogBuilder.setMessage(logHtml);
         errorDialogBuilder.setCancelable(false);
 
-        errorDialogBuilder.setPositiveButton(R.string.ok, new AdbPairingClient(2));
+        errorDialogBuilder.setPositiveButton(R.string.ok, new DismissClickListener2(2));
 
-        int defaultText = ColorResolver.getColor(appContext, R.color.default_text_color);
-        int positiveText = ColorResolver.getColor(appContext, R.color.ok_text_color);
+        int defaultText = ContextCompat.getColor(appContext, R.color.default_text_color);
+        int positiveText = ContextCompat.getColor(appContext, R.color.ok_text_color);
 
         AlertDialog dialog = errorDialogBuilder.create();
         Window dialogWindow = dialog.getWindow();
@@ -809,25 +812,25 @@ public class LogcatFragment extends BaseFragment {
         dialog.setContentView(R.layout.task_package_chooser);
 
         RecyclerView rv = dialog.findViewById(R.id.package_chooser_list);
-        rv.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
-        SpacingDecoration spacingDecoration = new SpacingDecoration(appContext);
-        rv.g(spacingDecoration);
+        rv.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
+        DividerItemDecoration spacingDecoration = new DividerItemDecoration(appContext, DividerItemDecoration.VERTICAL);
+        rv.addItemDecoration(spacingDecoration);
         // Items are filtered before display, so FilterPredicate decides what the user can see at
         // all.
-        List displayData = (List) initialData.stream().filter(new FilterPredicate(0)).collect(Collectors.toList());
+        List displayData = (List) initialData.stream().filter(new EntryFilter(0)).collect(Collectors.toList());
         LogAdapter recyclerAdapter = new LogAdapter(displayData);
 
         rv.setAdapter(recyclerAdapter);
 
         EditText inputField = dialog.findViewById(R.id.input_text_filter);
-        inputField.addTextChangedListener(new FilterWatcher(0, recyclerAdapter));
-        inputField.setOnEditorActionListener(new EditorActionListener2(this, inputField, 0));
+        inputField.addTextChangedListener(new SearchWatcher(1, recyclerAdapter));
+        inputField.setOnEditorActionListener(new EditorDoneListener(this, inputField, 0));
 
         Button backButton = dialog.findViewById(R.id.button_cancel);
-        backButton.setOnClickListener(new DialogDismissListener(dialog,2));
+        backButton.setOnClickListener(new DismissClickListener(dialog,2));
 
         ImageView clearButton = dialog.findViewById(R.id.input_icon_refresh);
-        clearButton.setOnClickListener(new DismissClickListener(1, inputField));
+        clearButton.setOnClickListener(new ClickHandler(1, inputField));
 
         // The window size is set after show(). -1 is MATCH_PARENT for both width and height.
         dialog.show();

@@ -1,6 +1,6 @@
 package app.adb;
 
-import b0.v_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Runs one ADB step off the UI thread. The mode picks the command and also which fragment type
@@ -8,9 +8,9 @@ import b0.v_2;
  */
 public final class LogcatReader extends Thread {
     public final int mode;
-    public final v_2 target;
+    public final Fragment target;
 
-    public LogcatReader(int mode, v_2 target) {
+    public LogcatReader(int mode, Fragment target) {
         this.mode = mode;
         this.target = target;
     }
@@ -23,14 +23,14 @@ public final class LogcatReader extends Thread {
                 {
                     LogcatFragment fragment = (LogcatFragment) this.target;
                     fragment.hostActivity.runOnUiThread(new LogMessageRunnable(this, 0));
-                    fragment.statusNotifier.execute("connect", new StatusConsumer(this, 0));
+                    fragment.statusNotifier.runAsync("connect", new StatusConsumer(this, 0));
                     return;
                 }
             case 1:
-                ((LogcatFragment) this.target).statusNotifier.execute("start-server", new StatusConsumer(this, 2));
+                ((LogcatFragment) this.target).statusNotifier.runAsync("start-server", new StatusConsumer(this, 2));
                 return;
             default:
-                ((AdbShellFragment) this.target).notifier.execute("start-server", new StatusConsumer(this, 4));
+                ((AdbShellFragment) this.target).notifier.runAsync("start-server", new StatusConsumer(this, 4));
                 return;
         }
     }

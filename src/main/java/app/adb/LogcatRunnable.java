@@ -2,6 +2,8 @@ package app.adb;
 
 import android.view.View;
 
+import com.renbeza.wearosmanager.R;
+
 import java.time.LocalDateTime;
 
 /**
@@ -40,11 +42,11 @@ public final class LogcatRunnable implements Runnable {
 
                     ConnectionWatcher logcatThread2 = this.owner;
                     LogcatFragment fragment = logcatThread2.host;
-                    LogcatFragment.appendLog(fragment, str);
+                    LogcatFragment.appendLogContent(fragment, str);
                     // The list gets the same footer without the surrounding line breaks.
-                    fragment.logAdapter.appendLine(str2 + "\r\n" + currentTime);
+                    fragment.logAdapter.addLine(str2 + "\r\n" + currentTime);
                     // Uses the count after the append, so the footer line is the target.
-                    fragment.logRecyclerView.c0(fragment.logAdapter.lineCount - 1);
+                    fragment.logRecyclerView.scrollToPosition(fragment.logAdapter.getItemCount() - 1);
                     LogcatFragment logcatFragment = fragment;
                     // The end marker is also added to savedLogText, so the saved copy ends with
                     // it.
@@ -73,7 +75,7 @@ public final class LogcatRunnable implements Runnable {
                     logcatFragment2.writeLog(logcatFragment2.appContext.getString(R.string.logs_log), "append");
                     logcatFragment2.writeLog(logcatFragment2.appContext.getString(R.string.logs_logface_closed_2), "append");
                     // The extra note appears only when adbManager reports it is disabled.
-                    if (!logcatFragment2.adbManager.enabled) {
+                    if (!logcatFragment2.adbManager.hasNodes) {
                         logcatFragment2.writeLog(logcatFragment2.appContext.getString(R.string.logs_ln) + logcatFragment2.appContext.getString(R.string.logs_logface_disabled), "append");
                     }
                     // Connection state 0 ends this failed attempt.
@@ -88,9 +90,9 @@ public final class LogcatRunnable implements Runnable {
                     String str5 = "LOGCAT END\r\nACME DEVICE TOOLKIT";
                     String str4 = "\r\n" + str5 + "\r\n" + dateTime + "\r\n";
                     LogcatFragment fragment3 = this.owner.host;
-                    LogcatFragment.appendLog(fragment3, str4);
-                    fragment3.logAdapter.appendLine(str5 + "\r\n" + dateTime);
-                    fragment3.logRecyclerView.c0(fragment3.logAdapter.lineCount - 1);
+                    LogcatFragment.appendLogContent(fragment3, str4);
+                    fragment3.logAdapter.addLine(str5 + "\r\n" + dateTime);
+                    fragment3.logRecyclerView.scrollToPosition(fragment3.logAdapter.getItemCount() - 1);
                     LogcatFragment logcatFragment3 = fragment3;
                     String str6 = logcatFragment3.appContext.getString(R.string.logs_ln) + logcatFragment3.appContext.getString(R.string.logs_log) + logcatFragment3.appContext.getString(R.string.logs_ln) + logcatFragment3.appContext.getString(R.string.logs_dashes) + logcatFragment3.appContext.getString(R.string.logs_ln) + logcatFragment3.appContext.getString(R.string.logs_log) + logcatFragment3.appContext.getString(R.string.logs_ln) + logcatFragment3.appContext.getString(R.string.logs_eot) + logcatFragment3.appContext.getString(R.string.logs_ln);
                     sb = new StringBuilder();

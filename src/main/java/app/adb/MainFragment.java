@@ -1,5 +1,6 @@
 package app.adb;
 
+import app.model.PairingState;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -8,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.LocaleList;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,11 +20,19 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.os.LocaleListCompat;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.wearable.CapabilityClient;
+import com.google.android.gms.wearable.Wearable;
+import com.renbeza.wearosmanager.R;
+
 import app.adb3.SettingsState;
 import app.adb3.StatusListener;
+import app.adb3.WearAdbManager;
 import app.language.LanguageItem;
-import app.model.PairingState;
-import app.sync.Serializers;
+import app.model.UpdateStatus;
 import app.ui.dialogs.SettingsDialogBuilder;
 import app.wear.compat.MultiWrapper;
 
@@ -33,10 +43,10 @@ import java.util.Locale;
  * Main screen: store and social links, the language picker, a reminder dialog and an optional
  * network watcher.
  */
-public class MainFragment extends b0.v_2 {
+public class MainFragment extends Fragment {
     public MultiWrapper reminderPrefs;
     public Context context;
-    public f.i_2 host;
+    public AppCompatActivity host;
     public final SettingsState connectionTracker = new SettingsState();
     public View rootView;
     public String instagramUrl;
@@ -47,28 +57,28 @@ public class MainFragment extends b0.v_2 {
     public ImageView telegramButton;
     public ImageView redditButton;
     public ImageView instagramButton;
-    public PairingState networkWatcher;
+    public UpdateStatus networkWatcher;
     public Spinner languageSpinner;
-    public ArrayList languageItems;
+    public ArrayList<LanguageItem> languageItems;
     public SharedPreferences.Editor prefsEditor;
     public SharedPreferences prefs;
     public String language;
 
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
         this.rootView = rootView;
         // With attachToRoot false, the inflated view has no parent yet, so getRootView() returns
         // that same view.
         rootView = rootView.getRootView();
-        this.host = l();
-        Context fragmentContext = n();
+        this.host = (AppCompatActivity) requireActivity();
+        Context fragmentContext = requireContext();
         this.context = fragmentContext;
         SettingsState settingsState = this.connectionTracker;
         settingsState.context = fragmentContext;
         // dirty is cleared before the status listener is added and the settings are loaded.
         settingsState.dirty = false;
-        Serializers.get(fragmentContext).fetchStatus().addListener(new StatusListener(settingsState, 0));
+        Wearable.getCapabilityClient(fragmentContext).getCapability(WearAdbManager.CAPABILITY, CapabilityClient.FILTER_REACHABLE).addOnCompleteListener(new StatusListener(settingsState, 0));
         settingsState.loadSettings();
         ((LinearLayout) this.rootView.findViewById(R.id.play_link)).setOnClickListener(new StoreLinkClickListener(this, 0));
         ((LinearLayout) this.rootView.findViewById(R.id.m_play_link)).setOnClickListener(new StoreLinkClickListener(this, 1));
@@ -91,16 +101,16 @@ public class MainFragment extends b0.v_2 {
         String languageText = this.language.contains("en") ? this.context.getString(R.string.localeText) : this.context.getString(R.string.localeText) + this.context.getString(R.string.btSettingLabelHelp) + this.context.getString(R.string.localeText1);
         // If the composed text comes out as localeText + help + localeText, only the plain
         // localeText is shown.
-        if (languageText.equals(q(R.string.localeText) + q(R.string.btSettingLabelHelp) + q(R.string.localeText))) {
-            languageText = q(R.string.localeText);
+        if (languageText.equals(getString(R.string.localeText) + getString(R.string.btSettingLabelHelp) + getString(R.string.localeText))) {
+            languageText = getString(R.string.localeText);
         }
         textView.setText(languageText);
-        LocaleList localeList = J.d.a(Resources.getSystem().getConfiguration());
-        Object localeDefaults = J.g.b;
+        LocaleList localeList = Resources.getSystem().getConfiguration().getLocales();
+        Object localeDefaults = LocaleListCompat.getEmptyLocaleList();
         String languageTags = localeList.toLanguageTags();
         String[] languageCodes = this.context.getResources().getStringArray(R.array.language_code_options);
-        this.languageItems = new ArrayList();
-        String deviceLanguage = this.language.contains("en") ? "" : " (" + q(R.string.aboutScreenXda) + ")";
+        this.languageItems = new ArrayList<>();
+        String deviceLanguage = this.language.contains("en") ? "" : " (" + getString(R.string.aboutScreenXda) + ")";
         // The first entry is a template. "XX" becomes the device's comma-separated language tags,
         // for example "en-US,fr-FR". " (YYY)" becomes a suffix, or is removed when the language
         // contains "en".
@@ -114,7 +124,7 @@ public class MainFragment extends b0.v_2 {
             String code = parts[0].replace("CODE:", "");
             String name = parts[1];
             languageNames[i] = name;
-            ArrayList arrayList = this.languageItems;
+            ArrayList<LanguageItem> arrayList = this.languageItems;
             LanguageItem item = new LanguageItem();
             item.code = code;
             item.label = name;
@@ -141,7 +151,7 @@ public class MainFragment extends b0.v_2 {
         this.redditButton.setOnClickListener(new StoreLinkClickListener(this, 5));
         // A stored value of 0 means no reminder was saved, so the dialog shows when the value is
         // missing or already in the past.
-        long nowLong = ((SharedPreferences) this.reminderPrefs.payload).getLong("nextReminder", 0L);
+        long nowLong = ((SharedPreferences) this.reminderPrefs.target).getLong("nextReminder", 0L);
         java.util.Date now = new java.util.Date();
         java.util.Date nextReminder = new java.util.Date(nowLong);
         if (now.after(nextReminder) || nowLong == 0) {
@@ -161,7 +171,7 @@ public class MainFragment extends b0.v_2 {
                         || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)) {
                     Context context4 = this.context;
                     MultiWrapper wrapper = new MultiWrapper(3, this);
-                    this.networkWatcher = new PairingState(context4, wrapper);
+                    this.networkWatcher = new UpdateStatus(context4, wrapper);
                 }
             }
         }
@@ -169,31 +179,31 @@ public class MainFragment extends b0.v_2 {
     }
 
     @Override
-    public final void G() {
-        // Registers the settings state and reloads it. J() unregisters the same object, so the two
-        // must stay paired.
-        this.I_2 = true;
+    public final void onResume() {
+        // Registers the settings state and reloads it. onStop() unregisters the same object, so
+        // the two must stay paired.
+        super.onResume();
         SettingsState settingsState = this.connectionTracker;
-        Serializers.get(settingsState.context).register(settingsState);
-        Serializers.get(settingsState.context).fetchStatus().addListener(new StatusListener(settingsState, 0));
+        Wearable.getCapabilityClient(settingsState.context).addListener(settingsState, WearAdbManager.CAPABILITY);
+        Wearable.getCapabilityClient(settingsState.context).getCapability(WearAdbManager.CAPABILITY, CapabilityClient.FILTER_REACHABLE).addOnCompleteListener(new StatusListener(settingsState, 0));
         settingsState.loadSettings();
     }
 
     @Override
-    public final void J() {
-        this.I_2 = true;
+    public final void onStop() {
+        super.onStop();
         SettingsState settingsState = this.connectionTracker;
-        Serializers.get(settingsState.context).unregister(settingsState);
+        Wearable.getCapabilityClient(settingsState.context).removeListener(settingsState);
     }
 
     public final void openUrl(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        S(intent);
+        startActivity(intent);
     }
 
     @Override
-    public final void y(Context context) {
-        super.y(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // A context already set keeps its value. Otherwise the application context is stored
         // instead of the passed one.
         if (this.context == null) {

@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 /**
  * Runs on the UI thread. It appends the shell-init message and then the carried text to the
  * owner's fragment output. Both modes do exactly the same.

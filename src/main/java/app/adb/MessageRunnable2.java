@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import android.content.Context;
 
 /**
@@ -16,7 +18,7 @@ public final class MessageRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        final AdbFragment x = owner.activity;
+        final AdbShellFragment x = owner.activity;
         final Context ctx = x.context;
         switch (kind) {
             case 1, 3 -> x.adbConnected = true;

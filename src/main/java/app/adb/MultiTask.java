@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.renbeza.wearosmanager.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -16,8 +19,6 @@ import app.adb2.LogFlushTask;
 import app.adb2.LogRecorder;
 import app.billing.CallbackTask;
 import app.billing.PurchaseManager;
-import app.playstore.BillingClient;
-import app.playstore.RequestBuilder;
 import app.tasks.TaskRunnable;
 import app.wear.compat.MultiWrapper;
 
@@ -62,10 +63,8 @@ public final class MultiTask implements Runnable {
                     billingFragment.pollBilling(0);
                 } else {
                     purchaseManager = billingFragment.billingHelper;
-                    BillingClient client = (BillingClient) purchaseManager.client;
-                    RequestBuilder requestBuilder = new RequestBuilder(2);
-                    requestBuilder.productType = "inapp";
-                    client.queryPurchasesAsync(requestBuilder.build(), new CallbackTask(purchaseManager, 0, (String) this.value));
+                    BillingClient client = purchaseManager.billingClient;
+                    client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(), new CallbackTask(purchaseManager, 0, (String) this.value));
                 }
                 return;
             case 1:
@@ -82,16 +81,16 @@ public final class MultiTask implements Runnable {
                 adbShellFragment.outputScroll.post(new OutputTask(adbShellFragment, 4));
                 // Blank-line entries are shown but not recorded in fileStore.
                 if (!((String) this.value).equals(adbShellFragment.context.getString(R.string.empty_line))) {
-                    adbShellFragment.fileStore.record((String) this.value);
+                    adbShellFragment.fileStore.enqueueText((String) this.value);
                     return;
                 }
                 return;
             case 2:
                 purchaseManager = (PurchaseManager) this.owner;
                 wrapper = (MultiWrapper) purchaseManager.wrapper;
-                // Element 0 of the list from a() is the product used, so an empty list throws
+                // Element 0 of the list from getProducts() is the product used, so an empty list throws
                 // IndexOutOfBoundsException.
-                String product = (String) ((Purchase) this.value).a().get(0);
+                String product = (String) ((Purchase) this.value).getProducts().get(0);
                 ((BillingFragment) wrapper.target).activity.runOnUiThread(new MultiTask(0, wrapper, product, this.flag));
                 return;
             case 3:

@@ -24,7 +24,7 @@ public final class NameValidateListener implements DialogInterface.OnClickListen
         // Accepts a nonblank name of at most 40 letters, digits, underscores or hyphens. The
         // unchanged original name passes even if it breaks those rules.
         if (!(trim.isEmpty() || !trim.matches("^[a-zA-Z0-9_-]+$") || trim.length() > 40) || trim.equals(originalName)) {
-            callback.onNameConfirmed(trim);
+            callback.startBackup(trim);
         } else {
             MessageHelper.showToast(activity.context, 2131886411, activity.context, 0);
         }

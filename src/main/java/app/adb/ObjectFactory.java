@@ -6,11 +6,6 @@ import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.function.Supplier;
 
-import nodes.ElementCache;
-import nodes.Node;
-import nodes.TextNode;
-import pool.PooledState;
-
 /**
  * Supplier whose kind picks what to build. Each call returns a new instance, and nothing is shared
  * between calls.
@@ -41,12 +36,8 @@ public final class ObjectFactory implements Supplier {
                 return new String[512];
             case 6:
                 return new char[2048];
-            case 7:
-                return new PooledState();
-            case 8:
-                return new IdentityHashMap();
             default:
-                return new ElementCache(new TextNode(""), Node.class);
+                return new IdentityHashMap();
         }
     }
 }

@@ -36,13 +36,13 @@ public final class OutputConsumer implements Consumer {
                 // Sections of the bulk shell output are separated by "~~~"
                 String[] packages = output.split("~~~");
                 output = packages[0];
-                shell.commandList = Arrays.stream(output.replace("package:", "").split("\n")).map(new StringMapper(5)).filter(new EntryFilter(4)).collect(Collectors.toCollection(new ObjectFactory(0)));
+                shell.commandList = (ArrayList) Arrays.stream(output.replace("package:", "").split("\n")).map(new StringMapper(5)).filter(new EntryFilter(4)).collect(Collectors.toCollection(new ObjectFactory(0)));
                 String userPackages = packages[1];
                 String thirdPackages = packages[2];
-                shell.backupPackages = Arrays.stream(thirdPackages.replace("package:", "").split("\n")).filter(new EntryFilter(5)).collect(Collectors.toCollection(new ObjectFactory(0)));
+                shell.backupPackages = (ArrayList) Arrays.stream(thirdPackages.replace("package:", "").split("\n")).filter(new EntryFilter(5)).collect(Collectors.toCollection(new ObjectFactory(0)));
                 String disabledPackages = packages[3];
-                shell.selectedItems = Arrays.stream(packages[4].replace("package:", "").split("\n")).map(new StringMapper(6)).filter(new EntryFilter(6)).collect(Collectors.toCollection(new ObjectFactory(0)));
-                aaptCommands = AdbShellFragment.buildAaptCommands(shell, output, disabledPackages);
+                shell.selectedItems = (ArrayList) Arrays.stream(packages[4].replace("package:", "").split("\n")).map(new StringMapper(6)).filter(new EntryFilter(6)).collect(Collectors.toCollection(new ObjectFactory(0)));
+                aaptCommands = new ArrayList(Arrays.asList(AdbShellFragment.buildAaptCommands(shell, output, disabledPackages)));
                 String aaptCommand = String.join(";", aaptCommands);
                 AdbShellFragment.diffPackageLists(shell, output, userPackages);
                 // The aapt pass runs only on the first listing, while watchApps is still null.
@@ -53,7 +53,7 @@ public final class OutputConsumer implements Consumer {
                     // An empty aapt command skips the aapt call and finishes straight away with
                     // step 3.
                     if (!aaptCommand.isEmpty()) {
-                        shell.notifier.execute("bulkShellAapt", new OutputConsumer(this.owner, 1), aaptCommand);
+                        shell.notifier.runAsync("bulkShellAapt", new OutputConsumer(this.owner, 1), aaptCommand);
                         return;
                     } else {
                         shell.activity.runOnUiThread(new LogMessageTask(this.owner, 3));
@@ -110,7 +110,7 @@ public final class OutputConsumer implements Consumer {
                     } catch (InterruptedException e2) {
                         Log.e(shell.tag, "Error occurred:", e2);
                     }
-                    shell.notifier.execute("bulkShell", new OutputConsumer(this.owner, 0), this.owner.command);
+                    shell.notifier.runAsync("bulkShell", new OutputConsumer(this.owner, 0), this.owner.command);
                 } else {
                     shell.activity.runOnUiThread(new LogMessageTask(this.owner, 11));
                 }

@@ -5,10 +5,10 @@ package app.adb;
  * returns, so no branch runs into the next.
  */
 public final class OutputTask implements Runnable {
-    public final AdbFragment session;
+    public final AdbShellFragment session;
     public final int kind;
 
-    public OutputTask(AdbFragment session, int kind) {
+    public OutputTask(AdbShellFragment session, int kind) {
         this.kind = kind;
         this.session = session;
     }
@@ -16,17 +16,17 @@ public final class OutputTask implements Runnable {
     @Override
     public final void run() {
         // Kinds 0 to 14 each run a fixed step, and any other value flushes the shared log buffer.
-        // Most branches end the same way: append output, add a further message while the ADB
-        // manager is not connected, reset the phase to 0 and clear the busy flag.
+        // Most branches end the same way: append output, add a further message while the watch
+        // companion app is not reachable, reset the phase to 0 and clear the busy flag.
         switch (kind) {
             case 0:
-                AdbFragment session = this.session;
+                AdbShellFragment session = this.session;
                 session.appendOutput(session.context.getString(2131886328), "append");
-                AdbFragment session2 = this.session;
+                AdbShellFragment session2 = this.session;
                 session2.appendOutput(session2.context.getString(2131886741), "append");
-                // The extra message is added only while adbManager reports no connection. A
-                // connected session gets just the lines above.
-                if (!this.session.adbManager.connected) {
+                // The extra message is added only while the watch companion app is not reachable.
+                // Otherwise the session gets just the lines above.
+                if (!this.session.adbManager.hasNodes) {
                     StringBuilder builder = new StringBuilder();
                     builder.append(this.session.context.getString(2131886581));
                     AppendUtil.appendMessage(this.session.context, 2131886420, builder, this.session, "append");
@@ -39,7 +39,7 @@ public final class OutputTask implements Runnable {
             case 1:
                 session2 = this.session;
                 session2.appendOutput(session2.context.getString(2131886741), "append");
-                if (!this.session.adbManager.connected) {
+                if (!this.session.adbManager.hasNodes) {
                     StringBuilder builder2 = new StringBuilder();
                     builder2.append(this.session.context.getString(2131886581));
                     AppendUtil.appendMessage(this.session.context, 2131886420, builder2, this.session, "append");
@@ -52,7 +52,7 @@ public final class OutputTask implements Runnable {
                 session2.appendOutput(session2.context.getString(2131886328), "append");
                 session2 = this.session;
                 session2.appendOutput(session2.context.getString(2131886741), "append");
-                if (!this.session.adbManager.connected) {
+                if (!this.session.adbManager.hasNodes) {
                     StringBuilder builder3 = new StringBuilder();
                     builder3.append(this.session.context.getString(2131886581));
                     AppendUtil.appendMessage(this.session.context, 2131886420, builder3, this.session, "append");
@@ -63,7 +63,7 @@ public final class OutputTask implements Runnable {
             case 3:
                 session2 = this.session;
                 session2.appendOutput(session2.context.getString(2131886741), "append");
-                if (!this.session.adbManager.connected) {
+                if (!this.session.adbManager.hasNodes) {
                     StringBuilder builder4 = new StringBuilder();
                     builder4.append(this.session.context.getString(2131886581));
                     AppendUtil.appendMessage(this.session.context, 2131886420, builder4, this.session, "append");
@@ -80,7 +80,7 @@ public final class OutputTask implements Runnable {
             case 5:
                 session2 = this.session;
                 session2.appendOutput(session2.context.getString(2131886741), "append");
-                if (!this.session.adbManager.connected) {
+                if (!this.session.adbManager.hasNodes) {
                     StringBuilder builder5 = new StringBuilder();
                     builder5.append(this.session.context.getString(2131886581));
                     AppendUtil.appendMessage(this.session.context, 2131886420, builder5, this.session, "append");
@@ -99,7 +99,7 @@ public final class OutputTask implements Runnable {
                 // This branch clears busy before the connection check and leaves the phase
                 // unchanged.
                 this.session.setBusy(false);
-                if (!this.session.adbManager.connected) {
+                if (!this.session.adbManager.hasNodes) {
                     StringBuilder builder6 = new StringBuilder();
                     builder6.append(this.session.context.getString(2131886581));
                     AppendUtil.appendMessage(this.session.context, 2131886420, builder6, this.session, "append");
@@ -125,7 +125,7 @@ public final class OutputTask implements Runnable {
                 session2.appendOutput(session2.context.getString(2131886328), "append");
                 session2 = this.session;
                 session2.appendOutput(session2.context.getString(2131886741), "append");
-                if (!this.session.adbManager.connected) {
+                if (!this.session.adbManager.hasNodes) {
                     StringBuilder builder7 = new StringBuilder();
                     builder7.append(this.session.context.getString(2131886581));
                     AppendUtil.appendMessage(this.session.context, 2131886420, builder7, this.session, "append");
@@ -151,7 +151,7 @@ public final class OutputTask implements Runnable {
                 session2.appendOutput(session2.context.getString(2131886328), "append");
                 session2 = this.session;
                 session2.appendOutput(session2.context.getString(2131886741), "append");
-                if (!this.session.adbManager.connected) {
+                if (!this.session.adbManager.hasNodes) {
                     StringBuilder builder8 = new StringBuilder();
                     builder8.append(this.session.context.getString(2131886581));
                     AppendUtil.appendMessage(this.session.context, 2131886420, builder8, this.session, "append");
@@ -164,7 +164,7 @@ public final class OutputTask implements Runnable {
                 session2.appendOutput(session2.context.getString(2131886328), "append");
                 session2 = this.session;
                 session2.appendOutput(session2.context.getString(2131886741), "append");
-                if (!this.session.adbManager.connected) {
+                if (!this.session.adbManager.hasNodes) {
                     StringBuilder builder9 = new StringBuilder();
                     builder9.append(this.session.context.getString(2131886581));
                     AppendUtil.appendMessage(this.session.context, 2131886420, builder9, this.session, "append");

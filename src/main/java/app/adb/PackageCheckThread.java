@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;

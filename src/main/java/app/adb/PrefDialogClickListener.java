@@ -2,6 +2,8 @@ package app.adb;
 
 import android.content.DialogInterface;
 
+import com.renbeza.wearosmanager.R;
+
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
@@ -42,10 +44,10 @@ public final class PrefDialogClickListener implements DialogInterface.OnClickLis
                 } else {
                     a.writeLog(a.appContext.getString(R.string.status_info7), "clear");
                 }
-                // Two threads: one for ServerStarter and one for the canceller 20 seconds later.
+                // Two threads: one for LogcatReader and one for the canceller 20 seconds later.
                 // After shutdown() the delayed canceller still runs.
                 final ScheduledExecutorService sES2 = Executors.newScheduledThreadPool(2);
-                final Future fBL = sES2.submit(new ServerStarter(0, a));
+                final Future fBL = sES2.submit(new LogcatReader(0, a));
                 sES2.schedule(new CancelTask(a, fBL, 3), 20, TimeUnit.SECONDS);
                 sES2.shutdown();
             }

@@ -13,9 +13,9 @@ public final class ProgressRunnable implements Runnable {
     public final void run() {
         // 0 and 8 are the values of View.VISIBLE and View.GONE, paired with 1.0f and 0.0f.
         if (this.visible) {
-            com.google.android.gms.internal.play_billing.v0_2.c(this.activity.progressView, 0, 1.0f);
+            app.util.AnimUtils.animateVisibility(this.activity.progressView, 0, 1.0f);
         } else {
-            com.google.android.gms.internal.play_billing.v0_2.c(this.activity.progressView, 8, 0.0f);
+            app.util.AnimUtils.animateVisibility(this.activity.progressView, 8, 0.0f);
         }
     }
 }

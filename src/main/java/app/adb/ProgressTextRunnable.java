@@ -20,7 +20,7 @@ public final class ProgressTextRunnable implements Runnable {
     @Override
     public void run() {
 
-        AdbFragment host;
+        AdbShellFragment host;
         switch (mode) {
             // Both modes print the same line. XXX is matched in any case, and a null count prints
             // as "null" through String.valueOf(Object).

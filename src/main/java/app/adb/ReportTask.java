@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 /**
  * Writes one block of terminal output chosen by kind. Kinds 0 and 2 write the same failure report.
  * Kind 1 and every other value write the three parts between blank lines.
@@ -7,11 +9,11 @@ package app.adb;
 public final class ReportTask implements Runnable {
     public final int kind;
     public final String firstPart;
-    public final TerminalState state;
+    public final ConnectionCheckThread3 state;
     public final String secondPart;
     public final String thirdPart;
 
-    public ReportTask(TerminalState terminalState, String firstPart, String secondPart, String thirdPart, int id) {
+    public ReportTask(ConnectionCheckThread3 terminalState, String firstPart, String secondPart, String thirdPart, int id) {
         this.kind = id;
         this.state = terminalState;
         this.firstPart = firstPart;

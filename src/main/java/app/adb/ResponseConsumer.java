@@ -21,20 +21,20 @@ public final class ResponseConsumer implements Consumer {
         String msg = (String) obj;
         switch (id) {
             case 0:
-                AdbFragment adbFragment3 = this.owner.activity;
+                AdbShellFragment adbFragment3 = this.owner.activity;
                 // Only the exact reply "true" counts as connected. Anything else sends a "connect"
                 // request, whose reply goes to mode 1.
                 String status = msg.equals("true") ? "connected" : "disconnected";
                 if (status.equals("disconnected")) {
-                    adbFragment3.notifier.execute("connect", new ResponseConsumer(this.owner, 1));
+                    adbFragment3.notifier.runAsync("connect", new ResponseConsumer(this.owner, 1));
                     return;
                 } else {
                     adbFragment3.activity.runOnUiThread(new MessageRunnable2(this.owner, 1));
-                    adbFragment3.notifier.execute("pmPkg", new ResponseConsumer(this.owner, 2), this.owner.label);
+                    adbFragment3.notifier.runAsync("pmPkg", new ResponseConsumer(this.owner, 2), this.owner.label);
                     return;
                 }
             case 1:
-                AdbFragment adbFragment4 = this.owner.activity;
+                AdbShellFragment adbFragment4 = this.owner.activity;
                 // Substring match: any reply containing "connected" goes down the connected path.
                 String status2 = msg.contains("connected") ? "connected" : "disconnected";
                 if (status2.equals("disconnected")) {
@@ -42,10 +42,10 @@ public final class ResponseConsumer implements Consumer {
                     return;
                 }
                 adbFragment4.activity.runOnUiThread(new MessageRunnable2(this.owner, 3));
-                adbFragment4.notifier.execute("pmPkg", new ResponseConsumer(this.owner, 3), this.owner.label);
+                adbFragment4.notifier.runAsync("pmPkg", new ResponseConsumer(this.owner, 3), this.owner.label);
                 return;
             case 2:
-                AdbFragment adbFragment5 = this.owner.activity;
+                AdbShellFragment adbFragment5 = this.owner.activity;
                 // String.split drops trailing empty strings, so zero tokens happen only for a
                 // reply made entirely of spaces. An empty reply gives one empty token.
                 String[] response = msg.split(" ");
@@ -64,7 +64,7 @@ public final class ResponseConsumer implements Consumer {
             // Same as mode 2, but passes 0 instead of 1 to the UI tasks and reports with message
             // 0.
             default:
-                AdbFragment adbFragment = this.owner.activity;
+                AdbShellFragment adbFragment = this.owner.activity;
                 String[] response2 = msg.split(" ");
                 if (response2.length == 1) {
                     adbFragment.activity.runOnUiThread(new InstallTask2(this.owner, response2[0].split(":::")[1], 0));

@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
@@ -7,6 +9,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,19 +21,19 @@ import java.util.Map;
 import app.callback.ValueCallback;
 import app.common.StorageHelper;
 import app.adb2.ConnectionCallback;
-import app.files.CacheUtils;
+import app.util.CacheUtils;
 
 /**
- * One object serves several callback interfaces. kind is read only by a(), where it picks the
- * branch.
+ * One object serves several callback interfaces. kind is read only by onActivityResult(), where
+ * it picks the branch.
  */
-public final class ResultCallback implements c.b_2,
+public final class ResultCallback implements ActivityResultCallback,
         ConnectionCallback,
         ValueCallback {
     public final int kind;
-    public final AdbFragment owner;
+    public final AdbShellFragment owner;
 
-    public ResultCallback(final AdbFragment owner, final int kind) {
+    public ResultCallback(final AdbShellFragment owner, final int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -37,15 +42,15 @@ public final class ResultCallback implements c.b_2,
     public void onFinished(String str, boolean flag) {
         // On failure nothing changes, and pkgStore stays active.
         if (!flag) return;
-        AdbFragment o = owner;
+        AdbShellFragment o = owner;
         // "pkgs" shows the package list. Any other string reloads ip and port from prefs and
         // reopens the pairing dialog.
         if (str.equals("pkgs")) {
             o.watchApps = o.adbManager.packageInfos;
             o.showWatchAppsDialog();
         } else {
-            o.ipAddress = o.prefs.getString("ipAddress");
-            o.portNumber = o.prefs.getString("portNumber");
+            o.ipAddress = o.prefs.getStringPreference("ipAddress");
+            o.portNumber = o.prefs.getStringPreference("portNumber");
             o.showPairingDialog();
         }
         o.pkgStore.text = "";
@@ -54,7 +59,7 @@ public final class ResultCallback implements c.b_2,
 
     @Override
     public void onResult(final String status) {
-        final AdbFragment owner = this.owner;
+        final AdbShellFragment owner = this.owner;
         // The status can arrive off the UI thread, so the work is posted to the activity.
         owner.activity.runOnUiThread(
                 new ActionRunnable(owner, status, 1));
@@ -67,7 +72,7 @@ public final class ResultCallback implements c.b_2,
         final String flag = results != null ? results : "";
         final String rawPackages = data.getString("bundlePkgsResults");
         if (rawPackages != null) {
-            final AdbFragment activity = owner;
+            final AdbShellFragment activity = owner;
 
             switch (flag) {
                 case "Positive" -> {
@@ -96,7 +101,7 @@ public final class ResultCallback implements c.b_2,
                     final ArrayList<String> entries = new ArrayList<>(Arrays.asList(rawPackages.split("::")));
                     final ArrayList<String> appNames = activity.extractGroups(1, entries);
                     final ArrayList<String> appPaths = activity.extractGroups(2, entries);
-                    activity.prefs.putList(key, entries);
+                    activity.prefs.putStringList(key, entries);
                     if (appNames.size() == appPaths.size()) {
                         activity.runSelectedAction(appNames, appPaths);
                     } else {
@@ -109,21 +114,21 @@ public final class ResultCallback implements c.b_2,
     }
 
     @Override
-    public void a(final Object value) {
+    public void onActivityResult(final Object value) {
         switch (kind) {
             case 1 -> {
-                final c.a_2 result1 = (c.a_2) value;
-                final AdbFragment owner2 = owner;
+                final ActivityResult result1 = (ActivityResult) value;
+                final AdbShellFragment owner2 = owner;
                 // A cancelled pick, or a result with no URI, shows a toast and stops.
-                if (result1.g != Activity.RESULT_OK || result1.h == null || result1.h.getData() == null) {
+                if (result1.getResultCode() != Activity.RESULT_OK || result1.getData() == null || result1.getData().getData() == null) {
                     MessageHelper.showToast(owner2.context, R.string.printMessageText, owner2.context, 0);
                     return;
                 }
-                final Uri dataOne = result1.h.getData();
+                final Uri dataOne = result1.getData().getData();
                 // Only the read and write bits are kept for takePersistableUriPermission. If the
                 // provider offers no persistable grant, the SecurityException is ignored and the
                 // copy still runs.
-                final int flagBundle = result1.h.getFlags() &
+                final int flagBundle = result1.getData().getFlags() &
                         (Intent.FLAG_GRANT_READ_URI_PERMISSION |
                                 Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 try {
@@ -136,17 +141,17 @@ public final class ResultCallback implements c.b_2,
                 CacheUtils.copyToCache(cache, dataOne, cache.getCacheDir(), new FileResultCallback(owner2, 0));
             }
             case 2 -> {
-                final c.a_2 result2 = (c.a_2) value;
-                final AdbFragment owner3 = owner;
-                if (result2.g != Activity.RESULT_OK || result2.h == null) {
+                final ActivityResult result2 = (ActivityResult) value;
+                final AdbShellFragment owner3 = owner;
+                if (result2.getResultCode() != Activity.RESULT_OK || result2.getData() == null) {
                     MessageHelper.showToast(owner3.context, 2131886355, owner3.context, 0);
                     return;
                 }
-                final int flags = result2.h.getFlags() &
+                final int flags = result2.getData().getFlags() &
                         (Intent.FLAG_GRANT_READ_URI_PERMISSION |
                                 Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 StorageHelper.clearCache(owner3.context);
-                final ClipData clipData = result2.h.getClipData();
+                final ClipData clipData = result2.getData().getClipData();
                 // Several picks arrive in ClipData and are imported on a new thread with callback
                 // kind 2. A single pick arrives in getData() and uses kind 3.
                 if (clipData != null && clipData.getItemCount() > 0) {
@@ -163,7 +168,7 @@ public final class ResultCallback implements c.b_2,
                     final FileImportTask thread = new FileImportTask(cacheDir, callback, clipData, context, 1);
                     new Thread(thread).start();
                 } else {
-                    final Uri next = result2.h.getData();
+                    final Uri next = result2.getData().getData();
                     if (next != null) {
                         try {
                             owner3.context.getContentResolver().takePersistableUriPermission(next, flags);
@@ -177,7 +182,7 @@ public final class ResultCallback implements c.b_2,
                 }
             }
             case 3 -> {
-                final AdbFragment owner4 = owner;
+                final AdbShellFragment owner4 = owner;
                 // value holds permission results. A single false value is enough to report a
                 // denial.
                 final Map grants = (Map) value;
@@ -188,10 +193,10 @@ public final class ResultCallback implements c.b_2,
             default -> {
                 // Kind 0 and any other unlisted kind take this single-file path, with callback
                 // kind 1.
-                final c.a_2 result0 = (c.a_2) value;
-                final int code = result0.g;
-                final Intent payload = result0.h;
-                final AdbFragment owner = this.owner;
+                final ActivityResult result0 = (ActivityResult) value;
+                final int code = result0.getResultCode();
+                final Intent payload = result0.getData();
+                final AdbShellFragment owner = this.owner;
                 if (code != Activity.RESULT_OK || payload == null || payload.getData() == null) {
                     MessageHelper.showToast(owner.context, R.string.printMessageText, owner.context, 0);
                     return;

@@ -26,16 +26,16 @@ public final class ResultConsumer implements Consumer<String> {
             // installs at once and finishes in the default mode.
             case 0:{
                 InstallerThread receiver = task;
-                AdbFragment imgSrc = receiver.session;
+                AdbShellFragment imgSrc = receiver.session;
                 String caseValue;
                 caseValue = value.equals("true") ? "connected" : "disconnected";
                 if (caseValue.equals("disconnected")){
-                    imgSrc.activity.runOnUiThread(new UiActionRunnable(receiver,4));
+                    imgSrc.activity.runOnUiThread(new InstallTask(receiver,4));
                     AdbManager manager = imgSrc.notifier;
                     ResultConsumer next = new ResultConsumer(receiver,2);
                     manager.runAsync("connect",next);
                 } else {
-                    imgSrc.activity.runOnUiThread(new UiActionRunnable(receiver,5));
+                    imgSrc.activity.runOnUiThread(new InstallTask(receiver,5));
                     AdbManager manager = imgSrc.notifier;
                     ResultConsumer next = new ResultConsumer(receiver,3);
                     File apk = (File)receiver.target;
@@ -44,15 +44,15 @@ public final class ResultConsumer implements Consumer<String> {
                 break;
             }
             // Mode 1 ends an install started from mode 2. The trimmed output is kept as the
-            // command, and "success" is matched as a case-sensitive substring.
+            // command, and "success" is matched as a substring, ignoring case.
             case 1:{
                 InstallerThread receiver = task;
-                AdbFragment imgSrc = receiver.session;
+                AdbShellFragment imgSrc = receiver.session;
                 receiver.command = value.trim();
-                if (value.contains("success")) {
-                    imgSrc.activity.runOnUiThread(new UiActionRunnable(receiver,3));
+                if (value.toLowerCase().contains("success")) {
+                    imgSrc.activity.runOnUiThread(new InstallTask(receiver,3));
                 } else {
-                    imgSrc.activity.runOnUiThread(new ErrorRunnable(receiver, value,0));
+                    imgSrc.activity.runOnUiThread(new ErrorLogTask(receiver, value,0));
                 }
                 break;
             }
@@ -60,13 +60,13 @@ public final class ResultConsumer implements Consumer<String> {
             // stops there.
             case 2:{
                 InstallerThread receiver = task;
-                AdbFragment imgSrc = receiver.session;
+                AdbShellFragment imgSrc = receiver.session;
                 String caseValue;
                 caseValue = !value.contains("connected") ? "disconnected" : "connected";
                 if (caseValue.equals("disconnected")){
-                    imgSrc.activity.runOnUiThread(new UiActionRunnable(receiver,9));
+                    imgSrc.activity.runOnUiThread(new InstallTask(receiver,9));
                 } else {
-                    imgSrc.activity.runOnUiThread(new UiActionRunnable(receiver,0));
+                    imgSrc.activity.runOnUiThread(new InstallTask(receiver,0));
                     try{
                         AdbManager manager = imgSrc.notifier;
                         ResultConsumer next = new ResultConsumer(receiver,1);
@@ -75,9 +75,9 @@ public final class ResultConsumer implements Consumer<String> {
                         // Blocks whichever thread delivered the result for half a second before
                         // posting step 1. An interrupt posts step 2 instead.
                         Thread.sleep(500L);
-                        imgSrc.activity.runOnUiThread(new UiActionRunnable(receiver,1));
+                        imgSrc.activity.runOnUiThread(new InstallTask(receiver,1));
                     } catch (InterruptedException ignored){
-                        imgSrc.activity.runOnUiThread(new UiActionRunnable(receiver,2));
+                        imgSrc.activity.runOnUiThread(new InstallTask(receiver,2));
                     }
                 }
                 break;
@@ -86,18 +86,18 @@ public final class ResultConsumer implements Consumer<String> {
             // posts step 7, or 8 if interrupted, whether or not the install succeeded.
             default:{
                 InstallerThread receiver = task;
-                AdbFragment imgSrc = receiver.session;
+                AdbShellFragment imgSrc = receiver.session;
                 receiver.command = value.trim();
-                if (value.contains("success")) {
-                    imgSrc.activity.runOnUiThread(new UiActionRunnable(receiver,6));
+                if (value.toLowerCase().contains("success")) {
+                    imgSrc.activity.runOnUiThread(new InstallTask(receiver,6));
                 } else {
-                    imgSrc.activity.runOnUiThread(new ErrorRunnable(receiver, value,1));
+                    imgSrc.activity.runOnUiThread(new ErrorLogTask(receiver, value,1));
                 }
                 try{
                     Thread.sleep(500L);
-                    imgSrc.activity.runOnUiThread(new UiActionRunnable(receiver,7));
+                    imgSrc.activity.runOnUiThread(new InstallTask(receiver,7));
                 } catch (InterruptedException ignored){
-                    imgSrc.activity.runOnUiThread(new UiActionRunnable(receiver,8));
+                    imgSrc.activity.runOnUiThread(new InstallTask(receiver,8));
                 }
             }
         }

@@ -6,18 +6,19 @@ import android.net.Uri;
 
 import java.util.Map;
 
-import callback.ValueCallback;
-import result.ActivityResult;
-import result.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import app.callback.ValueCallback;
 import app.adb2.ConnectionCallback;
 import app.tasks.TaskRunnable;
 import app.wear.compat.MultiWrapper;
 import app.common.StorageHelper;
-import files.CacheUtils;
-import input.InputState;
+import app.state.InputState;
+import app.util.CacheUtils;
 
 /**
- * One class serves three callback interfaces. kind matters only in onResultReceived: 1 handles a
+ * One class serves three callback interfaces. kind matters only in onActivityResult: 1 handles a
  * permission map and any other value handles an activity result.
  */
 public final class ResultListener implements ValueCallback, ActivityResultCallback, ConnectionCallback {
@@ -30,12 +31,12 @@ public final class ResultListener implements ValueCallback, ActivityResultCallba
     }
 
     @Override
-    public void onResultReceived(Object obj) {
+    public void onActivityResult(Object obj) {
         switch (this.kind) {
             default:
                 ActivityResult activityResult = (ActivityResult) obj;
-                int resultCode = activityResult.resultCode;
-                Intent intent = activityResult.data;
+                int resultCode = activityResult.getResultCode();
+                Intent intent = activityResult.getData();
                 LogcatFragment logcatFragment = this.session;
                 // -1 is Activity.RESULT_OK. Any other code, a missing intent or a missing data URI
                 // shows a message and stops.
@@ -49,16 +50,16 @@ public final class ResultListener implements ValueCallback, ActivityResultCallba
                 // newly copied file.
                 StorageHelper.clearCache(logcatFragment.appContext);
                 Context context2 = logcatFragment.appContext;
-                CacheUtils.copyUriToFile(context2, data, context2.getCacheDir(), new MultiWrapper(4, logcatFragment));
+                CacheUtils.copyToCache(context2, data, context2.getCacheDir(), new MultiWrapper(4, logcatFragment));
                 return;
             case 1:
                 Map permissions = (Map) obj;
                 logcatFragment = this.session;
                 // any denied permission
                 if (permissions.containsValue(Boolean.FALSE)) {
-                    // A single denial is enough to clear fileStore. An empty map leaves it as it
-                    // is.
-                    logcatFragment.fileStore.clear();
+                    // A single denial is enough to report it. An empty map reports nothing,
+                    // as it holds no denial.
+                    logcatFragment.fileStore.onPermissionsDenied();
                 }
                 return;
         }
@@ -73,7 +74,7 @@ public final class ResultListener implements ValueCallback, ActivityResultCallba
     }
 
     @Override
-    public void onPreferenceChanged(String key, boolean enabled) {
+    public void onFinished(String key, boolean enabled) {
         // Nothing happens when enabled is false.
         if (enabled) {
             if (key.equals("ip")) {

@@ -43,6 +43,6 @@ public final class ScreenRecordThread extends Thread {
         // The address is set before the recorder is passed on.
         screenRecorder.ip = ipAddress;
         screenRecorder.port = string2;
-        adbShellFragment.notifier.execute("isConnected", new ConnectionCheckConsumer(this, string, stringJoin, str2, screenRecorder, str3, 0));
+        adbShellFragment.notifier.runAsync("isConnected", new ConnectionResultConsumer(this, string, stringJoin, str2, screenRecorder, str3, 0));
     }
 }

@@ -31,7 +31,7 @@ public final class ScrollTask implements Runnable {
                 this.session.setProgressVisible(false);
                 // The two strings are joined into a single log line, which is written only while
                 // the ADB manager is not connected.
-                if (!this.session.adbManager.connected) {
+                if (!this.session.adbManager.hasNodes) {
                     LogcatFragment logcatFragment1 = this.session;
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append(logcatFragment1.appContext.getString(2131886581));
@@ -54,7 +54,7 @@ public final class ScrollTask implements Runnable {
                 LogcatFragment session3 = this.session;
                 session3.writeLog(session3.appContext.getString(2131886741), "append");
                 // The separator and hint lines are written only while disconnected.
-                if (!this.session.adbManager.connected) {
+                if (!this.session.adbManager.hasNodes) {
                     LogcatFragment logcatFragment3 = this.session;
                     logcatFragment3.writeLog(logcatFragment3.appContext.getString(2131886328), "append");
                     LogcatFragment logcatFragment4 = this.session;

@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -37,7 +39,7 @@ public final class SearchTextWatcher implements TextWatcher {
             AdbShellFragment adbShellFragment = this.activity;
             int colorPrimary = adbShellFragment.context.getColor(R.color.color_primary);
             view.setBackground(null);
-            ((TextView) view.findViewById(R.id.label)).setTextColor(colorPrimary);
+            ((TextView) view.findViewById(R.id.item_title)).setTextColor(colorPrimary);
         }
         // Filter.filter works asynchronously, so results arrive after this returns.
         this.filter.getFilter().filter(charSequence);

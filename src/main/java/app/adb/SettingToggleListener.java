@@ -1,10 +1,9 @@
 package app.adb;
 
+import com.google.android.material.chip.Chip;
 import android.widget.CompoundButton;
 
-import com.google.android.material.chip.Chip;
-
-// Saves the toggled settings or forwards the change of a chip
+// Saves the toggled settings
 public final class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
 
     public final int kind;
@@ -20,32 +19,24 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
     public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 
         BackupFragment f;
-        // Kinds 0 to 2 need a BackupFragment target. Any other kind needs a Chip, or the cast
-        // throws.
+        // Kinds 0 to 2 need a BackupFragment target.
         switch (kind) {
             case 1 -> {
                 f = (BackupFragment) target;
 
-                f.prefs.saveValues("autoSplitApksFile", isChecked);
+                f.prefs.putBoolean("autoSplitApksFile", isChecked);
             }
             case 2 -> {
                 f = (BackupFragment) target;
 
-                f.prefs.saveValues("autoExportBackups", isChecked);
-            }
-            default -> {
-                final Chip chip = (Chip) target;
-                // The change is forwarded only when chip.o is set. Otherwise it is dropped.
-                if (chip.o != null) {
-                    chip.o.onCheckedChanged(buttonView, isChecked);
-                }
+                f.prefs.putBoolean("autoExportBackups", isChecked);
             }
             case 0 -> {
                 f = (BackupFragment) target;
 
                 // This setting is stored as the text "yes" or "no", unlike the two boolean
                 // settings.
-                f.prefs.saveValues("showTurnOffAdbDialog", isChecked ? "yes" : "no");
+                f.prefs.putString("showTurnOffAdbDialog", isChecked ? "yes" : "no");
             }
         }
     }

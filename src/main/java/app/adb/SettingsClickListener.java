@@ -54,7 +54,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 ArrayList emptyList = new ArrayList<>();
                 // The empty list is stored before showConfirmDialog runs, so the key is already
                 // empty when that dialog is shown.
-                fragment.prefs.putList(
+                fragment.prefs.putStringList(
                         "detailedWatchPackagesAsString", emptyList);
                 fragment.showConfirmDialog();
                 break;

@@ -28,7 +28,7 @@ public final class ShellCommandConsumer implements Consumer {
         String value = key.equals("true") ? "connected" : "disconnected";
         if (value.equals("disconnected")) {
           instance.activity.runOnUiThread(new app.adb.ConsoleTask(state, 2));
-          instance.notifier.send("connect", new ShellCommandConsumer(state, 1));
+          instance.notifier.runAsync("connect", new ShellCommandConsumer(state, 1));
         } else {
           instance.activity.runOnUiThread(new app.adb.ConsoleTask(state, 3));
           ArrayList x = new ArrayList<>();
@@ -37,13 +37,13 @@ public final class ShellCommandConsumer implements Consumer {
             String appLabel = (String) state.items.get(i);
             String commandText = command.replaceAll("(?i)XXX", appLabel);
             boolean z1 = instance.indexOfPackage(appLabel) > -1;
-            boolean z2 = instance.packageNames.contains(appLabel);
+            boolean z2 = instance.backupPackages.contains(appLabel);
             if (z1 && z2) {
               if (action.equals("debloat")) {
                 commandText = command.replaceAll("(?i)XXX", appLabel).replaceAll("(?i)-k --user 0 ", "");
               }
               if (action.equals("disable")) {
-                commandText = command.replaceAll("(?i)XXX", appLabel).replaceAll("(?i)-user --user 0 ", "");
+                commandText = command.replaceAll("(?i)XXX", appLabel).replaceAll("(?i)-user --user 0 ", " ");
               }
             }
             String actionText;
@@ -62,7 +62,7 @@ public final class ShellCommandConsumer implements Consumer {
             }
             String actionStatus = actionText.replaceAll("(?i)XXX", message + "/" + packageCount);
             String commandOutputPrefix = instance.context.getString(2131886179).replaceAll("(?i)XXX", appLabel);
-            instance.notifier.sendCommand("shell", new app.adb.CommandOutputConsumer(state, x, actionStatus, commandOutputPrefix, commandText, appLabel, message, i, 0), commandText);
+            instance.notifier.runAsync("shell", new app.adb.CommandOutputConsumer(state, x, actionStatus, commandOutputPrefix, commandText, appLabel, message, i, 0), commandText);
             // Wait until the output consumer has recorded the result for this package
             while (true) {
               if (x.size() == i + 1) { break; }
@@ -88,13 +88,13 @@ public final class ShellCommandConsumer implements Consumer {
             String appLabel = (String) state.items.get(i);
             String commandText = command.replaceAll("(?i)XXX", appLabel);
             boolean z1 = instance.indexOfPackage(appLabel) > -1;
-            boolean z2 = instance.packageNames.contains(appLabel);
+            boolean z2 = instance.backupPackages.contains(appLabel);
             if (z1 && z2) {
               if (action.equals("debloat")) {
                 commandText = command.replaceAll("(?i)XXX", appLabel).replaceAll("(?i)-k --user 0 ", "");
               }
               if (action.equals("disable")) {
-                commandText = command.replaceAll("(?i)XXX", appLabel).replaceAll("(?i)-user --user 0 ", "");
+                commandText = command.replaceAll("(?i)XXX", appLabel).replaceAll("(?i)-user --user 0 ", " ");
               }
             }
             String actionText;
@@ -113,7 +113,7 @@ public final class ShellCommandConsumer implements Consumer {
             }
             String actionStatus = actionText.replaceAll("(?i)XXX", message + "/" + packageCount);
             String commandOutputPrefix = instance.context.getString(2131886179).replaceAll("(?i)XXX", appLabel);
-            instance.notifier.sendCommand("shell", new app.adb.CommandOutputConsumer(state, x, actionStatus, commandOutputPrefix, commandText, appLabel, message, i, 1), commandText);
+            instance.notifier.runAsync("shell", new app.adb.CommandOutputConsumer(state, x, actionStatus, commandOutputPrefix, commandText, appLabel, message, i, 1), commandText);
             // Wait until the output consumer has recorded the result for this package
             while (true) {
               if (x.size() == i + 1) { break; }

@@ -30,14 +30,14 @@ public final class ShellOutputConsumer implements Consumer {
                     // Status 2 sets thread.connected, which makes the later status 7 add its extra
                     // line.
                     fragment.activity.runOnUiThread(new StatusUpdateRunnable(thread, 2));
-                    fragment.notifier.execute("connect", new ShellOutputConsumer(thread, 2));
+                    fragment.notifier.runAsync("connect", new ShellOutputConsumer(thread, 2));
                 } else {
                     // Already connected, so the shell result is handled by the default branch
                     // (kind 3).
                     fragment.activity.runOnUiThread(new StatusUpdateRunnable(thread, 3));
                     try {
                         Thread.sleep(500L);
-                        fragment.notifier.execute("shell", new ShellOutputConsumer(thread, 3), thread.serial);
+                        fragment.notifier.runAsync("shell", new ShellOutputConsumer(thread, 3), thread.serial);
                     } catch (InterruptedException e) {
                         fragment.activity.runOnUiThread(new StatusUpdateRunnable(thread, 4));
                     }
@@ -70,7 +70,7 @@ public final class ShellOutputConsumer implements Consumer {
                     try {
                         Thread.sleep(500L);
                         // After a successful connect, the shell result goes to kind 1.
-                        fragment_2.notifier.execute("shell", new ShellOutputConsumer(thread2, 1), thread2.serial);
+                        fragment_2.notifier.runAsync("shell", new ShellOutputConsumer(thread2, 1), thread2.serial);
                     } catch (InterruptedException e) {
                         fragment_2.activity.runOnUiThread(new StatusUpdateRunnable(thread2, 0));
                     }

@@ -16,7 +16,7 @@ public final class ShellStatusUpdater implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        AdbFragment adbFragment = this.owner.fragment;
+        AdbShellFragment adbFragment = this.owner.session;
         switch (this.mode) {
             case 0:
                 adbFragment.appendOutput(adbFragment.context.getString(2131886637), "append");
@@ -34,7 +34,7 @@ public final class ShellStatusUpdater implements Runnable {
                 return;
             case 3:
                 // Read by modes 6 and 17 to add the reconnect lines.
-                this.owner.reconnected = true;
+                this.owner.connected = true;
                 adbFragment.appendOutput(adbFragment.context.getString(2131886292), "append");
                 return;
             case 4:
@@ -43,8 +43,8 @@ public final class ShellStatusUpdater implements Runnable {
             case 5:
                 adbFragment.appendOutput(adbFragment.context.getString(2131886653), "append");
                 adbFragment.appendOutput(adbFragment.context.getString(2131886419), "append");
-                // The extra hint appears only when the manager reports no pairing.
-                if (!adbFragment.adbManager.paired) {
+                // The extra hint appears only when the watch companion app is not reachable.
+                if (!adbFragment.adbManager.hasNodes) {
                     StringBuilder sb = new StringBuilder().append(adbFragment.context.getString(2131886581));
                     AppendUtil.appendWithResource(adbFragment.context, 2131886420, sb, adbFragment, "append");
                 }
@@ -56,8 +56,8 @@ public final class ShellStatusUpdater implements Runnable {
                 ConnectionThread connectionThread = this.owner;
                 // Set on the UI thread. The reconnect lines below are added only if mode 3 ran
                 // first.
-                adbFragment.shellConnected = true;
-                if (connectionThread.reconnected) {
+                adbFragment.adbConnected = true;
+                if (connectionThread.connected) {
                     StringBuilder sb2 = new StringBuilder().append(adbFragment.context.getString(2131886654)).append(adbFragment.context.getString(2131886336));
                     AppendUtil.appendWithResource(adbFragment.context, 2131886334, sb2, adbFragment, "append");
                 }
@@ -76,7 +76,7 @@ public final class ShellStatusUpdater implements Runnable {
                 return;
             case 11:
                 ConnectionThread connectionThread2 = this.owner;
-                AdbFragment adbFragment2 = connectionThread2.fragment;
+                AdbShellFragment adbFragment2 = connectionThread2.session;
                 adbFragment2.appendOutput(adbFragment2.context.getString(2131886328), "append");
                 // Shell commands that are run together as one bulk call
                 String[] strArr = {"pm list packages -f -U", "pm list packages -f -U -u", "pm list packages -f -3", "command -v awk", "pm list packages -f -d"};
@@ -108,8 +108,8 @@ public final class ShellStatusUpdater implements Runnable {
                 return;
             case 17:
                 ConnectionThread connectionThread3 = this.owner;
-                adbFragment.shellConnected = true;
-                if (connectionThread3.reconnected) {
+                adbFragment.adbConnected = true;
+                if (connectionThread3.connected) {
                     StringBuilder sb3 = new StringBuilder().append(adbFragment.context.getString(2131886654)).append(adbFragment.context.getString(2131886336));
                     AppendUtil.appendWithResource(adbFragment.context, 2131886334, sb3, adbFragment, "append");
                 }
@@ -154,7 +154,7 @@ public final class ShellStatusUpdater implements Runnable {
                 return;
             case 28:
                 ConnectionThread connectionThread4 = this.owner;
-                AdbFragment adbFragment3 = connectionThread4.fragment;
+                AdbShellFragment adbFragment3 = connectionThread4.session;
                 adbFragment3.appendOutput(adbFragment3.context.getString(2131886328), "append");
                 // Must stay identical to the list in mode 11. BulkCommandResultHandler reads the
                 // output sections by position in this order.

@@ -7,14 +7,14 @@ package app.adb;
 public final class ShellThread extends Thread {
     public String command;
     public final int mode;
-    public final b0.v_2 owner;
+    public final androidx.fragment.app.Fragment owner;
 
     public ShellThread(AdbShellFragment owner) {
         this.mode = 0;
         this.owner = owner;
     }
 
-    public ShellThread(b0.v_2 target, String command, int mode) {
+    public ShellThread(androidx.fragment.app.Fragment target, String command, int mode) {
         this.mode = mode;
         this.owner = target;
         this.command = command;
@@ -30,17 +30,17 @@ public final class ShellThread extends Thread {
                 // The progress step is posted before the connect call but not waited for, so their
                 // order on screen is not fixed.
                 adbShell.activity.runOnUiThread(new LogMessageTask(this, 0));
-                adbShell.notifier.execute("connect", new OutputConsumer(this, 2));
+                adbShell.notifier.runAsync("connect", new OutputConsumer(this, 2));
                 return;
             case 1:
                 adbShell = (AdbShellFragment) this.owner;
                 adbShell.activity.runOnUiThread(new DelayedUiRunnable(this, 0));
-                adbShell.notifier.execute("disconnect", new StatusConsumer(this, 3), this.command);
+                adbShell.notifier.runAsync("disconnect", new StatusConsumer(this, 3), this.command);
                 return;
             default:
                 logcat = (LogcatFragment) this.owner;
                 logcat.hostActivity.runOnUiThread(new StatusUpdater(this, 0));
-                logcat.statusNotifier.execute("disconnect", new StatusConsumer(this, 1), this.command);
+                logcat.statusNotifier.runAsync("disconnect", new StatusConsumer(this, 1), this.command);
         }
     }
 }

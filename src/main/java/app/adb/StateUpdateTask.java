@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import com.renbeza.wearosmanager.MainActivity;
 
 /**

@@ -31,6 +31,6 @@ public final class StatusCheckThread extends Thread {
         String string = adbShellFragment.context.getString(2131886361)
                 .replaceAll("(?i)XXX", token)
                 .replaceAll("(?i)YYY", hostName);
-        adbShellFragment.notifier.post("isConnected", new ConnectStepConsumer(this, string, 0));
+        adbShellFragment.notifier.runAsync("isConnected", new ConnectStepConsumer(this, string, 0));
     }
 }

@@ -3,7 +3,7 @@ package app.adb;
 import java.util.function.Consumer;
 
 /**
- * Receives a command's first output line. Kinds 0, 2 and the default expect a ServerStarter; kinds
+ * Receives a command's first output line. Kinds 0, 2 and the default expect a LogcatReader; kinds
  * 1 and 3 expect a ShellThread. Kinds 0 to 2 update a LogcatFragment; kind 3 and the default
  * update an AdbShellFragment.
  */
@@ -20,11 +20,11 @@ public final class StatusConsumer implements Consumer {
     public final void accept(Object obj) {
         switch (this.kind) {
             case 0:
-                ServerStarter serverStarter = (ServerStarter) this.target;
+                LogcatReader serverStarter = (LogcatReader) this.target;
                 // This line goes on to CacheResultConsumer as its extra. There, its "connected"
                 // check decides which message follows the "deviceState" reply.
                 String firstOutputLine = (String) obj;
-                ((LogcatFragment) serverStarter.owner).statusNotifier.post("deviceState", new CacheResultConsumer(serverStarter, firstOutputLine, 0));
+                ((LogcatFragment) serverStarter.target).statusNotifier.runAsync("deviceState", new CacheResultConsumer(serverStarter, firstOutputLine, 0));
                 return;
             case 1:
                 ShellThread shellThread = (ShellThread) this.target;
@@ -40,9 +40,9 @@ public final class StatusConsumer implements Consumer {
                 logcatFragment.hostActivity.runOnUiThread(new StatusUpdater(shellThread, 2));
                 return;
             case 2:
-                ServerStarter serverStarter2 = (ServerStarter) this.target;
+                LogcatReader serverStarter2 = (LogcatReader) this.target;
                 String firstOutputLine3 = (String) obj;
-                LogcatFragment logcatFragment2 = (LogcatFragment) serverStarter2.owner;
+                LogcatFragment logcatFragment2 = (LogcatFragment) serverStarter2.target;
                 logcatFragment2.hostActivity.runOnUiThread(new AdbErrorTask(serverStarter2, 0));
                 // The match is case-insensitive, so "Success" or "SUCCESS: done" both count. Step
                 // 0 is posted first whatever the outcome, and the default kind follows the same
@@ -66,9 +66,9 @@ public final class StatusConsumer implements Consumer {
                 adbShellFragment.activity.runOnUiThread(new DelayedUiRunnable(shellThread2, 2));
                 return;
             default:
-                ServerStarter serverStarter3 = (ServerStarter) this.target;
+                LogcatReader serverStarter3 = (LogcatReader) this.target;
                 String firstOutputLine5 = (String) obj;
-                AdbShellFragment adbShellFragment2 = (AdbShellFragment) serverStarter3.owner;
+                AdbShellFragment adbShellFragment2 = (AdbShellFragment) serverStarter3.target;
                 adbShellFragment2.activity.runOnUiThread(new DialogRunnable(serverStarter3, 0));
                 if (!firstOutputLine5.toLowerCase().contains("success")) {
                     adbShellFragment2.activity.runOnUiThread(new DialogRunnable(serverStarter3, 1));

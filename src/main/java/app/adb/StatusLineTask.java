@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 /**
  * Both kinds write the same status line. processedCount is read when the task runs, not when it is
  * queued, so it can be higher than it was at posting time.
@@ -7,9 +9,9 @@ package app.adb;
 public final class StatusLineTask implements Runnable {
     public final int kind;
     public final String line;
-    public final TerminalState state;
+    public final ConnectionCheckThread3 state;
 
-    public StatusLineTask(TerminalState terminalState, String line, int id) {
+    public StatusLineTask(ConnectionCheckThread3 terminalState, String line, int id) {
         this.kind = id;
         this.state = terminalState;
         this.line = line;

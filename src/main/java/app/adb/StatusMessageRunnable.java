@@ -1,5 +1,7 @@
 package app.adb;
 
+import app.common.StorageHelper;
+
 import java.io.File;
 
 /**
@@ -66,7 +68,7 @@ public final class StatusMessageRunnable implements Runnable {
             case 5:
                 AdbShellFragment adbShellFragment6 = this.session.activity;
                 // The "adb_connect" command is sent before anything is logged.
-                adbShellFragment6.adbManager.sendCommand("adb_connect");
+                adbShellFragment6.adbManager.runAdbCommand("adb_connect");
                 adbShellFragment6.appendOutput(adbShellFragment6.context.getString(2131886328), "append");
                 adbShellFragment6.appendOutput(adbShellFragment6.context.getString(2131886646), "append");
                 return;
@@ -81,7 +83,7 @@ public final class StatusMessageRunnable implements Runnable {
                 adbShellFragment8.appendOutput(adbShellFragment8.context.getString(2131886328), "append");
                 // The folder shown is fixed text with literal backslashes. Only fileName comes
                 // from the session.
-                adbShellFragment8.appendOutput(adbShellFragment8.context.getString(2131886592) + adbShellFragment8.context.getString(2131886336) + adbShellFragment8.context.getString(2131886645) + adbShellFragment8.context.getString(2131886336) + "(Download\\SampleWatchTool\\ScreenRecordings\\" + screenRecordThread3.fileName + ")!", "append");
+                adbShellFragment8.appendOutput(adbShellFragment8.context.getString(2131886592) + adbShellFragment8.context.getString(2131886336) + adbShellFragment8.context.getString(2131886645) + adbShellFragment8.context.getString(2131886336) + "(Download\\" + StorageHelper.FOLDER_NAME + "\\ScreenRecordings\\" + screenRecordThread3.fileName + ")!", "append");
                 return;
             case 8:
                 ScreenRecordThread screenRecordThread4 = this.session;
@@ -179,7 +181,7 @@ public final class StatusMessageRunnable implements Runnable {
                 return;
             case 20:
                 AdbShellFragment adbShellFragment21 = this.session.activity;
-                adbShellFragment21.adbManager.sendCommand("adb_connect");
+                adbShellFragment21.adbManager.runAdbCommand("adb_connect");
                 adbShellFragment21.appendOutput(adbShellFragment21.context.getString(2131886328), "append");
                 adbShellFragment21.appendOutput(adbShellFragment21.context.getString(2131886646), "append");
                 return;
@@ -192,7 +194,7 @@ public final class StatusMessageRunnable implements Runnable {
                 ScreenRecordThread screenRecordThread9 = this.session;
                 AdbShellFragment adbShellFragment23 = screenRecordThread9.activity;
                 adbShellFragment23.appendOutput(adbShellFragment23.context.getString(2131886328), "append");
-                adbShellFragment23.appendOutput(adbShellFragment23.context.getString(2131886592) + adbShellFragment23.context.getString(2131886336) + adbShellFragment23.context.getString(2131886645) + adbShellFragment23.context.getString(2131886336) + "(Download\\SampleWatchTool\\ScreenRecordings\\" + screenRecordThread9.fileName + ")!", "append");
+                adbShellFragment23.appendOutput(adbShellFragment23.context.getString(2131886592) + adbShellFragment23.context.getString(2131886336) + adbShellFragment23.context.getString(2131886645) + adbShellFragment23.context.getString(2131886336) + "(Download\\" + StorageHelper.FOLDER_NAME + "\\ScreenRecordings\\" + screenRecordThread9.fileName + ")!", "append");
                 return;
             case 23:
                 ScreenRecordThread screenRecordThread10 = this.session;

@@ -19,7 +19,7 @@ public final class StatusMessageRunnable2 implements Runnable {
     @Override
     public void run() {
 
-        AdbFragment host;
+        AdbShellFragment host;
         // Modes 0 and 2 finish a run and clear busy. Mode 1 and unknown modes print the item
         // count. Mode 3 marks a connect attempt, modes 4 and 6 mark a live connection, and mode 5
         // reports a connect failure.

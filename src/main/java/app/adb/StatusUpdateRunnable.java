@@ -72,8 +72,8 @@ public final class StatusUpdateRunnable implements Runnable {
                 fragment7.appendOutput(fragment7.context.getString(2131886653), "append");
                 fragment7.appendOutput(fragment7.context.getString(2131886419), "append");
                 
-                // The third line appears only when adbManager.installErrors is false.
-                if (!fragment7.adbManager.installErrors) {
+                // The third line appears only when adbManager.hasNodes is false.
+                if (!fragment7.adbManager.hasNodes) {
                     StringBuilder sb3 = new StringBuilder();
                     sb3.append(fragment7.context.getString(2131886581));
                     AppendUtil.appendBuilder(fragment7.context, 2131886420, sb3, fragment7, "append");

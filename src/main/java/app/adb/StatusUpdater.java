@@ -3,7 +3,9 @@ package app.adb;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
-import L1.l_2;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.renbeza.wearosmanager.R;
 
 /**
  * UI-thread callbacks for a ShellThread whose owner is a LogcatFragment. The mode picks the step.
@@ -21,7 +23,7 @@ public final class StatusUpdater implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                ((LogcatFragment) this.owner.owner).shellReady = true;
+                ((LogcatFragment) this.owner.owner).pending = true;
                 return;
             case 1:
                 {
@@ -40,7 +42,7 @@ public final class StatusUpdater implements Runnable {
                     // the device-rejection dialog.
                     if (logcatFragment.autoReconnect) {
                         if (commandKind.equals("no")) {
-                            l_2 dialog = new l_2(logcatFragment.hostActivity);
+                            BottomSheetDialog dialog = new BottomSheetDialog(logcatFragment.hostActivity);
                             View viewInflate = logcatFragment.hostActivity.getLayoutInflater().inflate(2131558431, null);
                             ((TextView) viewInflate.findViewById(R.id.dialog_title)).setText(R.string.dlg_device_rejection);
                             TextView textView = (TextView) viewInflate.findViewById(R.id.dialog_action);

@@ -17,7 +17,7 @@ public final class StepMessageRunnable implements Runnable {
     @Override
     public void run() {
 
-        AdbFragment host;
+        AdbShellFragment host;
         // Modes 0 and 4, 1 and 5, and 3 and the default are matching pairs. The first of each pair
         // serves the reconnect path, the second the direct path.
         switch (mode) {

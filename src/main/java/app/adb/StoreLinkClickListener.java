@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,24 +12,21 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import androidx.wear.remote.interactions.RemoteActivityHelper;
+
+import com.google.android.gms.wearable.Node;
+
 import app.adb3.SettingsState;
-import app.common.Empty;
-import app.future.CompletionHandle;
-import app.future.PendingResult;
-import app.future.SettableResult;
-import app.launch.SchedulingRunnable;
-import app.model.NodeInfo;
-import app.remote.RemoteLauncher;
 
 /**
  * Kind 0 sends the store page to known nodes. Kind 1 opens a store listing. Kinds 2 to 4 and every
  * other value open the owner's social URLs.
  */
 public final class StoreLinkClickListener implements View.OnClickListener {
-    public final AboutFragment owner;
+    public final MainFragment owner;
     public final int kind;
 
-    public StoreLinkClickListener(AboutFragment aboutFragment, int kind) {
+    public StoreLinkClickListener(MainFragment aboutFragment, int kind) {
         this.kind = kind;
         this.owner = aboutFragment;
     }
@@ -44,25 +43,13 @@ public final class StoreLinkClickListener implements View.OnClickListener {
                     if (!settingsState.entries.isEmpty()) {
                         intent = new Intent("android.intent.action.VIEW").addCategory("android.intent.category.BROWSABLE").setData(Uri.parse("market://details?id=com.example.watchmanager"));
                         // Open the store page on every known node
-                        for (NodeInfo nodeInfo : (List<NodeInfo>) settingsState.entries) {
+                        for (Node nodeInfo : (List<Node>) settingsState.entries) {
                             // Each node gets its own single-thread executor and launcher.
                             ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
-                            RemoteLauncher launcher = new RemoteLauncher(settingsState.context, newSingleThreadExecutor);
-                            SchedulingRunnable schedulingRunnable = new SchedulingRunnable(intent, launcher, nodeInfo.name, 0);
-                            CompletionHandle handle = new CompletionHandle();
-                            handle.cancellation = new SettableResult();
-                            PendingResult pending = handle.result = new PendingResult(handle);
-                            // The tag holds the runnable's class while attach() runs. It is
-                            // replaced with Empty.INSTANCE only if attach returns normally.
-                            handle.tag = SchedulingRunnable.class;
-                            try {
-                                schedulingRunnable.attach(handle);
-                                handle.tag = Empty.INSTANCE;
-                            } catch (Exception exception) {
-                                // A failure in attach goes to the pending result instead of
-                                // propagating, so the remaining nodes are still tried.
-                                pending.delegate.fail(exception);
-                            }
+                            RemoteActivityHelper launcher = new RemoteActivityHelper(settingsState.context, newSingleThreadExecutor);
+                            // A failure goes to the returned future instead of propagating, so the
+                            // remaining nodes are still tried.
+                            launcher.startRemoteActivity(intent, nodeInfo.getId());
                         }
                     }
                     Toast.makeText(settingsState.context, settingsState.context.getString(R.string.msg_closed), 1).show();
@@ -78,10 +65,10 @@ public final class StoreLinkClickListener implements View.OnClickListener {
                 // The market: link is tried first. If it throws ActivityNotFoundException, the
                 // https page is opened instead.
                 try {
-                    this.owner.startIntent(intent2);
+                    this.owner.startActivity(intent2);
                     return;
                 } catch (ActivityNotFoundException unused) {
-                    this.owner.startIntent(intent3);
+                    this.owner.startActivity(intent3);
                     return;
                 }
             case 2:

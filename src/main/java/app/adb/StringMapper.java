@@ -7,11 +7,10 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.function.Function;
 
-import apps.AppInfo;
-import text.TextBuffer;
-import text.TextUtils2;
-import nodes.Node;
-import nodes.TextNode;
+import app.info.AppInfo;
+
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
 
 /**
  * Function whose kind selects one small mapping. Each string case expects a String argument.
@@ -68,18 +67,11 @@ public final class StringMapper implements Function {
             case 12:
                 IdentityHashMap map = new IdentityHashMap();
                 return map;
-            case 13:
-                TextBuffer buffer = (TextBuffer) obj;
-                String text = TextUtils2.toText(buffer.content);
-                // content is set to null after conversion, so a second apply on the same buffer
-                // passes null to toText.
-                buffer.content = null;
-                return text;
             case 14:
                 Node node = (Node) obj;
                 // Text nodes give their text, br tags give a newline, and any other node gives an
                 // empty string.
-                return node instanceof TextNode ? ((TextNode) node).getText() : node.isTag("br") ? "\n" : "";
+                return node instanceof TextNode ? ((TextNode) node).text() : node.normalName().equals("br") ? "\n" : "";
             case 15:
                 // A read-only view of the given list; later changes to that list still show
                 // through it.
@@ -89,7 +81,7 @@ public final class StringMapper implements Function {
                 HashMap map2 = new HashMap();
                 return map2;
             default:
-                return ((Node) obj).getOuterText();
+                return ((Node) obj).outerHtml();
         }
     }
 }

@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.renbeza.wearosmanager.R;
+
 import app.billing.PurchaseListener;
 import app.billing.PurchaseManager;
-import app.playstore.BillingClient;
-import app.playstore.RequestBuilder;
 
 /**
  * Kind 0 handles the "yes" answer to the cancel prompt; every other kind handles "no".
@@ -34,10 +36,10 @@ public final class SubscriptionDialogListener implements DialogInterface.OnClick
                 this.owner.setProgressVisible(true);
                 PurchaseManager purchaseManager = this.owner.billingHelper;
                 Context context = (Context) purchaseManager.context;
-                if (purchaseManager.activeSku != null) {
+                if (purchaseManager.getActiveSku() != null) {
                     // The SKU and package name go into the query string without encoding.
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/account/subscriptions?sku="
-                            + purchaseManager.activeSku + "&package=" + context.getPackageName()));
+                            + purchaseManager.getActiveSku() + "&package=" + context.getPackageName()));
                     ((Activity) purchaseManager.activity).startActivity(intent);
                 } else {
                     Toast.makeText(context, "No active subscription found.", 0).show();
@@ -45,17 +47,15 @@ public final class SubscriptionDialogListener implements DialogInterface.OnClick
                 purchaseManager = this.owner.billingHelper;
                 // Purchases are re-queried only when the client is ready. Otherwise nothing is
                 // refreshed, yet the redirect toast still shows.
-                if (((BillingClient) purchaseManager.client).isReady()) {
-                    BillingClient client = (BillingClient) purchaseManager.client;
-                    RequestBuilder requestBuilder = new RequestBuilder(2);
-                    requestBuilder.productType = "subs";
-                    client.queryPurchasesAsync(requestBuilder.build(), new PurchaseListener(purchaseManager, 3));
+                if (purchaseManager.billingClient.isReady()) {
+                    BillingClient client = purchaseManager.billingClient;
+                    client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(), new PurchaseListener(purchaseManager, 3));
                 }
                 // Toast duration 1 is the long length and 0 the short one.
-                Toast.makeText(this.owner.context, this.owner.stringOf(R.string.redirect), 1).show();
+                Toast.makeText(this.owner.context, this.owner.getString(R.string.redirect), 1).show();
                 return;
             default:
-                Toast.makeText(this.owner.context, this.owner.stringOf(R.string.cancel), 0).show();
+                Toast.makeText(this.owner.context, this.owner.getString(R.string.cancel), 0).show();
                 return;
         }
     }

@@ -8,11 +8,11 @@ import java.util.concurrent.Future;
  */
 public final class TimeoutTask implements Runnable {
     public final int id;
-    public final AdbFragment owner;
+    public final AdbShellFragment owner;
     public final Future future;
     public final String message;
 
-    public TimeoutTask(AdbFragment owner, Future future, String message, int id) {
+    public TimeoutTask(AdbShellFragment owner, Future future, String message, int id) {
         this.id = id;
         this.owner = owner;
         this.future = future;

@@ -7,10 +7,10 @@ import android.widget.Toast;
  * long toast (1 is Toast.LENGTH_LONG).
  */
 public final class ToastRunnable implements Runnable {
-    public final SettingsBackupFragment mFragment;
+    public final BackupFragment mFragment;
     public final int mMode;
 
-    public ToastRunnable(SettingsBackupFragment fragment, int mode) {
+    public ToastRunnable(BackupFragment fragment, int mode) {
         this.mMode = mode;
         this.mFragment = fragment;
     }
@@ -22,15 +22,15 @@ public final class ToastRunnable implements Runnable {
                 this.mFragment.setLoadingVisible(false);
                 break;
             case 1:
-                SettingsBackupFragment fragment = this.mFragment;
-                Toast.makeText(fragment.context, fragment.unusedName, 1).show();
+                BackupFragment fragment = this.mFragment;
+                Toast.makeText(fragment.ctx, fragment.unusedName, 1).show();
                 break;
             case 2:
                 this.mFragment.setLoadingVisible(false);
                 break;
             default:
-                SettingsBackupFragment fragment2 = this.mFragment;
-                Toast.makeText(fragment2.context, fragment2.unusedName, 1).show();
+                BackupFragment fragment2 = this.mFragment;
+                Toast.makeText(fragment2.ctx, fragment2.unusedName, 1).show();
                 break;
         }
     }

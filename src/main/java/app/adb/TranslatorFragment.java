@@ -1,18 +1,20 @@
 package app.adb;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.renbeza.wearosmanager.R;
 
 import java.util.Locale;
 
-import app.fragment.BaseFragment;
-
-public class TranslatorFragment extends BaseFragment {
+public class TranslatorFragment extends Fragment {
     public String[] lines;
     public View rootView;
     public String translateUrl;
@@ -20,12 +22,12 @@ public class TranslatorFragment extends BaseFragment {
     @Override
     public final void onDestroyView() {
         // The view is dropped here so the fragment does not keep a destroyed hierarchy.
-        this.viewDestroyed = true;
+        super.onDestroyView();
         this.rootView = null;
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         this.rootView = layoutInflater.inflate(R.layout.fragment_translator, viewGroup, false);
         View root = this.rootView.getRootView();
         // Entry 0 is a header; after it come pairs of group and text starting at index 1.

@@ -19,7 +19,7 @@ public final class TrimmedMessageRunnable implements Runnable {
     @Override
     public void run() {
 
-        AdbFragment host;
+        AdbShellFragment host;
         switch (mode) {
             // Both modes print the separator and the trimmed output in the same way. Busy is left
             // set, and the done message posted afterwards clears it.

@@ -32,7 +32,7 @@ public final class UiLogRunnable implements Runnable {
                 adbShellFragment2.appendOutput(adbShellFragment2.context.getString(2131886419), "append");
                 StringBuilder sb = new StringBuilder();
                 // The extra hint is added only when adbManager reports no connection.
-                if (!adbShellFragment2.adbManager.connected) {
+                if (!adbShellFragment2.adbManager.hasNodes) {
                     sb.append(adbShellFragment2.context.getString(2131886581));
                     MessageHelper.appendText(adbShellFragment2.context, 2131886420, sb, adbShellFragment2, "append");
                 }

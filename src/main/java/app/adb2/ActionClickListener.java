@@ -75,11 +75,11 @@ public final class ActionClickListener implements View.OnClickListener {
                             dialog.cancelled = true;
                             dialog.setProgress(true);
                             dialog.setScanning(true, dialog.formLayout, true);
-                            AdbCommandRunner runner = dialog.scanHelper;
+                            AdbManager runner = dialog.scanHelper;
                             runner.host = dialog.ipAddress;
                             runner.port = dialog.altPort;
-                            runner.pairingCode = dialog.statusMessage;
-                            runner.execute("pair", new ScanResultConsumer(dialog, 0));
+                            runner.pairCode = dialog.statusMessage;
+                            runner.runAsync("pair", new ScanResultConsumer(dialog, 0));
                             dialog.showToast("Manual Pairing Started, please wait!");
                             return;
                         }
@@ -100,7 +100,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 dialog.cancelled = !dialog.statusMessage.isEmpty();
                 String status = dialog.cancelled ? "Scanning Ports for Pairing" : "Scanning Ports for Connecting";
                 dialog.statusText.setText(status);
-                dialog.logger.log(status);
+                dialog.logger.enqueueText(status);
                 dialog.scheduleScan();
             }
         }

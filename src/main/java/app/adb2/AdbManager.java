@@ -30,6 +30,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 public final class AdbManager {
     public String adbPath;
@@ -101,10 +102,10 @@ public final class AdbManager {
         this.pairErrors = this.context.getResources().getStringArray(2130903048);
         // The four output folders share one parent under the public Downloads directory and are
         // not created here.
-        this.apkDir = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/OrbitWearOSManager/PulledAPKs";
-        this.pulledFilesDir = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/OrbitWearOSManager/PulledFiles";
-        this.screenRecordDir = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/OrbitWearOSManager/ScreenRecordings";
-        this.splitApkDir = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/OrbitWearOSManager/PulledSplitApks";
+        this.apkDir = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + StorageHelper.FOLDER_NAME + "/PulledAPKs";
+        this.pulledFilesDir = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + StorageHelper.FOLDER_NAME + "/PulledFiles";
+        this.screenRecordDir = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + StorageHelper.FOLDER_NAME + "/ScreenRecordings";
+        this.splitApkDir = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + StorageHelper.FOLDER_NAME + "/PulledSplitApks";
     }
 
     public final boolean isDeviceConnected() {
@@ -149,12 +150,10 @@ public final class AdbManager {
     }
 
     public final void runAsync(final String function, Consumer<String> consumer, final String... command) {
-        // Dispatches by function name and hands the result text to the consumer once the async
-        // call completes. An unknown name produces "Unknown function: <name>" rather than an
-        // exception. Names that take an argument read command[0], so they need at least one
-        // command. Without it, the index throws inside the future, the future completes
-        // exceptionally, and the consumer is never called.
-        CompletableFuture.supplyAsync(() -> function.equals("runAdbCommand") ? runAdbCommand(command[0]) : function.equals("runShell") ? runShell(command[0]) : function.equals("connect") ? connect() : function.equals("pair") ? pair() : function.equals("findPackagePath") ? findPackagePath(command[0]) : function.equals("restartServer") ? String.valueOf(restartServer()) : function.equals("isDeviceConnected") ? String.valueOf(isDeviceConnected()) : function.equals("runCommand") ? runCommand(command[0]) : function.equals("waitForDevice") ? waitForDevice() : function.equals("runAaptCommand") ? runAaptCommand(command[0]) : function.equals("pairDevices") ? pairDevices() : "Unknown function: " + function).thenAccept(consumer);
+        // Runs the CommandTask named by function and hands the result text to the consumer once
+        // the async call completes. The arguments reach the task joined into one string. A name
+        // CommandTask does not know falls to its default, which disconnects and stops adb.
+        CompletableFuture.supplyAsync((Supplier<String>) new CommandTask(this, command, function)).thenAccept(consumer);
     }
 
     public final String runAdbCommand(String command2) {
@@ -584,7 +583,7 @@ public final class AdbManager {
         // A fixed string resource follows every appended text.
         view.append(this.context.getString(2131886581));
         // Posting runs the scroll on the UI thread after the text has been appended.
-        scrollView.post(new BackgroundTask(scrollView, 13, view));
+        scrollView.post(new TaskRunnable(scrollView, 13, view));
     }
 
     public static File extractAapt(Context context, String abi) {
@@ -729,7 +728,7 @@ public final class AdbManager {
             Process process = pb.start();
             AtomicReference<String> deviceArchitecture = new AtomicReference<>();
             // Matches the reported ABI against the supported ones
-            Thread abiThread = new Thread(new TaskRunnable(process, supportedAbis, deviceArchitecture, 5));
+            Thread abiThread = new Thread(new BackgroundTask(process, supportedAbis, deviceArchitecture, 5));
             // The reader thread fills deviceArchitecture only with a matching ABI. Otherwise it
             // stays null.
             abiThread.start();
@@ -775,17 +774,17 @@ public final class AdbManager {
                     newPb2.redirectErrorStream(true);
                     Process checkPermProcess = newPb2.start();
                     AtomicReference<String> checkOutput = new AtomicReference<>();
-                    Thread checkThread = new Thread(new BackgroundTask(checkPermProcess, 14, checkOutput));
+                    Thread checkThread = new Thread(new TaskRunnable(checkPermProcess, 14, checkOutput));
                     checkThread.start();
                     if (checkPermProcess.waitFor(10L, TimeUnit.SECONDS)) {
-                        if (checkPermProcess.exitValue() != 0 || checkOutput.get() == null) {
-                            checkPermProcess.destroy();
-                            return "Error: Shell command failed";
-                        }
                         try {
                             checkThread.join(1000L);
                         } catch (InterruptedException e2) {
                             Log.w("Orbit WearOS Manager", "Error: " + e2.getMessage());
+                        }
+                        if (checkPermProcess.exitValue() != 0 || checkOutput.get() == null) {
+                            checkPermProcess.destroy();
+                            return "Error: Shell command failed";
                         }
                         // "rwxr-xr-x" is how ls shows mode 755. Any other listing is reported as a
                         // permissions issue.

@@ -3,6 +3,7 @@ package app.adb2;
 import app.model.PairingState;
 
 import android.content.Context;
+import android.os.Build;
 import android.widget.TextView;
 
 import java.io.File;
@@ -50,7 +51,7 @@ public final class ApkPullTask implements Supplier<String> {
         StringBuilder builder = new StringBuilder();
 
         // Check whether the user preference indicates split mode
-        if (helper.prefsHelper.getBoolean("autoSplitApksFile")) {
+        if (helper.prefsHelper.getBooleanPreference("autoSplitApksFile")) {
             // In auto-split mode the external dir is cleared only once, so every pulled file stays
             // there for handlePulledFiles.
             String serviceDir = helper.splitApkDir;
@@ -161,11 +162,11 @@ public final class ApkPullTask implements Supplier<String> {
 
                     Process process = pb.start();
                     if (process.waitFor() == 0) {
-                        helper.storage.restoreFromExternal(
-                                localFile, serviceDir);
-
-                        if (localFile.exists()
-                                && localFile.length() > 0) {
+                        // From API 29 the copy goes through MediaStore, so localFile itself is not
+                        // written and only the copy's result counts.
+                        if (helper.storage.restoreFromExternal(
+                                localFile, serviceDir)
+                                && (Build.VERSION.SDK_INT >= 29 || localFile.length() > 0)) {
                             success += 1;
                         } else break;
                     } else break;

@@ -1,6 +1,9 @@
 package app.adb2;
 
 import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -13,8 +16,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
-
-import util.TaskState;
 
 /**
  * Runs one adb task chosen by the constructor. Mode 0 dispatches on a command name, and mode 1
@@ -100,9 +101,9 @@ public final class CommandTask implements Supplier {
       try {
          // Runs both before the pull and in finally, so storage is tidied even when the pull
          // throws.
-         manager.storage.cleanUp();
+         manager.storage.clearExternalFiles();
          // "-s host:port" picks the device. With no local target, adb pull writes into the working
-         // directory set below, and moveFile then relocates the file.
+         // directory set below, and restoreFromExternal then relocates the file.
          List<String> pullCommand = Arrays.asList(manager.adbPath, "-s", manager.host + ":" + manager.port, "pull", command);
          ProcessBuilder pullProcessBuilder = new ProcessBuilder(pullCommand);
          Map<String, String> pullEnvironment = pullProcessBuilder.environment();
@@ -116,9 +117,10 @@ public final class CommandTask implements Supplier {
          // Waits with no timeout, so a hung pull blocks this task.
          int exitCode = pullProcess.waitFor();
          if (exitCode == 0) {
-            // Success needs the move to report true, the file to exist, and getTotalSpace() to be
-            // positive. Otherwise a generic failure line is returned.
-            if (manager.storage.moveFile(file, pullDir) && file.exists() && file.getTotalSpace() > 0) {
+            // Success needs the move to report true and, before API 29 (where the file is written
+            // in place rather than through MediaStore), a non-empty file. Otherwise a generic
+            // failure line is returned.
+            if (manager.storage.restoreFromExternal(file, pullDir) && (Build.VERSION.SDK_INT >= 29 || file.length() > 0)) {
                output.append("Pulling was Successful").append("\n");
             } else {
                output.append("Failed to pull file").append("\n");
@@ -133,7 +135,7 @@ public final class CommandTask implements Supplier {
          e.printStackTrace();
          output.append("Error: ").append(e.getMessage()).append("\n");
       } finally {
-         manager.storage.cleanUp();
+         manager.storage.clearExternalFiles();
       }
       return output.toString();
    }
@@ -151,7 +153,7 @@ public final class CommandTask implements Supplier {
             // A loopback host is rejected here and connect() is never called.
             if (manager.host.equals("127.0.0.1")) {
                result = "Error: Debug over Bluetooth not supported in current ADB Binaries!";
-               Toast.makeText(context, "Current ADB Binaries does not support Debug over Bluetooth", Toast.LENGTH_LONG).show();
+               new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "Current ADB Binaries does not support Debug over Bluetooth", Toast.LENGTH_LONG).show());
             } else {
                result = manager.connect();
             }
@@ -187,7 +189,7 @@ public final class CommandTask implements Supplier {
                      /// Start the ADB process
                      Process process = processBuilder.start();
                      /// Read the output of the ADB process using a read stream thread
-                     Thread readStreamThread = AdbManager.pumpOutput(process, out);
+                     Thread readStreamThread = AdbManager.startOutputReader(process, out);
                      /// Wait for the ADB process to finish
                      if (process.waitFor(timeout, TimeUnit.SECONDS)) {
                         /// Wait for the read stream thread to finish
@@ -314,7 +316,7 @@ public final class CommandTask implements Supplier {
                /// Start the installation process
                Process process1 = processBuilder1.start();
                /// Read the output of the installation process using a read stream thread
-               Thread readError = AdbManager.pumpOutput(process1, status);
+               Thread readError = AdbManager.startOutputReader(process1, status);
                /// Wait for the installation process to finish with a timeout of 300 seconds
                if (!process1.waitFor(300, TimeUnit.SECONDS)) {
                   /// kill the process if it still hanging
@@ -355,7 +357,7 @@ public final class CommandTask implements Supplier {
          case "install":
             StringBuilder attemptResults = new StringBuilder();
             /// Use a custom installer package name if one is configured
-            String customInstallerValue = manager.prefsHelper.getString("customInstallerCmd");
+            String customInstallerValue = manager.prefsHelper.getStringPreference("customInstallerCmd");
             // arg is passed as a single path, so spaces in it are preserved.
             List<String> installCommandArgs = Arrays.asList(manager.adbPath, "-s", manager.host + ":" + manager.port, "install", "-r", "--user", "0", arg);
             List<String> useThisCommandInstall;
@@ -377,7 +379,7 @@ public final class CommandTask implements Supplier {
                processBuilder1.redirectErrorStream(true);
                /// Start the install command and read its output using a thread
                Process process2 = processBuilder1.start();
-               Thread readStreamThread = AdbManager.pumpOutput(process2, attemptResults);
+               Thread readStreamThread = AdbManager.startOutputReader(process2, attemptResults);
                if (!process2.waitFor(300, TimeUnit.SECONDS)) {
                   /// If the installation takes longer than 300 seconds, destroy the process
                   process2.destroy();
@@ -431,12 +433,12 @@ public final class CommandTask implements Supplier {
          // disconnect, while the shell can still reach the device.
          default:
             if (arg.equals("yes")) {
-               dialogMsgs = TaskState.newBuilder(dialogMsgs) + manager.runShell("settings put global adb_enabled 0");
-               dialogMsgs = TaskState.newBuilder(dialogMsgs) + manager.runShell("settings put global adb_wifi_enabled 0");
+               dialogMsgs = dialogMsgs + manager.runShell("settings put global adb_enabled 0");
+               dialogMsgs = dialogMsgs + manager.runShell("settings put global adb_wifi_enabled 0");
             }
             // Each step's output is appended in order to the accumulated messages.
-            dialogMsgs = TaskState.newBuilder(dialogMsgs) + manager.runAdbCommand("disconnect");
-            result = TaskState.newBuilder(dialogMsgs) + manager.runAdbCommand("kill-server");
+            dialogMsgs = dialogMsgs + manager.runAdbCommand("disconnect");
+            result = dialogMsgs + manager.runAdbCommand("kill-server");
             break;
       }
       return result;

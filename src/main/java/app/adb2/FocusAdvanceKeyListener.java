@@ -58,7 +58,7 @@ public final class FocusAdvanceKeyListener implements View.OnKeyListener {
             case 3 -> {
                 ScanDialog dialog = this.dialog;
                 if (event.getAction() == KeyEvent.ACTION_UP) {
-                    int len = dialog.octet3.length();
+                    int len = dialog.startPortInput.length();
 
                     if (key != KeyEvent.KEYCODE_DPAD_LEFT && key != KeyEvent.KEYCODE_DPAD_RIGHT && key != KeyEvent.KEYCODE_DEL && len > 4) {
                         dialog.endPortInput.requestFocus();

@@ -2,6 +2,8 @@ package app.adb2;
 
 import app.list.MixedListAdapter;
 
+import com.renbeza.wearosmanager.R;
+
 /**
  * Adds the device-not-responding warning to the stored log and the visible list, then calls
  * takeLog, which stops logcat and empties the stored lines. Every action value runs the same
@@ -24,7 +26,7 @@ public final class LogFlushTask implements Runnable {
             target.appendLine(message);
             MixedListAdapter adapter = target.adapter;
             adapter.addLine(message);
-            target.recyclerView.c0(adapter.itemCount - 1);
+            target.recyclerView.scrollToPosition(adapter.getItemCount() - 1);
             target.takeLog();
         } else {
             LogRecorder target = recorder;
@@ -32,7 +34,7 @@ public final class LogFlushTask implements Runnable {
             target.appendLine(message);
             MixedListAdapter adapter = target.adapter;
             adapter.addLine(message);
-            target.recyclerView.c0(adapter.itemCount - 1);
+            target.recyclerView.scrollToPosition(adapter.getItemCount() - 1);
             target.takeLog();
         }
     }

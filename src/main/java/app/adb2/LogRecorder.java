@@ -2,7 +2,6 @@ package app.adb2;
 
 import app.adb.MultiTask;
 import app.list.MixedListAdapter;
-import app.ui.BaseActivity;
 
 import android.app.Activity;
 import android.content.Context;
@@ -28,11 +27,11 @@ public final class LogRecorder {
     public String deviceHost;
     public String devicePort;
     public BufferedReader logReader;
-    public boolean recording = false;
+    public volatile boolean recording = false;
 
 
     public LogRecorder(
-        BaseActivity activity,
+        Activity activity,
         Context context,
         MixedListAdapter adapter,
         RecyclerView recyclerView

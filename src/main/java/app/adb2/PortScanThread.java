@@ -116,8 +116,11 @@ public final class PortScanThread extends Thread {
                             dialog2.stopped = false;
                         }
                     }
-                    // Accepts no new tasks but does not wait for or stop blocks still running.
-                    executorService.shutdown();
+                    // The scan is over whether or not new ports were found, so the waiting task can
+                    // go on.
+                    dialog.stopped = false;
+                    // Accepts no new tasks and interrupts the blocks still running.
+                    executorService.shutdownNow();
                     return;
                 }
                 dialog.stopped = false;

@@ -24,9 +24,9 @@ public final class PullResultHandler implements Consumer {
 
     @Override
     public void accept(Object result) {
-        // result must be a non-null String, and only "success" counts. The one-element arrays are
-        // holders shared with whoever built this handler.
-        boolean success = ((String) result).equals("success");
+        // result must be a non-null String, the text of a CommandTask pull. The one-element arrays
+        // are holders shared with whoever built this handler.
+        boolean success = ((String) result).startsWith("Pulling was Successful");
         successFlag[0] = success;
         String status = success ? "Video Pull Success" : "Error, video pull fail!";
         statusHolder[0] = status;

@@ -1,19 +1,20 @@
 package app.adb2;
 
+import android.graphics.Color;
 import app.adb.MessageHelper;
 import app.adb.DismissClickListener2;
 import app.font.FontHolder;
 import app.jobs.DialogTask;
 import app.model.PairingState;
 import app.tasks.TaskRunnable;
-import app.ui.BaseActivity;
-import app.util.ColorResolver;
+import app.util.AnimUtils;
+
+import com.renbeza.wearosmanager.R;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-
-import com.google.android.gms.internal.play_billing.v0_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -63,7 +63,7 @@ public final class ScanDialog extends Dialog {
 
     public EditText portInput, endPortInput, startPortInput,
             octet1, octet2, octet3, octet4;
-    public String ipAddress, Port;
+    public String ipAddress, port;
     public CardView inputCard, resultCard;
     public TextView titleText, subtitleText, addressText, detailText;
 
@@ -76,9 +76,23 @@ public final class ScanDialog extends Dialog {
      * Volatile so a write on one thread is seen by a reader on another without locking.
      */
     public volatile boolean cancelled = false;
+    /**
+     * True from the start of a port scan until its results are in; polled from another thread.
+     */
+    public volatile boolean stopped = false;
     public PairingState itemList;
 
-    public boolean portScanMode, manualMode;
+    /**
+     * defaultPort: the default-port radio (5555) is chosen. includePort: ports are typed in rather
+     * than scanned.
+     */
+    public boolean defaultPort, includePort, manualMode;
+
+    /**
+     * statusMessage is the pairing code, altPort the pairing port, pendingText the chosen radio's
+     * label.
+     */
+    public String statusMessage, altPort, pendingText;
 
     public String myPort, myText, controlText;
 
@@ -87,7 +101,7 @@ public final class ScanDialog extends Dialog {
     public CheckBox optionCheck;
 
     public ScanDialog(
-            BaseActivity activity,
+            Activity activity,
             Context context,
             String ip) {
         super(context);
@@ -104,18 +118,18 @@ public final class ScanDialog extends Dialog {
     public final void setScanning(boolean show, ViewGroup root, boolean animate) {
         if (show) {
             String targetedIP = portActive
-                    ? ipAddress + ":" + Port
+                    ? ipAddress + ":" + port
                     : ipAddress;
-            if (portScanMode) {
+            if (defaultPort) {
                 targetedIP = ipAddress + ":5555";
             }
 
             String titleStr = context.getString(
-                    portScanMode ? R.string.result_reconnect :
+                    defaultPort ? R.string.result_reconnect :
                             portActive ? R.string.result_connect :
                                     R.string.result_pair);
             String subtitleStr = context.getString(
-                    portScanMode ? R.string.msg_wait :
+                    defaultPort ? R.string.msg_wait :
                             R.string.button_scan);
 
             String detailStr;
@@ -131,8 +145,8 @@ public final class ScanDialog extends Dialog {
 
             titleText.setText(titleStr);
             subtitleText.setText(subtitleStr);
-            if (portScanMode) {
-                // Hidden only in port scan mode. The restore branch makes it visible again, so the
+            if (defaultPort) {
+                // Hidden only in default-port mode. The restore branch makes it visible again, so the
                 // next show starts from a known state.
                 subtitleText.setVisibility(View.GONE);
             }
@@ -202,16 +216,17 @@ public final class ScanDialog extends Dialog {
         skipped = false;
 
         boolean hasIP = ipAddress.length() > 6;
-        boolean hasPort = Port.length() == 5
-                || portScanMode;
+        boolean hasPort = port.length() == 5
+                || defaultPort;
 
         if (!hasIP || !hasPort) {
             showToast(context.getString(R.string.error_invalid));
+            setScanning(false, formLayout, true);
         } else {
 
             String startMsg = context.getString(R.string.msg_starting) +
                     context.getString(R.string.label_target) +
-                    ipAddress + ":" + Port;
+                    ipAddress + ":" + port;
 
             logger.enqueueText(startMsg);
             progressText.setText(startMsg);
@@ -236,9 +251,9 @@ public final class ScanDialog extends Dialog {
         builder.setCancelable(false);
         builder.setPositiveButton(R.string.ok,
                 new DismissClickListener2(22));
-        int contentsColor = ColorResolver.getColor(context,
+        int contentsColor = ContextCompat.getColor(context,
                 R.color.primary);
-        int buttonColor = ColorResolver.getColor(context,
+        int buttonColor = ContextCompat.getColor(context,
                 R.color.good);
 
         AlertDialog height = builder.create();
@@ -255,7 +270,7 @@ public final class ScanDialog extends Dialog {
 
         MessageHelper.styleDialog(messageView,
                 contentsColor,
-                height, Color.WHITE, buttonColor);
+                height, AlertDialog.BUTTON_POSITIVE, buttonColor);
 
     }
 
@@ -266,10 +281,10 @@ public final class ScanDialog extends Dialog {
      */
     public final void setProgress(boolean show) {
         if (show) {
-            v0_2.c(progressView, View.VISIBLE,
+            AnimUtils.animateVisibility(progressView, View.VISIBLE,
                     1f);
         } else {
-            v0_2.c(progressView, View.GONE,
+            AnimUtils.animateVisibility(progressView, View.GONE,
                     0f);
             TextView statusText = findViewById(
                     R.id.progress_status);
@@ -341,10 +356,10 @@ public final class ScanDialog extends Dialog {
             ArrayList<String> list = new ArrayList<>();
             list.add("-1");
             itemList = new PairingState(list);
-            itemList.listeners.add(
+            itemList.holders.add(
                     new DialogHolder(this));
 
-            portScanMode = false;
+            defaultPort = false;
             inputCard = findViewById(R.id.form_card_view);
             resultCard = findViewById(
                     R.id.result_card_view);
@@ -355,7 +370,7 @@ public final class ScanDialog extends Dialog {
             detailText = findViewById(R.id.result_detail);
 
             // All text state starts as "" so setScanning and startScan never read null.
-            controlText = Port = myText = "";
+            controlText = port = myText = "";
             octet1 = findViewById(R.id.octet1);
             octet2 = findViewById(R.id.octet2);
 

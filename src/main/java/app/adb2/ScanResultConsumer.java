@@ -85,7 +85,7 @@ public final class ScanResultConsumer implements Consumer {
                         // found. No connecting port is known, so the scan runs again.
                         if (dialog.port.equals("0")) {
                             activity.runOnUiThread(new UiUpdateTask(dialog, 6));
-                            dialog.scheduleScan();
+                            activity.runOnUiThread(dialog::scheduleScan);
                         } else {
                             activity.runOnUiThread(new UiUpdateTask(dialog, 0));
                         }

@@ -1,6 +1,6 @@
 package app.adb2;
 
-import app.core.DialogWrapper;
+import app.jobs.DialogTask;
 
 import android.content.Context;
 import android.widget.TextView;
@@ -11,9 +11,9 @@ import android.widget.TextView;
  */
 public final class ScanStatusTask implements Runnable {
     public final int kind;
-    public final DialogWrapper holder;
+    public final DialogTask holder;
 
-    public ScanStatusTask(DialogWrapper holder, int kind) {
+    public ScanStatusTask(DialogTask holder, int kind) {
         this.kind = kind;
         this.holder = holder;
     }
@@ -27,7 +27,7 @@ public final class ScanStatusTask implements Runnable {
                 TextView textView = dialog.progressText;
                 Context context = dialog.context;
                 textView.setText(context.getString(2131886624));
-                dialog.logger.log(context.getString(2131886624));
+                dialog.logger.enqueueText(context.getString(2131886624));
                 dialog.activity.runOnUiThread(new UiUpdateTask(dialog, 0));
             }
             default -> {

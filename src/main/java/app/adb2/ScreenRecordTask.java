@@ -30,7 +30,7 @@ public final class ScreenRecordTask implements Runnable {
                 ProcessBuilder stopBuilder = new ProcessBuilder(java.util.Arrays.asList(
                         target.adbPath,
                         "-s",
-                        target.host + ":" + target.port,
+                        target.ip + ":" + target.port,
                         "shell",
                         "screenrecord",
                         tempPath));
@@ -51,6 +51,8 @@ public final class ScreenRecordTask implements Runnable {
                 }
                 process.waitFor();
                 process.destroy();
+                // screenrecord has exited, so the recording is over.
+                target.recording = false;
             } catch (java.io.IOException | InterruptedException error) {
                 error.printStackTrace();
                 target.onRecordFailed();

@@ -1,6 +1,7 @@
 package app.adb2;
 
 import android.content.Context;
+import com.renbeza.wearosmanager.R;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -42,9 +43,9 @@ public final class StatusUpdater implements Runnable {
                 // regex replacement, so a '$' or '\' in it would be read as a group reference or
                 // escape; a dotted IPv4 address has neither.
                 String scanMsg = context.getString(R.string.starting_port_scan).replaceAll("(?i)XX", ipAddress);
-                helper.appendLog(statusView, scanMsg, scrollView);
+                helper.appendOutput(statusView, scanMsg, scrollView);
                 String waitMessage = context.getString(R.string.msg_wait);
-                helper.appendLog(statusView, waitMessage, scrollView);
+                helper.appendOutput(statusView, waitMessage, scrollView);
             } break;
 
             case 1: {
@@ -52,17 +53,17 @@ public final class StatusUpdater implements Runnable {
                 AdbManager helper = this.helper;
                 Context context = helper.context;
                 String scanMsg = context.getString(R.string.start_port_scanning).replaceAll("(?i)XX", ipAddress);
-                helper.appendLog(statusView, scanMsg, scrollView);
+                helper.appendOutput(statusView, scanMsg, scrollView);
                 String waitMessage = context.getString(R.string.msg_wait);
-                helper.appendLog(statusView, waitMessage, scrollView);
+                helper.appendOutput(statusView, waitMessage, scrollView);
             } break;
             default: {
                 AdbManager helper = this.helper;
                 Context context = helper.context;
                 String scanMsg = context.getString(R.string.starting_port_scan).replaceAll("(?i)XX", ipAddress);
-                helper.appendLog(statusView, scanMsg, scrollView);
+                helper.appendOutput(statusView, scanMsg, scrollView);
                 String waitMessage = context.getString(R.string.msg_wait);
-                helper.appendLog(statusView, waitMessage, scrollView);
+                helper.appendOutput(statusView, waitMessage, scrollView);
             }
         }
     }

@@ -74,32 +74,32 @@ public final class UiUpdateTask implements Runnable {
                     dialog.showToast("Detected open Ports" + dialog.results);
                     if (dialog.cancelled) {
                         String str2 = context.getString(2131886615);
-                        dialog.logger.log(str2);
+                        dialog.logger.enqueueText(str2);
                         dialog.progressText.setText(str2);
                         // Pads to two entries with "0" so get(1) below cannot go out of range.
                         // Kind 2 rescans when it reads "0" back.
                         if (dialog.results.size() < 2) {
                             dialog.results.add("0");
                         }
-                        AdbCommandRunner runner = dialog.scanHelper;
+                        AdbManager runner = dialog.scanHelper;
                         runner.host = dialog.ipAddress;
                         // The first found port goes into port and the second into secondPort.
                         runner.port = (String) dialog.results.get(0);
-                        runner.secondPort = (String) dialog.results.get(1);
-                        runner.pairingCode = dialog.statusMessage;
-                        runner.execute("pairDiscovery", new ScanResultConsumer(dialog, 2));
+                        runner.pairPort = (String) dialog.results.get(1);
+                        runner.pairCode = dialog.statusMessage;
+                        runner.runAsync("pairDiscovery", new ScanResultConsumer(dialog, 2));
                     } else {
                         String str3 = context.getString(2131886290);
-                        dialog.logger.log(str3);
+                        dialog.logger.enqueueText(str3);
                         dialog.progressText.setText(str3);
                         if (dialog.results.size() < 2) {
                             dialog.results.add("0");
                         }
-                        AdbCommandRunner runner = dialog.scanHelper;
+                        AdbManager runner = dialog.scanHelper;
                         runner.host = dialog.ipAddress;
                         runner.port = (String) dialog.results.get(0);
-                        runner.secondPort = (String) dialog.results.get(1);
-                        dialog.scanHelper.execute("connectDiscovery", new ScanResultConsumer(dialog, 1));
+                        runner.pairPort = (String) dialog.results.get(1);
+                        dialog.scanHelper.runAsync("connectDiscovery", new ScanResultConsumer(dialog, 1));
                     }
                 } else {
                     dialog.setProgress(false);

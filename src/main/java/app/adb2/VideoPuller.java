@@ -160,7 +160,7 @@ public final class VideoPuller implements java.util.function.Supplier {
                         }
 
                         adb.storage.moveFromExternal(localFile);
-                        if (!localFile.exists() || localFile.getTotalSpace() <= 0L) {
+                        if (!localFile.exists() || localFile.length() <= 0L) {
                             break;
                         }
 

@@ -1,20 +1,14 @@
 package app.adb3;
 
-import app.async.AsyncResult;
-import app.model.NodeInfo;
-import app.model.RequestBuilder;
-import app.model.SendMessageOperation;
-import app.client.TaskScheduler;
-import app.channel.ChannelClient;
-import app.runner.TaskRunner;
-import shape.RetryPolicy;
-import app.api.Decoder;
-import app.api.Serializers;
-import app.support.CacheUtils;
-import app.ui.BaseActivity;
-
 import android.content.Context;
 import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.Wearable;
 
 import java.util.List;
 import java.util.Timer;
@@ -52,9 +46,9 @@ public final class ConnectThread extends Thread {
         WearAdbManager host = this.host;
         Context context = host.context;
         // The node list is awaited synchronously on this thread.
-        AsyncResult nodesResult = new RequestBuilder(context, null, Serializers.DEFAULT, Decoder.DEFAULT, TaskScheduler.DEFAULT).execute();
+        Task nodesResult = Wearable.getNodeClient(context).getConnectedNodes();
         try {
-            List nodes = (List) CacheUtils.awaitResult(nodesResult);
+            List nodes = (List) Tasks.await(nodesResult);
             // No nodes ends the thread without changing lock or progress state.
             if (nodes.isEmpty()) {
                 if (!quiet) {
@@ -63,16 +57,12 @@ public final class ConnectThread extends Thread {
                 return;
             }
 
-            for (NodeInfo node : (List<NodeInfo>) nodes) {
-                BaseActivity activity = host.activity;
-                RequestBuilder requestBuilder = new RequestBuilder(activity, activity, Serializers.DEFAULT, Decoder.DEFAULT, TaskScheduler.DEFAULT);
-                String nodeId = node.id;
+            for (Node node : (List<Node>) nodes) {
+                AppCompatActivity activity = host.activity;
+                String nodeId = node.getId();
                 String path = ip;
                 byte[] payload = port.getBytes();
-                ChannelClient channel = requestBuilder.channel;
-                SendMessageOperation operation = new SendMessageOperation(channel, nodeId, path, payload);
-                channel.send(operation);
-                AsyncResult sendResult = TaskRunner.execute(operation, new RetryPolicy(9));
+                Task sendResult = Wearable.getMessageClient(activity).sendMessage(nodeId, path, payload);
                 if (!quiet) {
                     host.postMessageText(host.context.getString(2131886328));
                     host.postMessageText(host.context.getString(2131886666));
@@ -83,7 +73,7 @@ public final class ConnectThread extends Thread {
                     TimeUnit unit = TimeUnit.SECONDS;
                     // A TimeoutException from this wait is handled by the inner catch, which ends
                     // the thread.
-                    CacheUtils.awaitWithTimeout(sendResult, timeout);
+                    Tasks.await(sendResult, timeout, unit);
                     Timer timer = new Timer();
                     // A one-element array lets UiUpdateTask change a count that this thread also
                     // holds.
@@ -91,7 +81,7 @@ public final class ConnectThread extends Thread {
                     TimerTask task = new UiUpdateTask(this, counter);
                     timer.schedule(task, 1000L, 1000L);
                     // Wait until the send completes or the countdown reaches zero
-                    while (!sendResult.isDone() && remaining != 0) {}
+                    while (!sendResult.isComplete() && remaining != 0) {}
                     task.cancel();
                     if (!quiet) {
                         host.postMessageText(host.context.getString(2131886780));

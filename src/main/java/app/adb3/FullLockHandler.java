@@ -30,9 +30,9 @@ public final class FullLockHandler implements Handler.Callback {
         // A missing lock key reads as 0, the same value ConnectThread sends on failure.
         int newVal = bundle.getInt("lock");
         MainActivity.setInteractionLocked(newVal);
-        WearAdbManager.setGroupEnabled(newVal, firstLayout, true);
-        WearAdbManager.setGroupEnabled(newVal, secondLayout, true);
-        WearAdbManager.setGroupEnabled(newVal, thirdLayout, true);
+        WearAdbManager.setGroupLocked(newVal, firstLayout, true);
+        WearAdbManager.setGroupLocked(newVal, secondLayout, true);
+        WearAdbManager.setGroupLocked(newVal, thirdLayout, true);
         return true;
     }
 }

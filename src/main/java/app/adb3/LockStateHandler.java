@@ -30,8 +30,8 @@ public final class LockStateHandler implements Handler.Callback {
 
         // The activity is updated before the layouts.
         MainActivity.setInteractionLocked(lockState);
-        WearAdbManager.setGroupEnabled(lockState, firstLayout, true);
-        WearAdbManager.setGroupEnabled(lockState, secondLayout, true);
+        WearAdbManager.setGroupLocked(lockState, firstLayout, true);
+        WearAdbManager.setGroupLocked(lockState, secondLayout, true);
         return true;
     }
 }

@@ -1,8 +1,8 @@
 package app.adb3;
 
-import app.async.AsyncResult;
-import app.async.ResultCallback;
-import app.api.SettingsSnapshot;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.wearable.CapabilityInfo;
 
 import java.util.List;
 import java.util.Set;
@@ -11,7 +11,7 @@ import java.util.Set;
  * Callback for WearAdbManager requests: kind 0 stores the connected node set, and any other kind
  * stores the node list.
  */
-public final class ResultListener implements ResultCallback {
+public final class ResultListener implements OnCompleteListener {
     public final WearAdbManager owner;
     public final int kind;
 
@@ -21,15 +21,15 @@ public final class ResultListener implements ResultCallback {
     }
 
     @Override
-    public final void onResult(AsyncResult result) {
+    public final void onComplete(Task result) {
         switch (kind) {
             case 0: {
                 WearAdbManager owner = this.owner;
                 // The pending flag is set before the value check, so it is raised even when the
                 // result carries no value.
                 owner.pendingRefresh = true;
-                if (result.hasValue()) {
-                    Set nodeList = ((SettingsSnapshot) result.getValue()).getSelected();
+                if (result.isSuccessful()) {
+                    Set nodeList = ((CapabilityInfo) result.getResult()).getNodes();
                     owner.connectedNodes = nodeList;
                     owner.updateState();
                 }
@@ -39,8 +39,8 @@ public final class ResultListener implements ResultCallback {
                 WearAdbManager owner = this.owner;
                 // updateState below runs whether or not a new node list arrived.
                 owner.pendingUpdate = true;
-                if (result.hasValue()) {
-                    List nodeList = (List) result.getValue();
+                if (result.isSuccessful()) {
+                    List nodeList = (List) result.getResult();
                     owner.nodeList = nodeList;
                 }
                 owner.updateState();

@@ -2,12 +2,9 @@ package app.adb3;
 
 import android.content.Context;
 
-import app.api.ChangeListener;
-import app.api.Decoder;
-import app.api.SettingsSnapshot;
-import app.api.Serializers;
-import app.model.RequestBuilder;
-import app.client.TaskScheduler;
+import com.google.android.gms.wearable.CapabilityClient;
+import com.google.android.gms.wearable.CapabilityInfo;
+import com.google.android.gms.wearable.Wearable;
 
 import java.util.List;
 import java.util.Set;
@@ -15,16 +12,15 @@ import java.util.Set;
 /**
  * Holds the selection and the entry list; dirty is recomputed only once both are non-null.
  */
-public final class SettingsState implements ChangeListener {
+public final class SettingsState implements CapabilityClient.OnCapabilityChangedListener {
     public boolean dirty;
     public Set selected;
     public List entries;
     public Context context;
 
     public final void loadSettings() {
-            RequestBuilder requestBuilder = new RequestBuilder(context, null, Serializers.DEFAULT, Decoder.DEFAULT, TaskScheduler.DEFAULT);
             // Kind 1 stores the returned list in entries and then calls updateDirty.
-            requestBuilder.execute().addCallback(new StatusListener(this, 1));
+            Wearable.getNodeClient(context).getConnectedNodes().addOnCompleteListener(new StatusListener(this, 1));
         }
 
     public final void updateDirty() {
@@ -48,8 +44,8 @@ public final class SettingsState implements ChangeListener {
     }
 
     @Override
-    public final void onUpdate(SettingsSnapshot ss) {
-        selected = ss.getSelected();
+    public final void onCapabilityChanged(CapabilityInfo ss) {
+        selected = ss.getNodes();
         // The list arrives asynchronously, so the next updateDirty call still sees the previous
         // entries.
         loadSettings();

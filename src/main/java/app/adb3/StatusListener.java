@@ -1,8 +1,8 @@
 package app.adb3;
 
-import app.async.AsyncResult;
-import app.async.ResultCallback;
-import app.api.SettingsSnapshot;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.wearable.CapabilityInfo;
 
 import java.util.List;
 import java.util.Set;
@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * Shared callback: kind 0 updates the selection, and any other kind updates the entry list.
  */
-public final class StatusListener implements ResultCallback {
+public final class StatusListener implements OnCompleteListener {
     public final SettingsState state;
     public final int kind;
 
@@ -20,11 +20,11 @@ public final class StatusListener implements ResultCallback {
     }
 
     @Override
-    public final void onResult(AsyncResult result) {
+    public final void onComplete(Task result) {
         switch (kind) {
             case 0: {
-                if (result.hasValue()) {
-                    Set selected = ((SettingsSnapshot) result.getValue()).getSelected();
+                if (result.isSuccessful()) {
+                    Set selected = ((CapabilityInfo) result.getResult()).getNodes();
                     SettingsState state = this.state;
                     state.selected = selected;
                     state.updateDirty();
@@ -34,8 +34,8 @@ public final class StatusListener implements ResultCallback {
             default: {
                 // Unlike kind 0, this path runs updateDirty even when the result has no value.
                 SettingsState state2 = state;
-                if (result.hasValue()) {
-                    List ent = (List) result.getValue();
+                if (result.isSuccessful()) {
+                    List ent = (List) result.getResult();
                     state2.entries = ent;
                 }
                 state2.updateDirty();

@@ -1,6 +1,6 @@
 package app.adb3;
 
-import app.tasks.CancelTask;
+import app.tasks.TaskRunnable;
 
 import java.util.TimerTask;
 
@@ -19,7 +19,7 @@ public final class UiUpdateTask extends TimerTask {
 
     @Override
     public final void run() {
-        CancelTask task = new CancelTask(this, 24, counter);
+        TaskRunnable task = new TaskRunnable(this, 24, counter);
         outer.host.activity.runOnUiThread(task);
     }
 }

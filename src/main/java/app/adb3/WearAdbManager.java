@@ -1,46 +1,21 @@
 package app.adb3;
 
+import app.model.PairingState;
+import android.content.IntentFilter;
 import app.adb.DialogActionListener;
 import app.adb.DismissClickListener2;
 import app.adb.MessageHelper;
 
-import app.base.BaseActivity;
-
-import app.client.ApiClient;
-import app.client.TaskScheduler;
-
-import app.color.ColorResolver;
-
 import app.font.FontHolder;
-
-import app.gms.ListenerHandle;
-import app.gms.RegistrationBuilder;
-
-import app.listener.HandleKey;
-
-import app.model.MessageEventParcelable;
-import app.model.PairingState;
-import app.model.RequestBuilder;
-
-import app.packages.PackageUtils;
-
-import app.preconditions.Checks;
 
 import app.state.InputState;
 
-import app.ui.DialogCancelListener;
-
-import app.wear.api.ChangeListener;
-import app.wear.api.ClientOptions;
-import app.wear.api.MessageReceivedListener;
-import app.wear.api.Serializers;
-import app.wear.api.SettingsSnapshot;
+import app.util.AnimUtils;
 
 import app.wear.compat.MultiWrapper;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -51,7 +26,14 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.play_billing.v0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.wearable.CapabilityClient;
+import com.google.android.gms.wearable.CapabilityInfo;
+import com.google.android.gms.wearable.MessageClient;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Wearable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +48,10 @@ import org.json.JSONObject;
  * Receives wearable capability changes and messages, and sends UI updates as Handler messages
  * carrying a Bundle rather than touching views directly.
  */
-public final class WearAdbManager implements ChangeListener, MessageReceivedListener {
+public final class WearAdbManager implements CapabilityClient.OnCapabilityChangedListener, MessageClient.OnMessageReceivedListener {
+  
+  // The capability the watch companion app declares (its wear.xml).
+  public static final String CAPABILITY = "wear_manager_app";
   
   public final String logTag = WearAdbManager.class.getSimpleName();
   
@@ -81,12 +66,13 @@ public final class WearAdbManager implements ChangeListener, MessageReceivedList
   public MultiWrapper preferences;
   public InputState adbSettings;
   public Context context;
-  public BaseActivity activity;
+  public AppCompatActivity activity;
   public FontHolder logWriter;
   public String[] messages;
   public Button actionButton;
   
   public boolean adbRunning;
+  public boolean started;
   public boolean textAppended = false;
   public boolean pendingUpdate = false;
   public boolean pendingRefresh = false;
@@ -130,8 +116,8 @@ public final class WearAdbManager implements ChangeListener, MessageReceivedList
     builder.setCancelable(false);
     builder.setPositiveButton(2131886164, new DismissClickListener2(24));
     
-    int accentColor = ColorResolver.resolve(context, 2131100481);
-    int primaryColor = ColorResolver.resolve(context, 2131100457);
+    int accentColor = ContextCompat.getColor(context, 2131100481);
+    int primaryColor = ContextCompat.getColor(context, 2131100457);
     
     final AlertDialog alert = builder.create();
     alert.getWindow().getDecorView().setBackgroundResource(2131100478);
@@ -143,18 +129,17 @@ public final class WearAdbManager implements ChangeListener, MessageReceivedList
   }
   
   public final void fetchNodes() {
-    RequestBuilder client = new RequestBuilder(this.context, null, Serializers.API, ClientOptions.DEFAULT, TaskScheduler.DEFAULT);
     // ResultListener gets 1 here and 0 in fetchCapabilities, so one listener type serves both
     // requests.
-    client.getConnectedNodes().addOnSuccessListener(new ResultListener(this, 1));
+    Wearable.getNodeClient(this.context).getConnectedNodes().addOnCompleteListener(new ResultListener(this, 1));
   }
   
   public final void fetchCapabilities() {
-    Serializers.getClient(context).getCapabilities().addOnSuccessListener(new ResultListener(this, 0));
+    Wearable.getCapabilityClient(context).getCapability(CAPABILITY, CapabilityClient.FILTER_REACHABLE).addOnCompleteListener(new ResultListener(this, 0));
   }
   
   @Override
-  public final void onCapabilityChanged(SettingsSnapshot snapshot) {
+  public final void onCapabilityChanged(CapabilityInfo snapshot) {
     // Stores the snapshot's nodes first, then requests fresh capability and connected-node
     // results.
     connectedNodes = snapshot.getNodes();
@@ -171,17 +156,17 @@ public final class WearAdbManager implements ChangeListener, MessageReceivedList
   }
   
   @Override
-  public final void onMessageReceived(MessageEventParcelable event) {
+  public final void onMessageReceived(MessageEvent event) {
     String port = "";
     String path = "";
     
     try{
-      path = event.path;
+      path = event.getPath();
     } catch (NullPointerException e) {
       // without an event the path stays empty and nothing is handled
     }
     if (!path.isEmpty()) {
-      if (event.path.equals(this.ipMessagePath)) {
+      if (event.getPath().equals(this.ipMessagePath)) {
         // "empty2" clears the message view before the progress lines are posted.
         this.postMessageText("empty2");
         this.postMessageText(this.context.getString(2131886652));
@@ -189,7 +174,7 @@ public final class WearAdbManager implements ChangeListener, MessageReceivedList
         this.postMessageText(this.context.getString(2131886328));
         // This default is never sent: either "ip" is read, or sendAddress ends up false.
         String ip = "0.0.0.0";
-        byte[] data = event.data;
+        byte[] data = event.getData();
         String json = new String(data);
         boolean sendAddress = true;
         
@@ -229,12 +214,12 @@ public final class WearAdbManager implements ChangeListener, MessageReceivedList
         this.sendLockState(0);
         this.sendShowProgress(this.isConnectedState());
         this.postMessageText(this.context.getString(2131886705) + this.context.getString(2131886336) + this.context.getString(2131886334));
-      } else if (event.path.equals(this.packagesMessagePath)) {
+      } else if (event.getPath().equals(this.packagesMessagePath)) {
         this.postMessageText("empty2");
         this.postMessageText(this.context.getString(2131886652));
         this.postMessageText(this.context.getString(2131886769));
         this.postMessageText(this.context.getString(2131886328));
-        byte[] data = event.data;
+        byte[] data = event.getData();
         String packagesText = new String(data);
         
         ArrayList savedPackages = this.preferences.getStringListPreference("detailedWatchPackagesAsString");
@@ -257,19 +242,19 @@ public final class WearAdbManager implements ChangeListener, MessageReceivedList
         this.packageInfos = new ArrayList();
         
         for(int index = 0; index < this.watchPackages.size(); ++index) {
-          this.packageInfos.add(PackageUtils.toPackageInfo((String)this.watchPackages.get(index)));
+          this.packageInfos.add(AnimUtils.parseEntry((String)this.watchPackages.get(index)));
         }
         
         InputState settings = this.adbSettings;
-        settings.mode = "pkgs";
-        settings.refresh(true);
+        settings.text = "pkgs";
+        settings.setActive(true);
         this.sendLockState(0);
         this.sendShowProgress(this.isConnectedState());
         this.postMessageText(this.context.getString(2131886705) + this.context.getString(2131886336) + this.context.getString(2131886334));
       }
       
-      if (event.path.equals(this.statusMessagePath)) {
-        byte[] data = event.data;
+      if (event.getPath().equals(this.statusMessagePath)) {
+        byte[] data = event.getData();
         String statusText = new String(data);
         
         try {
@@ -375,30 +360,13 @@ public final class WearAdbManager implements ChangeListener, MessageReceivedList
       Log.e(this.logTag, "sending Empty2");
     }
     
-    ApiClient client = new RequestBuilder(this.context, TaskScheduler.DEFAULT, 1);
-    IntentFilter[] filters = new IntentFilter[1];
-    IntentFilter filter = new IntentFilter("com.google.android.gms.wearable.MESSAGE_RECEIVED");
-    filters[0] = filter;
-    filter.addDataScheme("wear");
-    filter.addDataAuthority("*", (String)null);
-    // The "MessageListener" tag must match the one used in unregisterMessageListener, so that call
-    // finds the same key.
-    ListenerHandle handle = v0_2.p(this, client.looper, "MessageListener");
-    RegistrationBuilder registration = new RegistrationBuilder();
-    registration.holder = handle;
-    registration.registerCall = new PairingState(this, handle, filters, 1);
-    registration.unregisterCall = new MultiWrapper(9, this);
-    registration.methodKey = 24016;
-    client.registerListener(registration.build());
-    Serializers.getClient(this.context).addListener(this);
+    Wearable.getMessageClient(this.context).addListener(this);
+    Wearable.getCapabilityClient(this.context).addListener(this, CAPABILITY);
   }
   
   public final void unregisterMessageListener() {
-    ApiClient client = new RequestBuilder(this.context, TaskScheduler.DEFAULT, 1);
-    HandleKey key = (HandleKey) v0_2.p(this, client.looper, "MessageListener").key;
-    Checks.notNull(key, "Key must not be null");
-    client.unregisterListener(key, 24007);
-    Serializers.getClient(this.context).removeListener(this);
+    Wearable.getMessageClient(this.context).removeListener(this);
+    Wearable.getCapabilityClient(this.context).removeListener(this);
   }
   
   public final void logMessage(String text) {
@@ -443,14 +411,14 @@ public final class WearAdbManager implements ChangeListener, MessageReceivedList
     builder.setMessage((CharSequence)message).setTitle(2131886785);
     DialogActionListener listener = new DialogActionListener(this, host, port, 3);
     builder.setPositiveButton(2131886642, listener);
-    DialogCancelListener cancelListener = new DialogCancelListener(1, this);
+    DismissClickListener2 cancelListener = new DismissClickListener2(1);
     builder.setNegativeButton(2131886232, cancelListener);
     AlertDialog dialog = builder.create();
     dialog.getWindow().getDecorView().setBackgroundResource(2131100478);
     dialog.show();
     TextView titleView = (TextView)dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/alertTitle", (String)null, (String)null));
-    int accentColor = ColorResolver.resolve(this.context, 2131100481);
-    int primaryColor = ColorResolver.resolve(this.context, 2131100457);
+    int accentColor = ContextCompat.getColor(this.context, 2131100481);
+    int primaryColor = ContextCompat.getColor(this.context, 2131100457);
     titleView.setTextColor(accentColor);
     View messageView = dialog.findViewById(android.R.id.message);
     TextView messageText = (TextView)messageView;

@@ -3,6 +3,8 @@ package app.animation;
 import android.util.Property;
 import android.view.ViewGroup;
 
+import com.google.android.material.R;
+
 /**
  * @noinspection rawtypes
  */

@@ -20,7 +20,7 @@ public final class PurchaseRunnable implements Runnable {
         // null wrapper throws.
         switch (type) {
             case 0:
-                ((MultiWrapper) owner.wrapper).postStatusMessage(CacheUtils.responseMessage(index));
+                ((MultiWrapper) owner.wrapper).postMessage(CacheUtils.responseMessage(index));
                 return;
             case 1:
                 MultiWrapper wrapper = (MultiWrapper) owner.wrapper;

@@ -1,5 +1,6 @@
 package app.install;
 
+import java.util.Collections;
 import app.adb.BackgroundTask;
 import app.adb.ClearTextRunnable;
 import app.adb.EntryFilter;
@@ -11,16 +12,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.widget.TextView;
 
-import B0.EntryDirectory;
-import f3.ArchiveModel;
-import f3.PackageInfo2;
-import h3.ArchiveProgress;
-import t.TaskState;
-import X2.ZipArchiver;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -60,22 +57,11 @@ public final class ScanApksTask implements Runnable {
                 Handler h = (Handler) holder.handler;
                 try {
                         holder.status = "Reading File, please wait\u2026";
-                        ZipArchiver ex = new ZipArchiver(input);
-                        ex.readEntries();
+                        ZipFile ex = new ZipFile(input);
+                        List<FileHeader> entries = ex.getFileHeaders();
 
-                        ArchiveModel model = ex.model;
-                        EntryDirectory directory;
-                        List<PackageInfo2> entries;
-                        // A missing model or directory counts as an empty entry list, so the check
-                        // below fails instead of throwing.
-                        if (model != null && (directory = model.directory) != null) {
-                                entries = directory.entries;
-                        } else {
-                                entries = Collections.EMPTY_LIST;
-                        }
-
-                        // An empty list is invalid even when isZipValid passes.
-                        boolean valid = ex.isZipValid() && !entries.isEmpty();
+                        // An empty list is invalid even when isValidZipFile passes.
+                        boolean valid = ex.isValidZipFile() && !entries.isEmpty();
                         if (valid) {
                                 // Needs at least two entries that pass the filter. A single match
                                 // is rejected.
@@ -84,12 +70,12 @@ public final class ScanApksTask implements Runnable {
 
                         if (valid) {
                                 holder.status = "File extracted, loading contents\u2026";
-                                ArchiveProgress st = ex.progress;
-                                ex.runInThread = true;
-                                ex.extractTo(cacheDir);
+                                ProgressMonitor st = ex.getProgressMonitor();
+                                ex.setRunInThread(true);
+                                ex.extractAll(cacheDir);
                                 TextView view = statusView;
-                                while (!TaskState.isState(st.stage, 1)) {
-                                        int fileCount = st.fileCount;
+                                while (st.getState() != ProgressMonitor.State.READY) {
+                                        int fileCount = st.getPercentDone();
                                         String msg = ctx.getString(2131886351) + ctx.getString(2131886581) + ctx.getString(2131886080).replace("XXX", String.valueOf(fileCount));
                                         h.post(new SetTextRunnable(view, msg, 1));
                                         try {
@@ -105,23 +91,23 @@ public final class ScanApksTask implements Runnable {
                                 Thread.sleep(500);
                                 h.post(new ClearTextRunnable(view, 1));
 
-                                if (TaskState.isState(st.result, 1)) {
-                                        // apkList grows only on result 1. On error or cancel it
+                                if (st.getResult() == ProgressMonitor.Result.SUCCESS) {
+                                        // apkList grows only on SUCCESS. On error or cancel it
                                         // stays as it was passed in.
                                         holder.status = "File extracted, loading contents\u2026";
-                                        for (PackageInfo2 packageInfo : entries) {
+                                        for (FileHeader packageInfo : entries) {
                                                 // For example, baseDir "/cache" and entry "base.apk"
                                                 // give "/cache/base.apk".
-                                                String fullPath = cacheDir + "/" + packageInfo.fileName;
+                                                String fullPath = cacheDir + "/" + packageInfo.getFileName();
                                                 // The match is case-sensitive, so a name ending
                                                 // ".APK" is skipped.
-                                                if (packageInfo.fileName.endsWith(".apk")) {
+                                                if (packageInfo.getFileName().endsWith(".apk")) {
                                                         output.add(fullPath);
                                                 }
                                         }
-                                } else if (TaskState.isState(st.result, 3)) {
-                                        holder.status = "Error occurred. Error message: " + st.error.getMessage();
-                                } else if (TaskState.isState(st.result, 4)) {
+                                } else if (st.getResult() == ProgressMonitor.Result.ERROR) {
+                                        holder.status = "Error occurred. Error message: " + st.getException().getMessage();
+                                } else if (st.getResult() == ProgressMonitor.Result.CANCELLED) {
                                         holder.status = "Task cancelled";
                                 }
                         } else {

@@ -1,6 +1,6 @@
 package app.install;
 
-import app.adb.FileListOwner;
+import app.adb.FileResultCallback;
 
 import android.content.Context;
 import android.widget.Toast;
@@ -10,9 +10,9 @@ import android.widget.Toast;
  */
 public final class ToastRunnable implements Runnable {
         public final int mode;
-        public final FileListOwner owner;
+        public final FileResultCallback owner;
 
-        public ToastRunnable(FileListOwner fileListOwner, int i) {
+        public ToastRunnable(FileResultCallback fileListOwner, int i) {
                 mode = i;
                 this.owner = fileListOwner;
 

@@ -10,9 +10,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.widget.TextView;
 
-import h3.ArchiveProgress;
-import t.TaskState;
-import X2.ZipArchiver;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,15 +55,15 @@ public final class ZipExtractTask implements Runnable {
                 Context ctx = (Context) holder.context;
                 Handler h = (Handler) holder.handler;
                 try {
-                        ZipArchiver ex = new ZipArchiver(input);
-                        ArchiveProgress st = ex.progress;
-                        ex.runInThread = true;
-                        ex.add(Arrays.asList(files));
+                        ZipFile ex = new ZipFile(input);
+                        ProgressMonitor st = ex.getProgressMonitor();
+                        ex.setRunInThread(true);
+                        ex.addFiles(Arrays.asList(files));
                         TextView view = statusView;
-                        // Polls progress until stage reaches 1. An interrupted sleep also ends the
+                        // Polls progress until it is READY again. An interrupted sleep also ends the
                         // loop.
-                        while (!TaskState.isState(st.stage, 1)) {
-                                int fileCount = st.fileCount;
+                        while (st.getState() != ProgressMonitor.State.READY) {
+                                int fileCount = st.getPercentDone();
                                 // The "XXX" in the third string becomes the current count, so with
                                 // 12 files done it reads "...12...".
                                 String msg = ctx.getString(2131886280) + ctx.getString(2131886581) + ctx.getString(2131886080).replace("XXX", String.valueOf(fileCount));
@@ -83,16 +82,16 @@ public final class ZipExtractTask implements Runnable {
                         // steps.
                         Thread.sleep(500);
                         h.post(new ClearTextRunnable(view, 2));
-                        // Results other than 1, 3 or 4 leave holder.status as it was.
-                        if (TaskState.isState(st.result, 1)) {
+                        // Other results leave holder.status as it was.
+                        if (st.getResult() == ProgressMonitor.Result.SUCCESS) {
                                 holder.status = "Successfully created " + output;
-                        } else if (TaskState.isState(st.result, 3)) {
-                                holder.status = "Error occurred. Error message: " + st.error.getMessage();
-                        } else if (TaskState.isState(st.result, 4)) {
+                        } else if (st.getResult() == ProgressMonitor.Result.ERROR) {
+                                holder.status = "Error occurred. Error message: " + st.getException().getMessage();
+                        } else if (st.getResult() == ProgressMonitor.Result.CANCELLED) {
                                 holder.status = "Task cancelled";
                         }
                         // Runs whatever the result was, including after an error or a cancel.
-                        ex.install(ctx.getPackageName());
+                        ex.setComment(ctx.getPackageName());
                 } catch (IOException | InterruptedException e) {
                         // Code 18 with the exception goes to the listener on the handler's thread.
                         h.post(new TaskRunnable(cb, 18, e));

@@ -17,10 +17,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-import app.R;
+import androidx.core.content.ContextCompat;
+
+import com.renbeza.wearosmanager.R;
+
 import app.info.AppInfo;
-import app.ui.BaseActivity;
-import app.util.ColorResolver;
 
 /**
  * Each entry may have the form "<path>.apk=<package>". Only the part after "=" is matched against
@@ -41,7 +42,7 @@ public final class AppListAdapter extends ArrayAdapter<String> implements Filter
     public final String labels[];
     public final Context context;
 
-    public AppListAdapter(BaseActivity activity, Context context, ArrayList<String> allItems, ArrayList<String> oItems, ArrayList<AppInfo> pkgName) {
+    public AppListAdapter(Activity activity, Context context, ArrayList<String> allItems, ArrayList<String> oItems, ArrayList<AppInfo> pkgName) {
         super(activity, R.layout.list_item, allItems);
 
         this.activity = activity;
@@ -103,23 +104,23 @@ public final class AppListAdapter extends ArrayAdapter<String> implements Filter
 
                 if (isSystem && aInfo.origin.equals("ANDROID")) {
                     tmp_item = context.getString(R.string.dialog_status_label_applied).split(" - ")[0];
-                    tmp_color = ColorResolver.getColor(context, R.color.green);
+                    tmp_color = ContextCompat.getColor(context, R.color.green);
                 } else {
                     if (isSystem && !aInfo.origin.equals("ANDROID")) {
                         if (fPath.contains("/data/")) {
                             tmp_item = context.getString(R.string.dialog_status_label_userspace).split(" - ")[0];
-                            tmp_color = ColorResolver.getColor(context, R.color.orange);
+                            tmp_color = ContextCompat.getColor(context, R.color.orange);
                         } else {
                             tmp_item = context.getString(R.string.dialog_status_label_notapplied).split(" - ")[0];
-                            tmp_color = ColorResolver.getColor(context, R.color.red);
+                            tmp_color = ContextCompat.getColor(context, R.color.red);
                         }
                     } else {
                         if (!isSystem && aInfo.note.equals("AndroidOS")) {
                             tmp_item = context.getString(R.string.dialog_status_label_notapplied);
-                            tmp_color = ColorResolver.getColor(context, R.color.red);
+                            tmp_color = ContextCompat.getColor(context, R.color.red);
                         } else {
                             tmp_item = context.getString(R.string.dialog_status_label_unknown).split(" - ")[0];
-                            tmp_color = ColorResolver.getColor(context, R.color.orange);
+                            tmp_color = ContextCompat.getColor(context, R.color.orange);
                         }
                     }
                 }
@@ -246,6 +247,7 @@ public final class AppListAdapter extends ArrayAdapter<String> implements Filter
 
                     holder.titleText.setText(R.string.dialog_status_label_not_visible);
                     holder.subtitleText.setText(item);
+                    holder.noteText.setText("");
 
                     int _index = originalItems.indexOf(currentString);
                     String origString = originalItems.get(_index);

@@ -19,7 +19,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-import I0.AppInfo;
+import androidx.core.content.ContextCompat;
+
+import com.renbeza.wearosmanager.R;
+
+import app.info.AppInfo;
 
 /**
  * Adapter over item strings, each either a plain path or "name.apk= text". Every row's label and
@@ -32,14 +36,14 @@ public final class AppListAdapter2 extends ArrayAdapter implements Filterable
 
     public final String mode;
 
-    public ArrayList items;
+    public ArrayList<String> items;
     /**
      * items, allItems and sourceItems start as one shared list object. Only items can be
      * reassigned. checked, colors and labels are always reached through allItems.indexOf, so they
      * stay keyed to the constructor-time order.
      */
-    public final ArrayList allItems;
-    public final ArrayList sourceItems;
+    public final ArrayList<String> allItems;
+    public final ArrayList<String> sourceItems;
     public ListFilter filter;
 
     // Runtime state
@@ -53,15 +57,15 @@ public final class AppListAdapter2 extends ArrayAdapter implements Filterable
 
     // Additional data
     public final ArrayList displayNames;
-    public final ArrayList titles;
+    public final ArrayList<String> titles;
 
     public final ArrayList infoList;
 
     public AppListAdapter2(
-            f.i_2 mainActivity,
+            Activity mainActivity,
             Context context,
             String mode,
-            ArrayList items,
+            ArrayList<String> items,
             ArrayList selectedItems,
             ArrayList displayNames,
             ArrayList files
@@ -125,7 +129,7 @@ public final class AppListAdapter2 extends ArrayAdapter implements Filterable
             if (!found.isEmpty())
             {
                 AppInfo first = (AppInfo) found.get(0);
-                titlesTemp.add(first.name + " - " + path);
+                titlesTemp.add(first.label + " - " + path);
             }
             else
             {
@@ -141,7 +145,7 @@ public final class AppListAdapter2 extends ArrayAdapter implements Filterable
         ArrayList displayNamesLocal = this.displayNames;
         Context ctx = this.context;
 
-        // Sorts AppInfo matches by isSystem, kind, location and tag. Items without AppInfo are
+        // Sorts AppInfo matches by isSystem, origin, path and note. Items without AppInfo are
         // sorted by whether their stripped path is in displayNames and by mode.
         for (int i = 0; i < colorsLocal.length; i++)
         {
@@ -154,46 +158,46 @@ public final class AppListAdapter2 extends ArrayAdapter implements Filterable
             {
                 AppInfo info = (AppInfo) found.get(0);
                 boolean isSystem = info.isSystem;
-                String locationPath = info.location;
-                // This branch is skipped only for a system entry whose kind is "ANDROID". kind
+                String locationPath = info.path;
+                // This branch is skipped only for a system entry whose origin is "ANDROID". origin
                 // must be non-null here.
-                if (!isSystem || !info.kind.equals("ANDROID"))
+                if (!isSystem || !info.origin.equals("ANDROID"))
                 {
-                    if (isSystem && !info.kind.equals("ANDROID"))
+                    if (isSystem && !info.origin.equals("ANDROID"))
                     {
-                        // A system entry whose location contains "/data/" gets a different color
+                        // A system entry whose path contains "/data/" gets a different color
                         // and label from one elsewhere.
                         if (locationPath.contains("/data/"))
                         {
                             colorResId = 2131100474;
                             label = ctx.getString(2131886744);
-                            colorResId = D.b_2.a(ctx, colorResId);
+                            colorResId = ContextCompat.getColor(ctx, colorResId);
                         }
                         else
                         {
                             colorResId = 2131100469;
                             label = ctx.getString(2131886743);
-                            colorResId = D.b_2.a(ctx, colorResId);
+                            colorResId = ContextCompat.getColor(ctx, colorResId);
                         }
                     }
-                    else if (!isSystem && info.tag.equals("AndroidOS"))
+                    else if (!isSystem && info.note.equals("AndroidOS"))
                     {
                         colorResId = 2131100469;
                         label = ctx.getString(2131886743);
-                        colorResId = D.b_2.a(ctx, colorResId);
+                        colorResId = ContextCompat.getColor(ctx, colorResId);
                     }
                     else
                     {
                         colorResId = 2131100474;
                         label = ctx.getString(2131886771);
-                        colorResId = D.b_2.a(ctx, colorResId);
+                        colorResId = ContextCompat.getColor(ctx, colorResId);
                     }
                 }
                 else
                 {
                     colorResId = 2131100470;
                     label = ctx.getString(2131886747);
-                    colorResId = D.b_2.a(ctx, colorResId);
+                    colorResId = ContextCompat.getColor(ctx, colorResId);
                 }
             }
             else
@@ -277,21 +281,23 @@ public final class AppListAdapter2 extends ArrayAdapter implements Filterable
     }
 
     /**
-     * selected must be non-null, and this method edits it in place. Entries missing from items are
-     * removed, so selectedCount ends equal to its remaining size. Flags are only ever set here and
-     * never cleared. Example: selected [a, x, b] with items [a, b] leaves [a, b], count 2.
+     * selected must be non-null, and this method edits it in place. Entries missing from allItems
+     * are removed, so selectedCount ends equal to its remaining size. Flags are reset first, so
+     * only the given entries end up checked. Example: selected [a, x, b] with items [a, b] leaves
+     * [a, b], count 2.
      */
     public final void applySelection(ArrayList selected)
     {
         this.selectedItems = selected;
+        java.util.Arrays.fill(this.checked, false);
         if (!this.selectedItems.isEmpty())
         {
             this.selectedCount = this.selectedItems.size();
             for (int i = 0; i < this.selectedItems.size(); i++)
             {
-                if (this.items.contains(this.selectedItems.get(i)))
+                if (this.allItems.contains(this.selectedItems.get(i)))
                 {
-                    int idx = this.items.indexOf(this.selectedItems.get(i));
+                    int idx = this.allItems.indexOf(this.selectedItems.get(i));
                     this.checked[idx] = true;
                 }
                 else
@@ -305,7 +311,6 @@ public final class AppListAdapter2 extends ArrayAdapter implements Filterable
         }
         else
         {
-            // An empty selection resets the count but leaves existing checked flags as they are.
             this.selectedCount = 0;
         }
         this.notifyDataSetChanged();
@@ -368,7 +373,7 @@ public final class AppListAdapter2 extends ArrayAdapter implements Filterable
             if (!found.isEmpty())
             {
                 AppInfo first = (AppInfo) found.get(0);
-                holder.titleText.setText(first.name);
+                holder.titleText.setText(first.label);
                 holder.titleText.setTag(original);
 
                 if (first.icon == null)
@@ -382,7 +387,7 @@ public final class AppListAdapter2 extends ArrayAdapter implements Filterable
 
                 holder.pathText.setText(first.packageName);
 
-                String locationPath = first.location;
+                String locationPath = first.path;
                 String s = this.context.getString(2131886431); // template with an XXX placeholder
                 // [A-z] also covers the characters between 'Z' and 'a', such as '_', but not
                 // digits. Example: "/system/app/Foo/base.apk" gives "system/app". With no match
@@ -396,9 +401,9 @@ public final class AppListAdapter2 extends ArrayAdapter implements Filterable
                 holder.noteText.setText(note);
 
                 String labelText = "";
-                if (!first.tag.isEmpty())
+                if (!first.note.isEmpty())
                 {
-                    labelText = this.context.getString(2131886714).replaceAll("(?i)XXX", first.tag);
+                    labelText = this.context.getString(2131886714).replaceAll("(?i)XXX", first.note);
                 }
                 holder.nameText.setText(labelText);
                 // nameText is only ever made visible here, never hidden, so a recycled row keeps

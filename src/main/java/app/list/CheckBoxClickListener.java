@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.R;
+import com.renbeza.wearosmanager.R;
 
 /**
  * Keeps AppListAdapter2's checked array, selectedItems and selectedCount in step with a row's
@@ -28,8 +28,8 @@ public final class CheckBoxClickListener implements View.OnClickListener {
                 // Mode 0 handles a click on the checkbox itself. It has already toggled, so its
                 // new state is read as-is. The row is its parent.
                 LinearLayout linearParent = (LinearLayout) v.getParent();
-                TextView tv1 = linearParent.findViewById(R.id.item_title);
-                CheckBox cb = linearParent.findViewById(R.id.item_checkbox);
+                TextView tv1 = linearParent.findViewById(R.id.SD2SUTV);
+                CheckBox cb = linearParent.findViewById(R.id.SU2SDCB);
 
                 String strippedPatch = tv1.getTag().toString();
                 // A tag missing from allItems gives -1, and the array write then throws.
@@ -46,13 +46,13 @@ public final class CheckBoxClickListener implements View.OnClickListener {
                 } else {
                     owner.selectedItems.remove(strippedPatch);
                 }
-                owner.selectedCount += checked ? 1 : -1;
+                owner.selectedCount = owner.selectedItems.size();
                 break;
             default:
                 // Other modes handle a click on the whole row. Here the checkbox has not changed,
                 // so the state is flipped.
-                TextView tv2 = v.findViewById(R.id.item_title);
-                CheckBox cb1 = v.findViewById(R.id.item_checkbox);
+                TextView tv2 = v.findViewById(R.id.SD2SUTV);
+                CheckBox cb1 = v.findViewById(R.id.SU2SDCB);
                 String tt = tv2.getTag().toString();
                 int p = owner.allItems.indexOf(tt);
                 boolean c = !cb1.isChecked();
@@ -65,7 +65,7 @@ public final class CheckBoxClickListener implements View.OnClickListener {
                 } else {
                     owner.selectedItems.remove(tt);
                 }
-                owner.selectedCount += c ? 1 : -1;
+                owner.selectedCount = owner.selectedItems.size();
                 break;
         }
     }

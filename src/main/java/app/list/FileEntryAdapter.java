@@ -10,9 +10,11 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import model.AppInfo;
-import ui.BaseActivity;
-import util.ColorResolver;
+import androidx.core.content.ContextCompat;
+
+import com.renbeza.wearosmanager.R;
+
+import app.info.AppInfo;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -20,12 +22,12 @@ import java.util.regex.Pattern;
 
 public final class FileEntryAdapter extends ArrayAdapter implements Filterable {
 
-    public EntryFilter filter;
+    public ListFilter filter;
     public final Activity activity;
-    public ArrayList items;
-    public final ArrayList allItems;
+    public ArrayList<AppInfo> items;
+    public final ArrayList<AppInfo> allItems;
 
-    public FileEntryAdapter(BaseActivity activity, ArrayList items) {
+    public FileEntryAdapter(Activity activity, ArrayList<AppInfo> items) {
         super(activity, R.layout.app_row, items);
 
         this.activity = activity;
@@ -49,7 +51,7 @@ public final class FileEntryAdapter extends ArrayAdapter implements Filterable {
     public Filter getFilter() {
 
         if (filter == null) {
-            filter = new EntryFilter(this, 3);
+            filter = new ListFilter(this, 3);
         }
 
         return filter;
@@ -82,7 +84,7 @@ public final class FileEntryAdapter extends ArrayAdapter implements Filterable {
         if (items.size() > 0) {
 
             AppInfo applicationInfo = (AppInfo) items.get(position);
-            holder.title.setText(applicationInfo.title);
+            holder.title.setText(applicationInfo.label);
 
             if (applicationInfo.icon == null) {
                 holder.icon.setImageResource(R.drawable.system_devices);
@@ -91,11 +93,11 @@ public final class FileEntryAdapter extends ArrayAdapter implements Filterable {
                 holder.icon.setImageBitmap(applicationInfo.icon);
             }
 
-            holder.subtitle.setText(applicationInfo.subtitle);
+            holder.subtitle.setText(applicationInfo.packageName);
 
-            boolean isApp = applicationInfo.isApp;
+            boolean isApp = applicationInfo.isSystem;
             String filePath = applicationInfo.path;
-            String sourceTitle = activity.getString(R.string.info_path_title);
+            String sourceTitle = activity.getString(R.string.dialog_currently_in_placeholder);
 
             // Shows only the first two path segments when the path has them
             Pattern r = Pattern.compile("/([A-z]*/[A-z\\-.]*)/", 2);
@@ -110,7 +112,7 @@ public final class FileEntryAdapter extends ArrayAdapter implements Filterable {
             String noteTitle;
             // note must be non-null; an empty note leaves the row's note text blank.
             if (applicationInfo.note.length() > 0) {
-                noteTitle = activity.getString(R.string.info_note_title).replaceAll("(?i)XXX", applicationInfo.note);
+                noteTitle = activity.getString(R.string.dialog_patchpath_notestext_placeholder).replaceAll("(?i)XXX", applicationInfo.note);
             } else
                 noteTitle = "";
 
@@ -123,25 +125,25 @@ public final class FileEntryAdapter extends ArrayAdapter implements Filterable {
             String statusTitle;
             int color;
 
-            // source must be non-null whenever isApp is true.
-            if (isApp && applicationInfo.source.equals("ANDROID")) {
-                statusTitle = activity.getString(R.string.info_status_play_store);
-                color = ColorResolver.resolveColor(activity, R.color.color_error);
-            } else if (isApp && !applicationInfo.source.equals("ANDROID")) {
+            // origin must be non-null whenever isSystem is true.
+            if (isApp && applicationInfo.origin.equals("ANDROID")) {
+                statusTitle = activity.getString(R.string.dialog_status_label_applied);
+                color = ContextCompat.getColor(activity, R.color.green);
+            } else if (isApp && !applicationInfo.origin.equals("ANDROID")) {
                 // Other apps are split by whether their path contains "/data/".
                 if (filePath.contains("/data/")) {
-                    statusTitle = activity.getString(R.string.info_status_server);
-                    color = ColorResolver.resolveColor(activity, R.color.color_server);
+                    statusTitle = activity.getString(R.string.dialog_status_label_userspace);
+                    color = ContextCompat.getColor(activity, R.color.orange);
                 } else {
-                    statusTitle = activity.getString(R.string.info_status_internet);
-                    color = ColorResolver.resolveColor(activity, R.color.color_internet);
+                    statusTitle = activity.getString(R.string.dialog_status_label_notapplied);
+                    color = ContextCompat.getColor(activity, R.color.red);
                 }
             } else if (!isApp && applicationInfo.note.equals("AndroidOS")) {
-                statusTitle = activity.getString(R.string.info_status_internet);
-                color = ColorResolver.resolveColor(activity, R.color.color_internet);
+                statusTitle = activity.getString(R.string.dialog_status_label_notapplied);
+                color = ContextCompat.getColor(activity, R.color.red);
             } else {
-                statusTitle = activity.getString(R.string.info_status_native);
-                color = ColorResolver.resolveColor(activity, R.color.color_server);
+                statusTitle = activity.getString(R.string.dialog_status_label_unknown);
+                color = ContextCompat.getColor(activity, R.color.orange);
             }
 
             holder.status.setText(statusTitle);

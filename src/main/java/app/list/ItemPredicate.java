@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.function.Predicate;
 
 import app.info.AppInfo;
-import app.node.Node;
+import org.jsoup.nodes.Node;
 
 public final class ItemPredicate implements Predicate {
     public final int type;

@@ -162,15 +162,15 @@ public final class ListFilter extends Filter {
                     if (!listFilter.isEmpty()) {
                         adp2.items = listFilter;
                     } else
-                        adp2.items.clear();
+                        adp2.items = new ArrayList<String>();
                 } else
-                    adp2.items.clear();
+                    adp2.items = new ArrayList<String>();
                 adp2.notifyDataSetChanged();
                 break;
             case 2:
                 LogAdapter adp3 = (LogAdapter) this.source;
                 adp3.items = (ArrayList<String>) results.values;
-                adp3.observable.notifyChanged();
+                adp3.notifyDataSetChanged();
                 break;
 
             default:

@@ -10,20 +10,22 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import k0.B_2;
-import k0.Z_2;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class LogAdapter extends B_2 implements Filterable
+import com.renbeza.wearosmanager.R;
+
+public final class LogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable
 {
     /**
      * Holds the same list object as items, not a copy. Only items can later be reassigned.
      */
-    public final List itemsCopy;
-    public List items;
+    public final List<String> itemsCopy;
+    public List<String> items;
     public ListFilter filter;
     public Context context;
 
-    public LogAdapter(List items)
+    public LogAdapter(List<String> items)
     {
         super();
         this.items = items;
@@ -31,13 +33,13 @@ public final class LogAdapter extends B_2 implements Filterable
     }
 
     @Override
-    public final int a()
+    public final int getItemCount()
     {
         return this.items.size();
     }
 
     @Override
-    public final void d(Z_2 holder, int position)
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         LogLineHolder line = (LogLineHolder) holder;
         TextView messageView = line.messageView;
@@ -87,7 +89,7 @@ public final class LogAdapter extends B_2 implements Filterable
     }
 
     @Override
-    public final Z_2 e(ViewGroup parent)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         // applyLevelStyle reads this.context, which is set only here, so rows can be styled only
         // after a view has been created.
@@ -122,13 +124,13 @@ public final class LogAdapter extends B_2 implements Filterable
     public final void applyLevelStyle(TextView view, String text, String level)
     {
         // Resolve dynamic colors
-        int defaultColor = D.b_2.a(this.context, 2131100475);
-        int debugColor   = D.b_2.a(this.context, 2131099722);
-        int infoColor    = D.b_2.a(this.context, 2131099776);
-        int warnColor    = D.b_2.a(this.context, 2131100476);
-        int errorColor   = D.b_2.a(this.context, 2131099765);
-        int fatalColor   = D.b_2.a(this.context, 2131099770);
-        int assertColor  = D.b_2.a(this.context, 2131099684);
+        int defaultColor = ContextCompat.getColor(this.context, 2131100475);
+        int debugColor   = ContextCompat.getColor(this.context, 2131099722);
+        int infoColor    = ContextCompat.getColor(this.context, 2131099776);
+        int warnColor    = ContextCompat.getColor(this.context, 2131100476);
+        int errorColor   = ContextCompat.getColor(this.context, 2131099765);
+        int fatalColor   = ContextCompat.getColor(this.context, 2131099770);
+        int assertColor  = ContextCompat.getColor(this.context, 2131099684);
 
         int color = defaultColor;
 

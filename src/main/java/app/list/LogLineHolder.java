@@ -3,12 +3,12 @@ package app.list;
 import android.view.View;
 import android.widget.TextView;
 
-import k0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Row holder for LogAdapter. Its fields are filled in LogAdapter.e right after inflation.
+ * Row holder for LogAdapter. Its fields are filled in LogAdapter.onCreateViewHolder right after inflation.
  */
-public final class LogLineHolder extends Z_2
+public final class LogLineHolder extends RecyclerView.ViewHolder
 {
     public TextView messageView;
     public TextView levelView;

@@ -3,12 +3,12 @@ package app.list;
 import android.view.View;
 import android.widget.TextView;
 
-import k0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Row holder for MixedListAdapter in log mode. Its fields are filled in that adapter's e.
+ * Row holder for MixedListAdapter in log mode. Its fields are filled in that adapter's onCreateViewHolder.
  */
-public final class LogRowHolder extends Z_2
+public final class LogRowHolder extends RecyclerView.ViewHolder
 {
     public TextView messageView;
     public TextView levelView;

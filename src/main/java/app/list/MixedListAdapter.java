@@ -9,21 +9,21 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import B0.EntryBlock;
-import B0.EntryHeader;
-import B0.EntryItem;
-import B0.EntryLine;
-import C0.ContentSink;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.ProductDetails;
+import com.renbeza.wearosmanager.R;
+
 import app.billing.EntryClickListener;
 import app.billing.EntryHolder;
-import k0.B_2;
-import k0.Z_2;
+import app.callbacks.ContentSink;
 
 /**
  * The constructor fixes the mode for good: viewType 0 shows log strings, viewType 1 shows
- * EntryItem rows. Every element in data must match the mode, since binding casts it.
+ * ProductDetails rows. Every element in data must match the mode, since binding casts it.
  */
-public final class MixedListAdapter extends B_2
+public final class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     public final int viewType;
 
@@ -45,7 +45,7 @@ public final class MixedListAdapter extends B_2
     }
 
     @Override
-    public final int a()
+    public final int getItemCount()
     {
         switch (viewType)
         {
@@ -58,7 +58,7 @@ public final class MixedListAdapter extends B_2
     }
 
     @Override
-    public final void d(Z_2 holder, int position)
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         switch (viewType)
         {
@@ -115,23 +115,23 @@ public final class MixedListAdapter extends B_2
             {
                 EntryHolder entryHolder = (EntryHolder) holder;
                 TextView titleView = entryHolder.titleView;
-                EntryItem entry = (EntryItem) this.data.get(position);
-                EntryHeader header = entry.getHeader();
-                List blocks = entry.blocks;
+                ProductDetails entry = (ProductDetails) this.data.get(position);
+                ProductDetails.OneTimePurchaseOfferDetails header = entry.getOneTimePurchaseOfferDetails();
+                List blocks = entry.getSubscriptionOfferDetails();
 
                 // The subtitle comes from the header text if there is one, else the first line of
                 // the first block's body, else "". The first block's body must be non-null.
                 String subtitle;
                 if (header != null)
                 {
-                    subtitle = entry.getHeader().text;
+                    subtitle = entry.getOneTimePurchaseOfferDetails().getFormattedPrice();
                 }
                 else if (blocks != null && !blocks.isEmpty())
                 {
-                    ArrayList lines = ((EntryBlock) blocks.get(0)).body.lines;
+                    List lines = ((ProductDetails.SubscriptionOfferDetails) blocks.get(0)).getPricingPhases().getPricingPhaseList();
                     if (!lines.isEmpty())
                     {
-                        subtitle = ((EntryLine) lines.get(0)).text;
+                        subtitle = ((ProductDetails.PricingPhase) lines.get(0)).getFormattedPrice();
                     }
                     else
                     {
@@ -144,17 +144,17 @@ public final class MixedListAdapter extends B_2
                 }
 
                 TextView subtitleView = entryHolder.subtitleView;
-                View itemView = entryHolder.a;
+                View itemView = entryHolder.itemView;
 
-                titleView.setText(entry.title);
+                titleView.setText(entry.getTitle());
                 subtitleView.setText(subtitle);
 
                 // The row at lastIndex gets the highlight colors. Entry mode starts lastIndex at
                 // -1, so no row is highlighted at first.
                 boolean isSelected = (position == this.lastIndex);
 
-                int titleColor = D.b_2.a(itemView.getContext(), isSelected ? 2131100457 : 2131100481);
-                int subtitleColor = D.b_2.a(itemView.getContext(), isSelected ? 2131100457 : 2131100480);
+                int titleColor = ContextCompat.getColor(itemView.getContext(), isSelected ? 2131100457 : 2131100481);
+                int subtitleColor = ContextCompat.getColor(itemView.getContext(), isSelected ? 2131100457 : 2131100480);
 
                 titleView.setTextColor(titleColor);
                 subtitleView.setTextColor(subtitleColor);
@@ -166,7 +166,7 @@ public final class MixedListAdapter extends B_2
     }
 
     @Override
-    public final Z_2 e(ViewGroup parent)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         switch (viewType)
         {
@@ -202,27 +202,27 @@ public final class MixedListAdapter extends B_2
 
     public void addLine(String line)
     {
-        // Meant for log mode only. Entry-mode binding would fail to cast a String to EntryItem.
+        // Meant for log mode only. Entry-mode binding would fail to cast a String to ProductDetails.
         this.data.add(line);
         lastIndex++;
         // The newly added line is always the last position.
         int index = this.data.size() - 1;
         if (index >= 0)
         {
-            this.a.d(index);
+            this.notifyItemInserted(index);
         }
     }
 
     public void applyLevelStyle(TextView view, String text, String level)
     {
         // Resolve dynamic colors
-        int defaultColor = D.b_2.a((Context) this.context, 2131100475);
-        int debugColor   = D.b_2.a((Context) this.context, 2131099722);
-        int infoColor    = D.b_2.a((Context) this.context, 2131099776);
-        int warnColor    = D.b_2.a((Context) this.context, 2131100476);
-        int errorColor   = D.b_2.a((Context) this.context, 2131099765);
-        int fatalColor   = D.b_2.a((Context) this.context, 2131099770);
-        int assertColor  = D.b_2.a((Context) this.context, 2131099684);
+        int defaultColor = ContextCompat.getColor((Context) this.context, 2131100475);
+        int debugColor   = ContextCompat.getColor((Context) this.context, 2131099722);
+        int infoColor    = ContextCompat.getColor((Context) this.context, 2131099776);
+        int warnColor    = ContextCompat.getColor((Context) this.context, 2131100476);
+        int errorColor   = ContextCompat.getColor((Context) this.context, 2131099765);
+        int fatalColor   = ContextCompat.getColor((Context) this.context, 2131099770);
+        int assertColor  = ContextCompat.getColor((Context) this.context, 2131099684);
 
         int color = defaultColor;
 

@@ -1,16 +1,18 @@
 package app.tasks;
 
+import com.google.android.material.sidesheet.SideSheetBehavior;
+import android.view.View;
 import app.adb.BillingFragment;
 import app.billing.PurchaseManager;
 import app.billing.PurchaseListener;
-import app.core.ParamsBuilder;
-import app.core.PurchaseClient;
 import app.util.CacheUtils;
 
 import android.util.Log;
-import android.view.View;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 /**
  * One Runnable for several int-argument jobs, picked by taskId. The constructor order is (target,
@@ -32,17 +34,17 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch(this.taskId) {
             case 0:
-                ((EntryFilter) this.target).onTypefaceFailed(this.argument);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrievalFailed(this.argument);
                 return;
             case 1: {
                 BillingFragment fragment = (BillingFragment) this.target;
                 PurchaseManager manager = fragment.billingHelper;
                 // Subscriptions are queried only when the client is ready.
-                if (((PurchaseClient) manager.client).isReady()) {
-                    PurchaseClient client = (PurchaseClient) manager.client;
-                    ParamsBuilder builder = new ParamsBuilder(2);
-                    builder.productType = "subs";
-                    client.queryPurchases(builder.build(), new PurchaseListener(manager, 3));
+                if (manager.billingClient.isReady()) {
+                    BillingClient client = manager.billingClient;
+                    QueryPurchasesParams.Builder builder = QueryPurchasesParams.newBuilder();
+                    builder.setProductType("subs");
+                    client.queryPurchasesAsync(builder.build(), new PurchaseListener(manager, 3));
                 }
 
                 // Polling continues with the argument plus one (3 becomes 4), even when the client
@@ -51,17 +53,8 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 2: {
-                String code = CacheUtils.describeCode(this.argument);
+                String code = CacheUtils.responseMessage(this.argument);
                 Log.w("BillingHelper", "Billing Setup Failed: ".concat(code));
-                return;
-            }
-            default: {
-                SideSheetBehavior behavior = (SideSheetBehavior) this.target;
-                // get() may return null. In that case nothing is applied.
-                View view = (View) behavior.p.get();
-                if (view != null) {
-                    behavior.z(view, this.argument, false);
-                }
                 return;
             }
         }

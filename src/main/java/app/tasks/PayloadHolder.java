@@ -5,7 +5,7 @@ import app.font.FontHolder;
 /**
  * Immutable holder. The constructor takes code before kind, the reverse of the field order.
  */
-public final class PayloadHolder implements RowClickListener {
+public final class PayloadHolder {
 
     public final int kind;
     public final int code;

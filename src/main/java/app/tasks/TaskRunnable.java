@@ -1,5 +1,9 @@
 package app.tasks;
 
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.view.View;
+import java.util.Collections;
 import app.adb.FileResultCallback;
 import app.adb.LogcatFragment;
 import app.adb.AdbShellFragment;
@@ -7,7 +11,7 @@ import app.adb.StatusNotifier;
 import app.adb.UiUpdateRunnable;
 import app.adb.ToastRunnable;
 import app.adb.ConnectionCheckThread2;
-import app.adb.SettingsBackupFragment;
+import app.adb.BackupFragment;
 import app.adb.BillingFragment;
 import app.adb.MessageHelper;
 import app.adb.PrefDialogClickListener;
@@ -17,58 +21,47 @@ import app.adb2.LogRecorder;
 import app.adb2.UiUpdateTask;
 import app.adb2.ScanDialog;
 
-import app.adb3.ConnectProgressTask;
 import app.adb3.ConnectThread;
 import app.adb3.WearAdbManager;
 
 import app.wear.compat.MultiWrapper;
 import app.billing.PurchaseManager;
-import app.compat.ColorResolver;
-import app.core.EntryDirectory;
-import app.core.PurchaseResult;
-import app.effects.AnimatorHolder;
-import app.effects.EffectOperation;
-import app.exec.SerialExecutor;
 import app.font.FontHolder;
 import app.install.FileSelectionListener;
 import app.youtube.BackgroundTask;
 import app.list.MixedListAdapter;
 import app.model.PairingState;
 import app.common.StorageHelper;
-import app.player.PlayerCallback;
-import app.player.listener.PlayerListener;
-import app.player.view.WebViewHolder;
-import app.state.TaskState;
-import app.zip.ZipArchiver;
-import app.zip.model.ArchiveEntry;
-import app.zip.model.ArchiveModel;
-import app.zip.progress.ArchiveProgress;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.job.JobParameters;
-import android.app.job.JobService;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.util.Log;
-import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.android.billingclient.api.BillingResult;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -100,7 +93,7 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch(this.taskId) {
             case 0:
-                ((EntryFilter) this.target).applyTypeface((Typeface) this.argument);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.argument);
                 return;
             case 1: {
                 LogcatFragment fragment = (LogcatFragment) this.target;
@@ -142,8 +135,8 @@ public final class TaskRunnable implements Runnable {
                 if (!((Activity) fragment.appContext).isFinishing()) {
                     dialog.show();
                     TextView titleView = (TextView) dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));
-                    int textColor = ColorResolver.getColor(fragment.appContext, 2131100481);
-                    int accentColor = ColorResolver.getColor(fragment.appContext, 2131100457);
+                    int textColor = ContextCompat.getColor(fragment.appContext, 2131100481);
+                    int accentColor = ContextCompat.getColor(fragment.appContext, 2131100457);
                     titleView.setTextColor(textColor);
                     MessageHelper.styleMessage((TextView) dialog.findViewById(android.R.id.message), textColor, dialog, -1, accentColor);
                     // -2 is the negative button. The positive button keeps its default color.
@@ -158,54 +151,45 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 3: {
-                SettingsBackupFragment fragment = (SettingsBackupFragment) this.target;
+                BackupFragment fragment = (BackupFragment) this.target;
                 String path = (String) this.argument;
                 // The pending message is shown once (duration 1 is the long toast) and then
                 // cleared, so a later toast cannot repeat it.
-                Toast.makeText(fragment.context, fragment.unusedName, 1).show();
+                Toast.makeText(fragment.ctx, fragment.unusedName, 1).show();
                 fragment.unusedName = "";
                 File file = new File(path);
                 fragment.saveExportedFile(file.getName(), file, "backup");
                 return;
             }
             case 4: {
-                SettingsBackupFragment fragment = (SettingsBackupFragment) this.target;
+                BackupFragment fragment = (BackupFragment) this.target;
                 File backupFile = (File) this.argument;
                 Handler handler = fragment.mainHandler;
                 // try-with-resources closes the archiver on every path. The polling below sleeps,
                 // so this branch must run off the main thread, and all UI work goes through the
                 // handler.
-                try (ZipArchiver archiver = new ZipArchiver(backupFile)) {
-                    archiver.readArchiveInfo();
-                    ArchiveModel model = archiver.model;
-                    EntryDirectory directory;
-                    List entries;
-                    // A missing model or directory counts as an empty archive, which is rejected
-                    // below.
-                    if (model != null && (directory = model.directory) != null) {
-                        entries = directory.entries;
-                    } else {
-                        entries = Collections.EMPTY_LIST;
-                    }
+                try (ZipFile archiver = new ZipFile(backupFile)) {
+                    // An archive without entries is rejected below.
+                    List entries = archiver.getFileHeaders();
                     // a backup must be a valid archive made for this package
-                    if (archiver.isValidArchive() && archiver.getComment().equals(fragment.context.getPackageName()) && !entries.isEmpty()) {
+                    if (archiver.isValidZipFile() && archiver.getComment().equals(fragment.ctx.getPackageName()) && !entries.isEmpty()) {
                         // The first entry's name is kept so the extracted file can be checked for
                         // later.
-                        String firstEntryName = ((ArchiveEntry) entries.get(0)).fileName;
-                        ArchiveProgress progress = archiver.progress;
-                        archiver.runInThread = true;
+                        String firstEntryName = ((FileHeader) entries.get(0)).getFileName();
+                        ProgressMonitor progress = archiver.getProgressMonitor();
+                        archiver.setRunInThread(true);
                         archiver.extractAll(fragment.backupsDir);
                         // While extraction is unfinished, one update is posted first. After that,
-                        // progress is polled every 100 ms until the state matches 1.
-                        if (!TaskState.matches(progress.state, 1)) {
+                        // progress is polled every 100 ms until the state is READY.
+                        if (progress.getState() != ProgressMonitor.State.READY) {
                             handler.post(new UiUpdateRunnable(fragment, progress, 1));
                         }
-                        while (!TaskState.matches(progress.state, 1)) {
+                        while (progress.getState() != ProgressMonitor.State.READY) {
                             handler.post(new UiUpdateRunnable(fragment, progress, 2));
                             Thread.sleep(100L);
                         }
                         handler.post(new ToastRunnable(fragment, 2));
-                        if (TaskState.matches(progress.result, 1)) {
+                        if (progress.getResult() == ProgressMonitor.Result.SUCCESS) {
                             // The source zip is deleted only when the first entry exists in
                             // backupsDir. A failed delete also gives the "cleaning failed" text.
                             if (new File(fragment.backupsDir, firstEntryName).exists() ? backupFile.delete() : false) {
@@ -213,11 +197,11 @@ public final class TaskRunnable implements Runnable {
                             } else {
                                 fragment.unusedName = "Backup Extracted, cache cleaning failed…";
                             }
-                        } else if (TaskState.matches(progress.result, 3)) {
-                            // On result 3 the progress is expected to carry the exception. Any
-                            // result other than 1, 3 or 4 leaves the previous message unchanged.
-                            fragment.unusedName = "Error occurred. Error message: " + progress.exception.getMessage();
-                        } else if (TaskState.matches(progress.result, 4)) {
+                        } else if (progress.getResult() == ProgressMonitor.Result.ERROR) {
+                            // On ERROR the progress is expected to carry the exception. Any
+                            // other result leaves the previous message unchanged.
+                            fragment.unusedName = "Error occurred. Error message: " + progress.getException().getMessage();
+                        } else if (progress.getResult() == ProgressMonitor.Result.CANCELLED) {
                             fragment.unusedName = "Task cancelled";
                         }
                     } else {
@@ -247,8 +231,8 @@ public final class TaskRunnable implements Runnable {
                 activity.appendOutput(activity.context.getString(2131886328), "append");
                 activity.appendOutput(output, "append");
                 activity.appendOutput(activity.context.getString(2131886419), "append");
-                // The extra closing line is added only when the manager saw no install errors.
-                if (!activity.adbManager.installErrors) {
+                // The extra closing line is added only when the watch companion is not reachable.
+                if (!activity.adbManager.hasNodes) {
                     StringBuilder builder = new StringBuilder().append(activity.context.getString(2131886581));
                     MessageHelper.appendString(activity.context, 2131886420, builder, activity, "append");
                 }
@@ -268,20 +252,20 @@ public final class TaskRunnable implements Runnable {
                     ((AccessibilityManager) holder.accessibilityManager).sendAccessibilityEvent(event);
                 } catch (IllegalStateException e) {
                     Log.w("AccessibilityHelper", "Accessibility is disabled. Skipping event.");
-                    ((LinkedList) holder.pendingEvents).clear();
+                    ((LinkedList) holder.pendingTexts).clear();
                 }
                 return;
             }
             case 9: {
                 PurchaseManager manager = (PurchaseManager) this.target;
                 String productId = (String) this.argument;
-                ((MultiWrapper) manager.callback).postStatusMessage("Product not found: " + productId);
+                ((MultiWrapper) manager.wrapper).postMessage("Product not found: " + productId);
                 return;
             }
             case 10: {
                 PurchaseManager manager = (PurchaseManager) this.target;
-                PurchaseResult result = (PurchaseResult) this.argument;
-                ((MultiWrapper) manager.callback).postStatusMessage("Acknowledgement failed: " + result.debugMessage);
+                BillingResult result = (BillingResult) this.argument;
+                ((MultiWrapper) manager.wrapper).postMessage("Acknowledgement failed: " + result.getDebugMessage());
                 return;
             }
             case 11: {
@@ -339,14 +323,14 @@ public final class TaskRunnable implements Runnable {
                 // is the index of the newest row.
                 adapter.addLine(line.trim());
                 RecyclerView recyclerView = recorder.recyclerView;
-                recyclerView.c0(adapter.itemCount - 1);
+                recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 // An abort marker on stderr adds a closing message to both the recorder and the
                 // list, then ends with takeLog().
                 if (line.contains("STDERR: Aborted")) {
                     String abortedMessage = recorder.context.getString(2131886410);
                     recorder.appendLine(abortedMessage);
                     adapter.addLine(abortedMessage);
-                    recyclerView.c0(adapter.itemCount - 1);
+                    recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                     recorder.takeLog();
                 }
                 return;
@@ -373,8 +357,8 @@ public final class TaskRunnable implements Runnable {
             case 18: {
                 PairingState state = (PairingState) this.target;
                 ((Exception) this.argument).getMessage();
-                ((StringBuilder) state.output).append("Failed to compress split apk").append("\n");
-                ((AdbManager) state.adbManager).storage.initialize();
+                state.log.append("Failed to compress split apk").append("\n");
+                state.manager.storage.clearExternalFiles();
                 return;
             }
             case 19: {
@@ -429,7 +413,7 @@ public final class TaskRunnable implements Runnable {
                     // also in the split list.
                     splitFiles.remove(baseFile);
                     orderedFiles.addAll(splitFiles);
-                    AdbShellFragment.startPullApks(activity, orderedFiles);
+                    AdbShellFragment.startInstallSplitApks(activity, orderedFiles);
                 }
                 return;
             }
@@ -449,7 +433,7 @@ public final class TaskRunnable implements Runnable {
                 ((BackgroundTask) this.target).onPostExecute((String) this.argument);
                 return;
             case 24: {
-                ConnectProgressTask task = (ConnectProgressTask) this.target;
+                app.adb3.UiUpdateTask task = (app.adb3.UiUpdateTask) this.target;
                 int[] counter = (int[]) this.argument;
                 ConnectThread thread = task.outer;
                 // The counter is shared across calls. Messages appear when it reads 10 and 20
@@ -471,59 +455,23 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             }
-            case 25: {
-                ArrayList operations = (ArrayList) this.target;
-                EffectOperation operation = (EffectOperation) this.argument;
-                // The operation is removed and its state applied only if it is still pending, so
-                // running this twice applies the state once.
-                if (operations.contains(operation)) {
-                    operations.remove(operation);
-                    View view = operation.fragment.view;
-                    int finalState = operation.finalState;
-                    MessageHelper.applyState(view, finalState);
-                }
-                return;
-            }
             case 26: {
-                JobService service = (JobInfoSchedulerService) this.target;
+                JobService service = (JobService) this.target;
                 JobParameters parameters = (JobParameters) this.argument;
-                int unused = JobInfoSchedulerService.g;
                 // false tells the scheduler not to reschedule this job.
                 service.jobFinished(parameters, false);
                 return;
             }
-            case 27: {
-                SerialExecutor executor = (SerialExecutor) this.target;
-                Runnable task = (Runnable) this.argument;
-                try {
-                    // finally makes sure the next queued task is scheduled even if this one
-                    // throws. The exception still propagates afterwards.
-                    task.run();
-                } finally {
-                    executor.scheduleNext();
-                }
-                return;
-            }
-            // Every taskId outside 0 to 27 lands here.
+            // Every other taskId lands here.
             default: {
-                PlayerCallback callback = (PlayerCallback) this.target;
+                YouTubePlayerBridge.YouTubePlayerBridgeCallbacks holder = (YouTubePlayerBridge.YouTubePlayerBridgeCallbacks) this.target;
                 String value = (String) this.argument;
-                WebViewHolder holder = callback.holder;
-                Iterator<PlayerListener> iterator = holder.getListeners().iterator();
+                Iterator<YouTubePlayerListener> iterator = holder.getListeners().iterator();
                 while (iterator.hasNext()) {
-                    iterator.next().onStringEvent(holder.getInstance(), value);
+                    iterator.next().onVideoId(holder.getInstance(), value);
                 }
                 return;
             }
         }
-    }
-
-    /**
-     * Always builds task 25 with the operations list as target.
-     */
-    public TaskRunnable(ArrayList operations, EffectOperation operation, AnimatorHolder holder) {
-        this.taskId = 25;
-        this.target = operations;
-        this.argument = operation;
     }
 }

@@ -1,6 +1,6 @@
 package app.youtube;
 
-import app.R;
+import com.renbeza.wearosmanager.R;
 import app.adb.ConfirmClickListener;
 import app.adb.DismissClickListener2;
 

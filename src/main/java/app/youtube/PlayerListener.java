@@ -1,15 +1,14 @@
 package app.youtube;
 
-import playerapi.PlayerHandle;
-import playerevents.PlayerEventListener;
-import state.TaskState;
-import playerview.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-public final class PlayerListener extends PlayerEventListener {
+public final class PlayerListener extends AbstractYouTubePlayerListener {
 
     public final PlaylistPlayer owner;
     public final String videoId;
@@ -20,7 +19,7 @@ public final class PlayerListener extends PlayerEventListener {
     }
 
     @Override
-    public void onError(PlayerHandle youTubePlayer, int error) {
+    public void onError(YouTubePlayer youTubePlayer, PlayerConstants.PlayerError error) {
         PlaylistPlayer owner = this.owner;
         Context context = owner.context;
         // The placeholder flag is set first, so later onStateChange calls keep the container
@@ -28,16 +27,16 @@ public final class PlayerListener extends PlayerEventListener {
         owner.showingPlaceholder = true;
         owner.scheduleHide();
         owner.container.setVisibility(View.GONE);
-        owner.loader.setBusy(false);
+        owner.loader.setActive(false);
         owner.showStatus("error");
         owner.setLoading(true);
 
-        // Only kinds 3 and 4 get their own message; every other kind shows the generic one.
-        switch (TaskState.errorKind(error)) {
-            case 3:
+        // Only these two errors get their own message; every other error shows the generic one.
+        switch (error) {
+            case VIDEO_NOT_FOUND:
                 Toast.makeText(context, "Error: Video not found!", Toast.LENGTH_SHORT).show();
                 break;
-            case 4:
+            case VIDEO_NOT_PLAYABLE_IN_EMBEDDED_PLAYER:
                 Toast.makeText(context, "Error: Video cannot be played in embedded mode.", Toast.LENGTH_SHORT).show();
                 break;
             default:
@@ -47,22 +46,22 @@ public final class PlayerListener extends PlayerEventListener {
     }
 
     @Override
-    public void onReady(PlayerHandle youTubePlayer) {
+    public void onReady(YouTubePlayer youTubePlayer) {
         PlaylistPlayer owner = this.owner;
         String videoId = this.videoId;
         // The handle is stored so later loadVideoAt calls reuse this player instead of attaching
         // another listener.
         owner.activePlayer = youTubePlayer;
-        ((YouTubePlayer) youTubePlayer).cueVideo(videoId, 0f);
-        owner.loader.setBusy(false);
+        youTubePlayer.cueVideo(videoId, 0f);
+        owner.loader.setActive(false);
     }
 
     @Override
-    public void onStateChange(PlayerHandle youTubePlayer, int state) {
+    public void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
         PlaylistPlayer owner = this.owner;
         View playerContainer = owner.container;
         owner.scheduleHide();
-        owner.loader.setBusy(false);
+        owner.loader.setActive(false);
         // While a placeholder or error is shown, state changes keep the player hidden.
         if (owner.showingPlaceholder) {
             playerContainer.setVisibility(View.GONE);

@@ -1,13 +1,14 @@
 package app.youtube;
 
-import app.R;
+import com.renbeza.wearosmanager.R;
 import app.adb.UiActionRunnable;
-import activity.BaseActivity;
-import indicator.InputState;
-import playerapi.PlayerHandle;
-import playerview.CancelHandle;
-import playerview.YouTubePlayer;
-import resources.ColorResolver;
+import app.state.InputState;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import android.app.Activity;
 import android.content.Context;
@@ -34,7 +35,7 @@ import java.util.concurrent.ExecutorService;
  */
 public final class PlaylistPlayer {
 
-    public CancelHandle player;
+    public YouTubePlayerView player;
     public final Context context;
     public final Activity activity;
     public final LinearLayout container;
@@ -43,7 +44,7 @@ public final class PlaylistPlayer {
     public final ProgressBar progressBar;
     public final InputState loader;
 
-    public PlayerHandle activePlayer;
+    public YouTubePlayer activePlayer;
     public final Handler handler;
     public final DelayedAction retryTask;
     public int retryCount;
@@ -54,7 +55,7 @@ public final class PlaylistPlayer {
     public String[] links;
     public boolean showingPlaceholder = false;
 
-    public PlaylistPlayer(BaseActivity activity,Context context, LinearLayout container, LinearLayout playerContainer, ImageView thumbnail, ProgressBar progressBar, InputState loader) {
+    public PlaylistPlayer(AppCompatActivity activity,Context context, LinearLayout container, LinearLayout playerContainer, ImageView thumbnail, ProgressBar progressBar, InputState loader) {
         // Retry posts go to the main looper, so retry runs on the UI thread.
         this.handler = new Handler(Looper.getMainLooper());
         // One shared retry task lets removeCallbacks cancel any pending retry before a new one is
@@ -73,7 +74,7 @@ public final class PlaylistPlayer {
         this.loader = loader;
         // Stays empty until a fetch succeeds; playAt restarts the fetch while it is empty.
         this.links = new String[0];
-        this.loader.setBusy(true);
+        this.loader.setActive(true);
         this.playlistUrl = "https://raw.githubusercontent.com/example-dev/example-app/refs/heads/main/Youtube-links.txt";
         // Fetching starts at construction.
         loadPlaylist();
@@ -156,7 +157,7 @@ public final class PlaylistPlayer {
         } else if (!this.retriesExhausted) {
             loadVideoAt(0);
         } else {
-            this.loader.setBusy(false);
+            this.loader.setActive(false);
             scheduleHide();
             showStatus("error");
             setLoading(true);
@@ -171,17 +172,17 @@ public final class PlaylistPlayer {
         // No links yet: the fetch restarts instead of playing, and the entry must be chosen again
         // once it finishes.
         if (this.links.length == 0) {
-            this.loader.setBusy(true);
+            this.loader.setActive(true);
             this.playlistUrl = "https://raw.githubusercontent.com/example-dev/example-app/refs/heads/main/Youtube-links.txt";
             loadPlaylist();
             return;
         }
-        this.loader.setBusy(true);
+        this.loader.setActive(true);
         this.progressBar.setVisibility(View.VISIBLE);
         // Pauses the current video before switching.
         if (this.activePlayer != null) {
-            YouTubePlayer yt = (YouTubePlayer) this.activePlayer;
-            yt.callFunction(yt.webView, "pauseVideo");
+            YouTubePlayer yt = this.activePlayer;
+            yt.pause();
         }
         this.showingPlaceholder = false;
         setLoading(false);
@@ -253,16 +254,16 @@ public final class PlaylistPlayer {
             showStatus("underConstruction");
             setLoading(true);
             scheduleHide();
-            loader.setBusy(false);
+            loader.setActive(false);
             return;
         }
         this.showingPlaceholder = false;
-        this.loader.setBusy(false);
+        this.loader.setActive(false);
         // Until onReady stores activePlayer, the id reaches the player through a new listener that
         // cues it once ready.
         if (this.activePlayer != null) {
-            YouTubePlayer yt = (YouTubePlayer) this.activePlayer;
-            yt.callFunction(yt.webView, "loadVideo", videoId, 0f);
+            YouTubePlayer yt = this.activePlayer;
+            yt.loadVideo(videoId, 0f);
         } else {
             try {
                 // A throwaway WebView tests whether one can be created. Error is caught too, so
@@ -285,8 +286,8 @@ public final class PlaylistPlayer {
                 } else if (!act.isFinishing() && !act.isDestroyed()) {
                     String message = act.getString(2131886791) + act.getString(2131886581) + act.getString(2131886603);
                     String url1 = "https://youtu.be/" + videoId;
-                    final int colorAdb = ColorResolver.getColor(act, R.color.siAdb);
-                    final int colorGrey = ColorResolver.getColor(act, R.color.grey);
+                    final int colorAdb = ContextCompat.getColor(act, R.color.siAdb);
+                    final int colorGrey = ContextCompat.getColor(act, R.color.grey);
                     act.runOnUiThread(new ErrorDialogTask(this, act, message, url1, colorAdb, colorGrey));
                 }
                 this.container.setVisibility(View.GONE);
@@ -295,12 +296,12 @@ public final class PlaylistPlayer {
             }
             // The player view is created and added once, then reused.
             if (this.player == null) {
-                this.player = new CancelHandle(this.context);
+                this.player = new YouTubePlayerView(this.context);
                 this.playerContainer.addView(this.player);
             }
-            CancelHandle playerCal = this.player;
+            YouTubePlayerView playerCal = this.player;
             PlayerListener PL = new PlayerListener(this, videoId);
-            playerCal.innerView.getWebViewYouTubePlayer$core_release().eventHub.listeners.add(PL);
+            playerCal.addYouTubePlayerListener(PL);
         }
     }
 

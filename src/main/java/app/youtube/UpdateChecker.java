@@ -1,26 +1,26 @@
 package app.youtube;
 
-import com.google.android.gms.internal.play_billing.v0_2;
-
+import app.model.PairingState;
 import java.io.IOException;
 
-import app.model.PairingState;
+import app.model.UpdateStatus;
 
-import dom.Document;
-import dom.Element;
+import org.jsoup.Jsoup;
+import org.jsoup.helper.Validate;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
-import scraper.PageScraper;
-
-import select.Elements;
-import select.QueryParser;
+import org.jsoup.select.Collector;
+import org.jsoup.select.Elements;
+import org.jsoup.select.QueryParser;
 
 import ui.UpdateListener;
 
 public final class UpdateChecker extends BackgroundTask{
 
-    public final PairingState status;
+    public final UpdateStatus status;
 
-    public UpdateChecker(PairingState status) {
+    public UpdateChecker(UpdateStatus status) {
         this.status = status;
     }
 
@@ -28,10 +28,11 @@ public final class UpdateChecker extends BackgroundTask{
     public String fetchInBackground() {
         String description = null;
         try {
-            Document doc = PageScraper.openConnection().fetch();
+            // The app's store listing, the page the update dialog opens.
+            Document doc = Jsoup.connect("https://play.google.com/store/apps/details?id=com.example.watchmanager").get();
             // The selector is checked, then parsed; both calls must use the same string.
-            PageScraper.checkQuery("section.HcyOxe div.SfzRHd div[itemprop=\"description\"]");
-            Elements elements = v0_2.N(QueryParser.parse("section.HcyOxe div.SfzRHd div[itemprop=\"description\"]"), doc);
+            Validate.notEmpty("section.HcyOxe div.SfzRHd div[itemprop=\"description\"]");
+            Elements elements = Collector.collect(QueryParser.parse("section.HcyOxe div.SfzRHd div[itemprop=\"description\"]"), doc);
             // Only the first match is used. No match or an IOException returns null.
             if (!elements.isEmpty()) {
                 Element element = (Element) (elements.isEmpty() ? null : elements.get(0));
@@ -46,13 +47,13 @@ public final class UpdateChecker extends BackgroundTask{
         if (result != null && !result.isEmpty()) {
 
             // Expects "version:changelog". Limit 2 keeps later colons inside the changelog. E.g.
-            // "v5.5.0: fixes<br>more" gives version "5.5.0" and changelog "fixesmore".
+            // "v5.5.0: fixes<br>more" gives version "5.5.0" and changelog "fixes\nmore".
             String[] parts = result.split(":", 2);
             String raw = parts.length > 0 ? parts[0] : "";
             raw = raw.replaceAll("[^\\d.]", "");
 
             status.version = raw;
-            status.changelog = parts.length > 1 ? parts[1].replace("<br>", "").trim() : "";
+            status.changelog = parts.length > 1 ? parts[1].replace("<br>", "\n").trim() : "";
 
             // Compare the installed version with the published one
             String[] currentParts = "5.4.5".split("\\.");

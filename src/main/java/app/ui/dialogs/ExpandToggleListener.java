@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 /**
  * Click handler for a collapsible section. Kind 0 toggles the section open and closed; any other
  * kind always collapses it.
@@ -37,12 +39,12 @@ public final class ExpandToggleListener implements android.view.View.OnClickList
          // Toggles the section between expanded and collapsed.
          if(layout.getVisibility() == 0) {
             layout.setVisibility(8);
-            drawable = u1.a_2.y(dialog.context, 2131230852);
+            drawable = AppCompatResources.getDrawable(dialog.context, 2131230852);
             this.icon.setImageDrawable(drawable);
             this.label.setText(2131886346);
          } else {
             layout.setVisibility(0);
-            drawable = u1.a_2.y(dialog.context, 2131230853);
+            drawable = AppCompatResources.getDrawable(dialog.context, 2131230853);
             this.icon.setImageDrawable(drawable);
             this.label.setText(2131886254);
          }
@@ -53,7 +55,7 @@ public final class ExpandToggleListener implements android.view.View.OnClickList
          dialog = this.dialog;
          layout = this.layout;
          layout.setVisibility(8);
-         drawable = u1.a_2.y(dialog.context, 2131230852);
+         drawable = AppCompatResources.getDrawable(dialog.context, 2131230852);
          this.icon.setImageDrawable(drawable);
          this.label.setText(2131886346);
       }

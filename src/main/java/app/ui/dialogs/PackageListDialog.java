@@ -1,5 +1,6 @@
 package app.ui.dialogs;
 
+import android.util.Log;
 import app.adb.EditorDoneListener;
 import app.adb.SearchWatcher;
 import app.adb.UiActionRunnable;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -23,18 +23,18 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b0.O_2;
-import b0.n_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
 
 /**
  * Package picker for one mode. The result goes back as a bundle through ResultButtonListener.
  */
-public class PackageListDialog extends n_2 {
+public class PackageListDialog extends DialogFragment {
    public AppListAdapter2 adapter;
    public ArrayList packageList;
-   public f.i_2 repository;
+   public AppCompatActivity repository;
    public ArrayList selectedPackages;
    public Context context;
    public ArrayList originalPackages;
@@ -43,7 +43,7 @@ public class PackageListDialog extends n_2 {
    public MultiWrapper prefs;
 
    @Override
-   public final Dialog U() {
+   public final Dialog onCreateDialog(Bundle savedInstanceState) {
       ArrayList ignored = this.ignoredPackages;
       ArrayList original = this.originalPackages;
       Dialog result;
@@ -51,24 +51,20 @@ public class PackageListDialog extends n_2 {
       // With no mode, an empty cancelable dialog is returned. A delayed action on it is posted to
       // the main looper after 500 ms.
       if(this.mode == null) {
-         builder = new AlertDialog.Builder(this.N());
+         builder = new AlertDialog.Builder(this.requireActivity());
          builder.setCancelable(true);
          result = builder.create();
 
          (new Handler(Looper.getMainLooper())).postDelayed(new UiActionRunnable(10, result), 500L);
       } else {
-         builder = new AlertDialog.Builder(this.l());
-         LayoutInflater inflater = this.N().getLayoutInflater();
-         this.g0 = false;
-         Dialog shownDialog = this.l0;
-         if(shownDialog != null) {
-            shownDialog.setCancelable(false);
-         }
+         builder = new AlertDialog.Builder(this.getActivity());
+         LayoutInflater inflater = this.requireActivity().getLayoutInflater();
+         this.setCancelable(false);
 
          View view = inflater.inflate(2131558430, null);
          InputMethodManager inputManager = (InputMethodManager)this.context.getSystemService("input_method");
          TextView titleView = (TextView)view.findViewById(2131362006);
-         StringBuilder title = (new StringBuilder()).append(this.q(2131886694)).append(this.q(2131886336));
+         StringBuilder title = (new StringBuilder()).append(this.getString(2131886694)).append(this.getString(2131886336));
          String currentMode = this.mode;
          title.append(currentMode);
          titleView.setText((CharSequence)title.toString());
@@ -114,17 +110,8 @@ public class PackageListDialog extends n_2 {
    }
 
    @Override
-   public final void z(Bundle savedState) {
-      super.z(savedState);
-      if(O_2.H(2)) {
-         // The log text repeats the literal values assigned below. Keep them in step if either
-         // changes.
-         StringBuilder message = (new StringBuilder()).append("Setting style and theme for DialogFragment ").append(this).append(" to ");
-         message.append("1, 2131951627");
-         Log.d("FragmentManager", message.toString());
-      }
-
-      this.e0 = 1;
-      this.f0 = 2131951627;
+   public final void onCreate(Bundle savedState) {
+      super.onCreate(savedState);
+      this.setStyle(DialogFragment.STYLE_NO_TITLE, 2131951627);
    }
 }

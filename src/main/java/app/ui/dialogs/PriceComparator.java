@@ -1,6 +1,6 @@
 package app.ui.dialogs;
 
-import B0.n_2;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.Comparator;
 
@@ -17,8 +17,8 @@ public final class PriceComparator implements Comparator {
    @Override
    public final int compare(Object first, Object second) {
       int result;
-      n_2 firstProduct = (n_2)first;
-      n_2 secondProduct = (n_2)second;
+      ProductDetails firstProduct = (ProductDetails)first;
+      ProductDetails secondProduct = (ProductDetails)second;
       ProductListFragment fragment = this.fragment;
       String firstPrice = fragment.W(firstProduct);
       String secondPrice = fragment.W(secondProduct);

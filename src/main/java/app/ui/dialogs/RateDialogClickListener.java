@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Each button stores one "RateMyApp" value, "Rated", "Never" or "Later", then dismisses the
  * dialog.
@@ -12,9 +14,9 @@ import android.view.View;
 public final class RateDialogClickListener implements android.view.View.OnClickListener {
    public final int kind;
    public final RateMyAppDialogBuilder builder;
-   public final f.f_2 dialog;
+   public final AlertDialog dialog;
 
-   public RateDialogClickListener(RateMyAppDialogBuilder builder, f.f_2 dialog, int kind) {
+   public RateDialogClickListener(RateMyAppDialogBuilder builder, AlertDialog dialog, int kind) {
       this.kind = kind;
       this.builder = builder;
       this.dialog = dialog;
@@ -28,7 +30,7 @@ public final class RateDialogClickListener implements android.view.View.OnClickL
          builder = this.builder;
          // The choice is saved before the store page opens. If the launch throws, the choice is
          // already saved and the dialog stays open.
-         builder.prefs.putString2("RateMyApp", "Rated");
+         builder.prefs.putString("RateMyApp", "Rated");
          Context context = builder.context;
          String storeLink = "market://details?id=" + context.getPackageName();
          context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(storeLink)));
@@ -36,12 +38,12 @@ public final class RateDialogClickListener implements android.view.View.OnClickL
          break;
       case 1:
          builder = this.builder;
-         builder.prefs.putString2("RateMyApp", "Never");
+         builder.prefs.putString("RateMyApp", "Never");
          this.dialog.dismiss();
          break;
       default:
          builder = this.builder;
-         builder.prefs.putString2("RateMyApp", "Later");
+         builder.prefs.putString("RateMyApp", "Later");
          this.dialog.dismiss();
       }
 

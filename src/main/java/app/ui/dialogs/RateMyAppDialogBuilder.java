@@ -1,18 +1,18 @@
 package app.ui.dialogs;
 
-import B0.C_2;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.wear.compat.MultiWrapper;
 
 /**
  * Builds the rating dialog on a fresh builder rather than on this one.
  */
-public final class RateMyAppDialogBuilder extends C_2 {
+public final class RateMyAppDialogBuilder extends AlertDialog.Builder {
    public final Context context;
    public final MultiWrapper prefs;
 
@@ -23,16 +23,15 @@ public final class RateMyAppDialogBuilder extends C_2 {
       this.prefs = new MultiWrapper(context);
    }
 
-   @Override
-   public final f.f_2 a() {
+   public final AlertDialog build() {
       Context context = this.context;
-      C_2 dialogBuilder = new C_2(context);
+      AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
       View view = LayoutInflater.from(context).inflate(2131558516, null);
-      ((f.b_2)dialogBuilder.h).i = view;
+      dialogBuilder.setView(view);
       Button rateButton = (Button)view.findViewById(2131362355);
       Button laterButton = (Button)view.findViewById(2131362360);
       Button neverButton = (Button)view.findViewById(2131362265);
-      f.f_2 dialog = dialogBuilder.a();
+      AlertDialog dialog = dialogBuilder.create();
       // Not cancelable, so only the three buttons close the dialog. Each of them records a choice.
       dialog.setCancelable(false);
       // Listeners are attached after the dialog is created because each one needs it in order to

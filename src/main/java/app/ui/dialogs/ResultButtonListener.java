@@ -31,8 +31,8 @@ public final class ResultButtonListener implements android.view.View.OnClickList
             bundle.putString("bundleResults", "Positive");
             // Packages are joined with "::", for example ["a.b", "c.d"] becomes "a.b::c.d".
             bundle.putString("bundlePkgsResults", String.join("::", dialog.adapter.selectedItems));
-            dialog.p().Y(bundle);
-            dialog.T(false, false);
+            dialog.getParentFragmentManager().setFragmentResult("dialogBackupDebloatRequest", bundle);
+            dialog.dismiss();
          } else {
             Toast.makeText(dialog.context, "Please select at least 1 application!", 1).show();
          }
@@ -43,8 +43,8 @@ public final class ResultButtonListener implements android.view.View.OnClickList
             bundle = this.bundle;
             bundle.putString("bundleResults", "Negative");
             bundle.putString("bundlePkgsResults", String.join("::", dialog.adapter.selectedItems));
-            dialog.p().Y(bundle);
-            dialog.T(false, false);
+            dialog.getParentFragmentManager().setFragmentResult("dialogBackupDebloatRequest", bundle);
+            dialog.dismiss();
          } else {
             Toast.makeText(dialog.context, "Please select at least 1 application!", 1).show();
          }
@@ -54,8 +54,8 @@ public final class ResultButtonListener implements android.view.View.OnClickList
          bundle = this.bundle;
          bundle.putString("bundleResults", "Neutral");
          dialog = this.dialog;
-         dialog.p().Y(bundle);
-         dialog.T(false, false);
+         dialog.getParentFragmentManager().setFragmentResult("dialogBackupDebloatRequest", bundle);
+         dialog.dismiss();
       }
 
    }

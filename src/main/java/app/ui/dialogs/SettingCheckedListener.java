@@ -32,15 +32,15 @@ public final class SettingCheckedListener implements android.widget.CompoundButt
             value = "no";
          }
 
-         prefs.putString2("showTurnOffAdbDialog", value);
+         prefs.putString("showTurnOffAdbDialog", value);
          break;
       case 1:
          builder = this.builder;
-         builder.prefs.putBoolean2("autoSplitApksFile", checked);
+         builder.prefs.putBoolean("autoSplitApksFile", checked);
          break;
       default:
          builder = this.builder;
-         builder.prefs.putBoolean2("autoExportBackups", checked);
+         builder.prefs.putBoolean("autoExportBackups", checked);
       }
 
    }

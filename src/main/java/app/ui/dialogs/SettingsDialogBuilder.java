@@ -1,12 +1,11 @@
 package app.ui.dialogs;
 
-import B0.C_2;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.adb.ClickHandler;
@@ -17,7 +16,7 @@ import java.util.Locale;
 /**
  * Kind 0 builds the settings dialog. Any other kind builds the reminder dialog.
  */
-public final class SettingsDialogBuilder extends C_2 {
+public final class SettingsDialogBuilder extends AlertDialog.Builder {
    public final int kind;
    public final Context context;
    public final MultiWrapper prefs;
@@ -51,7 +50,7 @@ public final class SettingsDialogBuilder extends C_2 {
          String setting = wrapper.getStringPreference("showTurnOffAdbDialog");
          // An empty stored value defaults to "yes" and is written back, so later reads see it.
          if(setting.isEmpty()) {
-            wrapper.putString2("showTurnOffAdbDialog", "yes");
+            wrapper.putString("showTurnOffAdbDialog", "yes");
             setting = "yes";
          }
          this.turnOffSetting = setting;
@@ -59,18 +58,17 @@ public final class SettingsDialogBuilder extends C_2 {
 
    }
 
-   @Override
-   public final f.f_2 a() {
-      C_2 dialogBuilder;
+   public final AlertDialog build() {
+      AlertDialog.Builder dialogBuilder;
       Context context;
       View view;
-      f.f_2 dialog;
+      AlertDialog dialog;
       switch(this.kind) {
       case 0:
          context = this.context;
-         dialogBuilder = new C_2(context);
+         dialogBuilder = new AlertDialog.Builder(context);
          view = LayoutInflater.from(context).inflate(2131558520, null);
-         ((f.b_2)dialogBuilder.h).i = view;
+         dialogBuilder.setView(view);
          Button doneButton = (Button)view.findViewById(2131362378);
          SwitchCompat turnOffSwitch = (SwitchCompat)view.findViewById(2131362458);
          // Switch state comes from the "yes"/"no" string. Any other value shows as off.
@@ -83,18 +81,18 @@ public final class SettingsDialogBuilder extends C_2 {
          SwitchCompat exportSwitch = (SwitchCompat)view.findViewById(2131362456);
          exportSwitch.setChecked(prefs.getBooleanPreference("autoExportBackups"));
          exportSwitch.setOnCheckedChangeListener(new SettingCheckedListener(this, 2));
-         dialog = dialogBuilder.a();
+         dialog = dialogBuilder.create();
          dialog.setCancelable(false);
          doneButton.setOnClickListener(new SettingsDialogClickListener(this, dialog, 0));
          return dialog;
       default:
          context = this.context;
-         dialogBuilder = new C_2(context);
+         dialogBuilder = new AlertDialog.Builder(context);
          view = LayoutInflater.from(context).inflate(2131558527, null);
-         ((f.b_2)dialogBuilder.h).i = view;
+         dialogBuilder.setView(view);
          Button firstButton = (Button)view.findViewById(2131362080);
          Button remindButton = (Button)view.findViewById(2131362015);
-         dialog = dialogBuilder.a();
+         dialog = dialogBuilder.create();
          // Not cancelable, so the reminder dialog closes only through its buttons.
          dialog.setCancelable(false);
          firstButton.setOnClickListener(new ClickHandler(3, this));

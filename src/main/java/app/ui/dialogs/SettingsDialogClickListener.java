@@ -1,10 +1,10 @@
 package app.ui.dialogs;
 
-import B0.C_2;
-
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.wear.compat.MultiWrapper;
 
@@ -16,10 +16,10 @@ import java.util.Date;
  */
 public final class SettingsDialogClickListener implements android.view.View.OnClickListener {
    public final int kind;
-   public final C_2 builder;
-   public final f.f_2 dialog;
+   public final AlertDialog.Builder builder;
+   public final AlertDialog dialog;
 
-   public SettingsDialogClickListener(C_2 builder, f.f_2 dialog, int kind) {
+   public SettingsDialogClickListener(AlertDialog.Builder builder, AlertDialog dialog, int kind) {
       this.kind = kind;
       this.builder = builder;
       this.dialog = dialog;
@@ -31,7 +31,7 @@ public final class SettingsDialogClickListener implements android.view.View.OnCl
       switch(this.kind) {
       case 0:
          settingsBuilder = (SettingsDialogBuilder)this.builder;
-         settingsBuilder.prefs.putBoolean2("firstTimeSettingsDone", true);
+         settingsBuilder.prefs.putBoolean("firstTimeSettingsDone", true);
          Toast.makeText(settingsBuilder.context, 2131886704, 0).show();
          this.dialog.dismiss();
          break;

@@ -1,10 +1,8 @@
 package com.renbeza.wearosmanager;
 
+import android.os.Build;
+import java.util.ArrayList;
 import app.wear.compat.MultiWrapper;
-
-import savedstate.SavedStateRegistry;
-
-import mediator.AsyncResult;
 
 import databinding.ActivityMainBinding;
 
@@ -14,44 +12,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.splashscreen.SplashScreen;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
-
-import base.SavedStateProvider;
-import base.ContextAvailableListener;
-import base.BaseActivity;
-import base.ThemeModeSetter;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import handlers.MainClickListener;
-import handlers.TabConfigurationHandler;
 
 import locale.LocaleHelper;
 
-import splash.SplashScreenHelperApi31;
-
-import tabs.TabSelectionListener;
-import tabs.TabPageChangeListener;
-import tabs.TabAdapterObserver;
-
-import util.ColorUtils;
-
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Locale;
 
-import recycler.AdapterWrapper;
-
-public class MainActivity extends BaseActivity {
+public class MainActivity extends AppCompatActivity {
     public MultiWrapper prefs;
     public static CoordinatorLayout rootLayout;
     public ActivityMainBinding binding;
@@ -68,12 +52,6 @@ public class MainActivity extends BaseActivity {
             2131886626,
             2131886621
     };
-
-    public MainActivity() {
-        ((SavedStateRegistry) savedStateRegistryController.registry)
-                .registerSavedStateProvider("androidx:appcompat", new SavedStateProvider(this));
-        addOnContextAvailableListener(new ContextAvailableListener(this));
-    }
 
     /**
      * Locks tabs, paging and all four FABs when counter is positive, and unlocks them for zero or
@@ -171,37 +149,35 @@ public class MainActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                ? new SplashScreenHelperApi31(this)
-                : new MultiWrapper(16, this)).installSplash();
+        SplashScreen.installSplashScreen(this);
 
         // Each lookup sets missingId first, so the exception below names the first view that was
         // not found.
         View view = getLayoutInflater().inflate(2131558428, null, false);
         // Id of the view checked last, reported if a required view is missing
         int missingId = 2131361866;
-        TextView themeText = (TextView) ColorUtils.findChildViewById(view, 2131361866);
+        TextView themeText = (TextView) view.findViewById(2131361866);
         if (themeText != null) {
             missingId = 2131362051;
-            FloatingActionButton fab1 = (FloatingActionButton) ColorUtils.findChildViewById(view, 2131362051);
+            FloatingActionButton fab1 = (FloatingActionButton) view.findViewById(2131362051);
             if (fab1 != null) {
                 missingId = 2131362052;
-                FloatingActionButton fab2 = (FloatingActionButton) ColorUtils.findChildViewById(view, 2131362052);
+                FloatingActionButton fab2 = (FloatingActionButton) view.findViewById(2131362052);
                 if (fab2 != null) {
                     missingId = 2131362053;
-                    FloatingActionButton fab3 = (FloatingActionButton) ColorUtils.findChildViewById(view, 2131362053);
+                    FloatingActionButton fab3 = (FloatingActionButton) view.findViewById(2131362053);
                     if (fab3 != null) {
                         missingId = 2131362054;
-                        FloatingActionButton fab4 = (FloatingActionButton) ColorUtils.findChildViewById(view, 2131362054);
+                        FloatingActionButton fab4 = (FloatingActionButton) view.findViewById(2131362054);
                         if (fab4 != null) {
                             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view;
                             missingId = 2131362460;
-                            TabLayout tabs = (TabLayout) ColorUtils.findChildViewById(view, 2131362460);
+                            TabLayout tabs = (TabLayout) view.findViewById(2131362460);
                             if (tabs != null) {
                                 missingId = 2131362496;
-                                if ((TextView) ColorUtils.findChildViewById(view, 2131362496) != null) {
+                                if ((TextView) view.findViewById(2131362496) != null) {
                                     missingId = 2131362525;
-                                    ViewPager2 pager = (ViewPager2) ColorUtils.findChildViewById(view, 2131362525);
+                                    ViewPager2 pager = (ViewPager2) view.findViewById(2131362525);
                                     if (pager != null) {
                                         binding = new ActivityMainBinding(coordinatorLayout, themeText, fab1, fab2, fab3,
                                                 fab4, coordinatorLayout, tabs, pager);
@@ -220,30 +196,10 @@ public class MainActivity extends BaseActivity {
                                         viewPager.setAdapter(pagerAdapter);
 
                                         TabLayout tabLayout = (TabLayout) binding.tabLayout;
-                                        AsyncResult mediator = new AsyncResult(tabLayout, viewPager,
-                                                new TabConfigurationHandler(0, this));
-                                        if (mediator.attached) {
-                                            throw new IllegalStateException("TabLayoutMediator is already attached");
-                                        }
-                                        if ((mediator.adapter = viewPager.getAdapter()) == null) {
-                                            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-                                        }
-                                        mediator.attached = true;
-                                        TabPageChangeListener pageChangeListener = new TabPageChangeListener(tabLayout);
-                                        ((ArrayList) viewPager.i.b).add(pageChangeListener);
-                                        TabSelectionListener selectionListener = new TabSelectionListener(viewPager, 1);
-                                        ArrayList listeners = tabLayout.selectedListeners;
-                                        // The selection listener is added only once, even if
-                                        // onCreate runs again on the same layout.
-                                        if (!listeners.contains(selectionListener)) {
-                                            listeners.add(selectionListener);
-                                        }
-                                        TabAdapterObserver adapterObserver = new TabAdapterObserver(0, mediator);
-                                        ((AdapterWrapper) mediator.adapter).observable.registerObserver(adapterObserver);
-                                        mediator.populateTabs();
-
-                                        // Sync the tab indicator with the current page
-                                        tabLayout.i(viewPager.getCurrentItem(), 0.0f, true, true, true);
+                                        // attach() also syncs the tab indicator with the current page
+                                        TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager,
+                                                (tab, position) -> tab.setText(labelResIds[position]));
+                                        mediator.attach();
 
                                         mainFab = (FloatingActionButton) binding.mainFab;
                                         themeMode = prefs.getStringPreference("AppThemeMode");
@@ -251,7 +207,7 @@ public class MainActivity extends BaseActivity {
                                         // is then stored as the default.
                                         if (themeMode.isEmpty()) {
                                             themeMode = "Auto";
-                                            prefs.putString2("AppThemeMode", themeMode);
+                                            prefs.putString("AppThemeMode", themeMode);
                                         }
                                         themeLabel = (TextView) binding.themeLabel;
                                         String prefix = getString(2131886112);
@@ -263,9 +219,9 @@ public class MainActivity extends BaseActivity {
                                         // Day maps to 1, Auto to -1 and Night to 2. Any other
                                         // value leaves the current mode unchanged.
                                         switch (themeMode) {
-                                            case "Day" -> ThemeModeSetter.apply(1);
-                                            case "Auto" -> ThemeModeSetter.apply(-1);
-                                            case "Night" -> ThemeModeSetter.apply(2);
+                                            case "Day" -> AppCompatDelegate.setDefaultNightMode(1);
+                                            case "Auto" -> AppCompatDelegate.setDefaultNightMode(-1);
+                                            case "Night" -> AppCompatDelegate.setDefaultNightMode(2);
                                             default -> {
                                             }
                                         }
@@ -308,7 +264,7 @@ public class MainActivity extends BaseActivity {
      * Saves the mode, then restarts this activity so onCreate reads it and applies the theme.
      */
     public final void applyThemeMode(String themeMode) {
-        prefs.putString2("AppThemeMode", themeMode);
+        prefs.putString("AppThemeMode", themeMode);
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

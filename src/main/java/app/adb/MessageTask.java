@@ -1,0 +1,44 @@
+package app.adb;
+
+/**
+ * Reports a failed single-file pull started by {@link StatusCheckThread}; the single-file twin of
+ * ConnectMessageTask. Kind 2: the connect failed, so the phase goes back to 0. Other kinds: the
+ * pull failed.
+ */
+public final class MessageTask implements Runnable {
+    public final int kind;
+    public final StatusCheckThread owner;
+    public final String message;
+
+    public MessageTask(StatusCheckThread owner, String message, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        AdbShellFragment fragment = owner.activity;
+        if (kind == 2) {
+            fragment.appendOutput(fragment.context.getString(2131886653), "append");
+            fragment.appendOutput(fragment.context.getString(2131886328), "append");
+            fragment.appendOutput(message, "append");
+            fragment.appendOutput(fragment.context.getString(2131886419), "append");
+            // The hint is added only when no watch node is reachable.
+            if (!fragment.adbManager.hasNodes) {
+                StringBuilder builder = new StringBuilder().append(fragment.context.getString(2131886581));
+                MessageHelper.appendText(fragment.context, 2131886420, builder, fragment, "append");
+            }
+            fragment.setPhase(0);
+        } else {
+            fragment.appendOutput(message, "append");
+            if (!fragment.adbManager.hasNodes) {
+                fragment.appendOutput(fragment.context.getString(2131886328), "append");
+                fragment.appendOutput(fragment.context.getString(2131886420), "append");
+            }
+            fragment.appendOutput(fragment.context.getString(2131886328), "append");
+            MessageHelper.appendString(fragment.context, 2131886798, fragment, "append", 1);
+        }
+        fragment.setBusy(false);
+    }
+}

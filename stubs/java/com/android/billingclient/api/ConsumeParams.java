@@ -1,0 +1,32 @@
+// Stand-in for Play Billing (com.android.billingclient:billing): the Play Store's billing service is not on
+// these machines. Only the public names the app calls, written from the app's callers.
+package com.android.billingclient.api;
+
+/** Which purchase BillingClient.consumeAsync uses up, by its token. */
+public final class ConsumeParams {
+    final String purchaseToken;
+
+    private ConsumeParams(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private String purchaseToken;
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            this.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public ConsumeParams build() {
+            if (purchaseToken == null) {
+                throw new IllegalArgumentException("Purchase token must be set");
+            }
+            return new ConsumeParams(purchaseToken);
+        }
+    }
+}

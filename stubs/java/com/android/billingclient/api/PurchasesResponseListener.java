@@ -1,0 +1,9 @@
+// Stand-in for Play Billing (com.android.billingclient:billing): the Play Store's billing service is not on
+// these machines. Only the public names the app calls, written from the app's callers.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}

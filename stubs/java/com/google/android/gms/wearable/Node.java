@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Play services' Wearable API (com.google.android.gms:play-services-wearable). The real
+ * client only works with the Google-signed Play services app, so this stand-in keeps the public names
+ * the app calls and plays the watch side itself (standin.watch.WatchCompanion answers from
+ * standin.watch.WatchState).
+ */
+package com.google.android.gms.wearable;
+
+public interface Node {
+    String getId();
+
+    String getDisplayName();
+}
