@@ -40,7 +40,7 @@ import app.youtube.PlaylistFetcher;
 
     /**
      * Runs one UI step chosen by taskType. payload must have the type that case casts to, or the
-     * cast throws. Any taskType not listed does nothing.
+     * cast throws. Any taskType not listed falls to the default branch.
      */
     public final class UiActionRunnable implements Runnable {
         public final Object payload; public final int taskType;
@@ -182,6 +182,8 @@ import app.youtube.PlaylistFetcher;
                 componentActivity.invalidateOptionsMenu();
                 return;
             }
+            // Covers every taskType not matched above.
+            default: ((TextInputLayout) payload).getEditText().requestLayout();
             }
         }
     }

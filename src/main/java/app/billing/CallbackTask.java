@@ -15,13 +15,16 @@ import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 
+import androidx.core.os.CancellationSignal;
+
 import java.util.Iterator;
 import java.util.List;
 
 /**
  * Owned in-app purchases answer: owner is the PurchaseManager, payload the SKU to consume.
+ * As a cancel listener, owner is the Animator to end and payload its operation.
  */
-public final class CallbackTask implements PurchasesResponseListener {
+public final class CallbackTask implements PurchasesResponseListener, CancellationSignal.OnCancelListener {
     public final Object owner;
     public final Object payload;
     public final int type;
@@ -51,6 +54,14 @@ public final class CallbackTask implements PurchasesResponseListener {
                 manager.billingClient.consumeAsync(request, new ConsumeListener(0));
                 return;
             }
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        ((Animator) this.owner).end();
+        if (Log.isLoggable("FragmentManager", 2)) {
+            Log.v("FragmentManager", "Animator from operation " + this.payload + " has been canceled.");
         }
     }
 }

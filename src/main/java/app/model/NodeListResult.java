@@ -4,7 +4,7 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.ArrayList;
 
-import app.api.Result;
+import com.google.android.gms.common.api.Result;
 
 /**
  * Status plus node list. The list is never null when built by NodeListOperation's failure path.

@@ -2,7 +2,7 @@ package app.model;
 
 import com.google.android.gms.common.api.Status;
 
-import app.api.Result;
+import com.google.android.gms.common.api.Result;
 
 /**
  * A Status paired with an int. The int is -1 when SendMessageOperation builds a failed result.
