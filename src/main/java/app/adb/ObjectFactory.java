@@ -36,6 +36,7 @@ public final class ObjectFactory implements Supplier {
                 return new String[512];
             case 6:
                 return new char[2048];
+            case 8:
             default:
                 return new IdentityHashMap();
         }

@@ -1,10 +1,10 @@
 package app.reflect;
 
-import app.function.BaseFunction;
+import kotlin.Function;
 
 /**
  * A function that also reports how many arguments it takes.
  */
-public interface FunctionWithArity extends BaseFunction {
+public interface FunctionWithArity extends Function {
     int arity();
 }
