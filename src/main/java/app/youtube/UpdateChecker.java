@@ -28,8 +28,10 @@ public final class UpdateChecker extends BackgroundTask{
     public String fetchInBackground() {
         String description = null;
         try {
-            // The app's store listing, the page the update dialog opens.
-            Document doc = Jsoup.connect("https://play.google.com/store/apps/details?id=com.example.watchmanager").get();
+            // The app's store listing, the page the update dialog opens; the preference "updatePageUrl" can
+            // point the check at another copy of it.
+            Document doc = Jsoup.connect(status.context.getSharedPreferences("sharedPrefs", 0)
+                    .getString("updatePageUrl", "https://play.google.com/store/apps/details?id=com.example.watchmanager")).get();
             // The selector is checked, then parsed; both calls must use the same string.
             Validate.notEmpty("section.HcyOxe div.SfzRHd div[itemprop=\"description\"]");
             Elements elements = Collector.collect(QueryParser.parse("section.HcyOxe div.SfzRHd div[itemprop=\"description\"]"), doc);

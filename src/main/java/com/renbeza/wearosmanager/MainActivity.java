@@ -115,6 +115,8 @@ public class MainActivity extends AppCompatActivity {
         super.attachBaseContext(LocaleHelper.wrapContext(newBase, savedString));
 
         Configuration config = new Configuration(newBase.getResources().getConfiguration());
+        // The override replaces the whole configuration, so it carries the chosen language too.
+        config.setLocales(getBaseContext().getResources().getConfiguration().getLocales());
         float savedScale = config.fontScale;
         // Any font scale is snapped to one of three steps. For example, 1.3 becomes 1.1 and 0.85
         // becomes 0.9.

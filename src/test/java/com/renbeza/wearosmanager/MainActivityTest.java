@@ -22,6 +22,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    @org.junit.Before
+    public void pointUpdatePageAtLocalPort() {
+        LocalWeb.noOutsidePages();
+    }
+
     @Test
     public void startsWithSevenTabsTitledFromLabels() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
