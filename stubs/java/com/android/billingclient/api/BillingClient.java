@@ -23,13 +23,15 @@ import java.util.Properties;
  * "&lt;id&gt;.type" = inapp|subs, "&lt;id&gt;.title", "&lt;id&gt;.price" as shown to the user). The account
  * has paid for nothing: no purchases are owned, and every purchase flow ends USER_CANCELED
  * (delivered to the PurchasesUpdatedListener) without a purchase. Only a test's own call to
- * addPurchaseForTest adds an owned purchase. Like the real client, results arrive on the main
+ * addPurchaseForTest adds an owned purchase; setServiceAvailableForTest(false) makes the service
+ * unreachable. Like the real client, results arrive on the main
  * thread, after the call returns.
  */
 public final class BillingClient {
     private static final List<Purchase> ownedPurchases = new ArrayList<>();
     private static Properties catalogue;
     private static int tokenCount;
+    private static volatile boolean serviceAvailable = true;
 
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -48,8 +50,10 @@ public final class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener listener) {
-        ready = true;
-        mainHandler.post(() -> listener.onBillingSetupFinished(result(BillingResponseCode.OK, "")));
+        ready = serviceAvailable;
+        BillingResult result = ready ? result(BillingResponseCode.OK, "")
+                : result(BillingResponseCode.BILLING_UNAVAILABLE, "Billing service unavailable on device.");
+        mainHandler.post(() -> listener.onBillingSetupFinished(result));
     }
 
     public void endConnection() {
@@ -161,6 +165,14 @@ public final class BillingClient {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * For tests only: whether the billing service can be reached. Unavailable, a connection is
+     * refused with BILLING_UNAVAILABLE (as on a device without a signed-in Play Store).
+     */
+    public static void setServiceAvailableForTest(boolean available) {
+        serviceAvailable = available;
     }
 
     /** For tests only: the account owns nothing again. */
