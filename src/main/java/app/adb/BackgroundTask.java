@@ -109,6 +109,8 @@ public final class BackgroundTask implements Runnable {
                             fragment_2.unusedName = "Task cancelled";
                         }
                         
+                        // The comment is written before the archive is handed on for copying.
+                        zipArchiver.setRunInThread(false);
                         zipArchiver.setComment(fragment_2.ctx.getPackageName());
                         zipArchiver.close();
                     } catch (Throwable t) {

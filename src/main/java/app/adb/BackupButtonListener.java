@@ -54,7 +54,7 @@ public final class BackupButtonListener implements View.OnClickListener {
                     
                     backupBuilder.setTitle(title_backups);
                     // -1 means no item is checked at first.
-                    backupBuilder.setSingleChoiceItems(backupArray, -1, new SelectionClickListener(0, selectedIndices));
+                    backupBuilder.setSingleChoiceItems(backupArray, -1, new SelectionClickListener(1, selectedIndices));
                     backupBuilder.setPositiveButton(restore_txt, new DialogActionListener(fragment, selectedIndices, backupFiles, 0));
                     backupBuilder.setNegativeButton(2131886781, new DismissClickListener2(6));
                     

@@ -170,7 +170,7 @@ public final class TaskRunnable implements Runnable {
                 // handler.
                 try (ZipFile archiver = new ZipFile(backupFile)) {
                     // An archive without entries is rejected below.
-                    List entries = archiver.getFileHeaders();
+                    List entries = archiver.isValidZipFile() ? archiver.getFileHeaders() : Collections.emptyList();
                     // a backup must be a valid archive made for this package
                     if (archiver.isValidZipFile() && archiver.getComment().equals(fragment.ctx.getPackageName()) && !entries.isEmpty()) {
                         // The first entry's name is kept so the extracted file can be checked for
@@ -206,6 +206,7 @@ public final class TaskRunnable implements Runnable {
                         }
                     } else {
                         fragment.unusedName = "Invalid Backup zip file!";
+                        handler.post(new ToastRunnable(fragment, 2));
                     }
                     // The message toast is posted for every outcome, including an invalid archive.
                     handler.post(new ToastRunnable(fragment, 3));
