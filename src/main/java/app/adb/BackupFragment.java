@@ -473,6 +473,7 @@ public class BackupFragment extends Fragment {
                     boolean sourceExists = rawFile.exists();
                     // The copy runs only when the source exists and this call created the
                     // destination. If the destination already existed, nothing is copied.
+                    destinationFile.getParentFile().mkdirs();
                     boolean createSuccess = destinationFile.createNewFile();
                     if(sourceExists && createSuccess){
                         fileHelper.copyFileCompat(rawFile, destinationFile, destinationDirPath);
@@ -488,6 +489,7 @@ public class BackupFragment extends Fragment {
                     String message;
                     if (!errorMessage.isEmpty()) {
                         message = new StringBuilder((errorMessage + '\n')).append(ctx.getString(R.string.file_exported_error)).toString();
+                        Toast.makeText(ctx, message, Toast.LENGTH_LONG).show();
                     }
                     else if ((destinationFile.exists()) && (destinationFile.length() > 0L)) {
                         message = ctx.getString(R.string.file_exported_success).replaceAll("(?i)XXX", "(Download\\" + relativePath + ")");
@@ -502,7 +504,6 @@ public class BackupFragment extends Fragment {
                         message = ctx.getString(R.string.file_exported_error);
                         Toast.makeText(ctx, message, Toast.LENGTH_LONG).show();
                     }
-                    Toast.makeText(ctx,message, Toast.LENGTH_LONG).show();
                 }
             }
         }
