@@ -76,6 +76,8 @@ public final class PlaylistPlayer {
         this.links = new String[0];
         this.loader.setActive(true);
         this.playlistUrl = "https://raw.githubusercontent.com/example-dev/example-app/refs/heads/main/Youtube-links.txt";
+        // The setting "playlistUrl" overrides the address (runs and tests serve the playlist locally).
+        this.playlistUrl = context.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).getString("playlistUrl", this.playlistUrl);
         // Fetching starts at construction.
         loadPlaylist();
     }
@@ -174,6 +176,7 @@ public final class PlaylistPlayer {
         if (this.links.length == 0) {
             this.loader.setActive(true);
             this.playlistUrl = "https://raw.githubusercontent.com/example-dev/example-app/refs/heads/main/Youtube-links.txt";
+            this.playlistUrl = context.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).getString("playlistUrl", this.playlistUrl);
             loadPlaylist();
             return;
         }
@@ -282,6 +285,8 @@ public final class PlaylistPlayer {
                 // Without an Activity, the video opens directly through a view intent.
                 if (act == null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://youtu.be/" + videoId));
+                    // A start from outside an Activity needs its own task.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.context.startActivity(intent);
                 } else if (!act.isFinishing() && !act.isDestroyed()) {
                     String message = act.getString(2131886791) + act.getString(2131886581) + act.getString(2131886603);
