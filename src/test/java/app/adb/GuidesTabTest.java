@@ -94,6 +94,8 @@ public class GuidesTabTest {
 
     @After
     public void stop() {
+        // A live activity would be recreated by a later test's night-mode change.
+        if (controller != null) controller.pause().stop().destroy();
         release.countDown();
         server.stop(0);
     }
