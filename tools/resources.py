@@ -128,9 +128,10 @@ def main():
            "-S", os.path.join(ROOT, "src", "main", "res")]
     for res in res_dirs:
         cmd += ["-S", res]
-    assets = os.path.join(ROOT, "src", "main", "assets")
-    if os.path.isdir(assets):
-        cmd += ["-A", assets]
+    # The app's assets, then the stand-ins' (stubs/assets: the watch-side aapt the app pushes).
+    for assets in (os.path.join(ROOT, "src", "main", "assets"), os.path.join(ROOT, "stubs", "assets")):
+        if os.path.isdir(assets):
+            cmd += ["-A", assets]
     cmd += ["-I", FRAMEWORK, "-J", gen, "-F", apk,
             "--extra-packages", ":".join(p for p in packages if p != PACKAGE)]
     result = subprocess.run(cmd, capture_output=True, text=True)

@@ -205,6 +205,7 @@ public final class WatchCompanion {
         } else if (command.startsWith("adb_")) {
             // "adb_disconnect" lets adb go; every other adb_ command keeps it on for the phone.
             state.adbRunning = !command.equals("adb_disconnect");
+            state.save();
             JSONObject reply = new JSONObject();
             reply.put("status", state.adbRunning ? "running" : "stopped");
             send(base + "_app_status", reply.toString());

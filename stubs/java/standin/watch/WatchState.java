@@ -1,10 +1,22 @@
 /*
  * Stand-in for the watch (no real device here): the state its companion app reports through the
- * Wearable stand-in. For now it is kept in this class; it is to read the stand-in watch's state on
- * disk (the same state the stand-in libadb.so answers from) once that exists.
+ * Wearable stand-in. It is the same state the stand-in adb (stubs/adb/libadb.so) answers from:
+ * <nativeLibraryDir>/watch/state.json next to the app's libadb.so. get() reads it; save() writes
+ * back what the companion changes.
  */
 package standin.watch;
 
+import android.app.ActivityThread;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,34 +38,79 @@ public final class WatchState {
     }
 
     /** Paired and reachable from the phone. */
-    public boolean connected = true;
-    public String nodeId = "5e1a7c0d";
-    public String displayName = "Stand-in Watch";
+    public boolean connected;
+    public String nodeId = "";
+    public String displayName = "";
     /** The phone app the watch is paired through (the Wear OS app). */
-    public String phoneCompanionPackage = "com.google.android.wearable.app";
+    public String phoneCompanionPackage = "";
     /** The companion app is installed and declares {@link #capability}. */
-    public boolean companionInstalled = true;
-    public String capability = "wear_manager_app";
+    public boolean companionInstalled;
+    public String capability = "";
     /** Wireless debugging switch and the address adbd listens on (loopback stand-in, never a LAN address). */
-    public boolean wirelessDebugging = true;
-    public String address = "127.0.0.2";
-    public int port = 5555;
+    public boolean wirelessDebugging;
+    public String address = "";
+    public int port;
     /** Set by the companion while it keeps adb on for the phone ("adb_connect" ... "adb_disconnect"). */
     public boolean adbRunning;
     public final List<App> apps = new ArrayList<>();
 
-    private static WatchState current;
+    private final JSONObject json;
+
+    private WatchState(JSONObject json) throws JSONException {
+        this.json = json;
+        if (json == null) {
+            return; // no stand-in watch installed: nothing is paired with the phone
+        }
+        JSONObject companion = json.getJSONObject("companion");
+        connected = companion.getBoolean("connected");
+        nodeId = companion.getString("node_id");
+        displayName = companion.getString("display_name");
+        phoneCompanionPackage = companion.getString("phone_package");
+        companionInstalled = companion.getBoolean("installed");
+        capability = companion.getString("capability");
+        adbRunning = companion.getBoolean("adb_running");
+        JSONObject wireless = json.getJSONObject("wireless");
+        wirelessDebugging = wireless.getBoolean("adb_enabled");
+        address = wireless.getString("host");
+        port = wireless.getInt("connect_port");
+        JSONArray packages = json.getJSONArray("packages");
+        for (int i = 0; i < packages.length(); i++) {
+            JSONObject p = packages.getJSONObject(i);
+            if (p.getBoolean("installed")) {
+                apps.add(new App(p.getString("name"), p.getString("label"), p.getJSONArray("apks").getString(0),
+                        p.getBoolean("system")));
+            }
+        }
+    }
+
+    /** The state file of the stand-in watch: watch/state.json beside the app's libadb.so. */
+    public static File file() {
+        return new File(ActivityThread.currentApplication().getApplicationInfo().nativeLibraryDir, "watch/state.json");
+    }
 
     public static synchronized WatchState get() {
-        if (current == null) {
-            current = new WatchState();
-            current.apps.add(new App("com.google.android.apps.wearable.settings", "Settings",
-                    "/system/priv-app/ClockworkSettings/ClockworkSettings.apk", true));
-            current.apps.add(new App("com.google.android.deskclock", "Clock",
-                    "/system/app/DeskClock/DeskClock.apk", true));
-            current.apps.add(new App("com.example.weather", "Weather",
-                    "/data/app/com.example.weather-1/base.apk", false));
+        try {
+            if (!file().exists()) {
+                return new WatchState(null);
+            }
+            return new WatchState(new JSONObject(new String(Files.readAllBytes(file().toPath()), StandardCharsets.UTF_8)));
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("stand-in watch state " + file(), e);
         }
-        return current;
+    }
+
+    /** Writes the companion's adb switch back to the state file. */
+    public synchronized void save() {
+        if (json == null) {
+            return;
+        }
+        try {
+            json.getJSONObject("companion").put("adb_running", adbRunning);
+            File temp = new File(file().getPath() + ".java.tmp");
+            Files.write(temp.toPath(), json.toString(1).getBytes(StandardCharsets.UTF_8));
+            Files.move(temp.toPath(), file().toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("stand-in watch state " + file(), e);
+        }
     }
 }

@@ -23,6 +23,7 @@ import java.util.List;
 /**
  * The start command of the README (mvn -B test -Dtest=AppLauncher): starts the activity that the manifest's
  * launcher intent names, writes a screenshot of the first screen to target/screen.png and prints the texts shown.
+ * The stand-in watch (StandInWatch: stubs/adb/libadb.so and its state, listening on 127.0.0.2) is in place meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +31,12 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        try (StandInWatch watch = new StandInWatch()) {
+            start(watch);
+        }
+    }
+
+    private void start(StandInWatch watch) throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
