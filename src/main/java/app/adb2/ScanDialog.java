@@ -452,6 +452,9 @@ public final class ScanDialog extends Dialog {
                     this,
                     manualLayout,
                     titles));
+            // The default above did not reach the mode listener: apply the first button's mode now.
+            new PairingModeChangeListener(this, manualEntry, portpairLayout, manualLayout, titles)
+                    .onCheckedChanged(modeGroup, modeGroup.getCheckedRadioButtonId());
 
             // Created last. startScan and scheduleScan use it, so they need onCreate to have run.
             logger = new FontHolder(context);
