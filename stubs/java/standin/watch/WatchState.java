@@ -2,7 +2,7 @@
  * Stand-in for the watch (no real device here): the state its companion app reports through the
  * Wearable stand-in. It is the same state the stand-in adb (stubs/adb/libadb.so) answers from:
  * <nativeLibraryDir>/watch/state.json next to the app's libadb.so. get() reads it; save() writes
- * back what the companion changes.
+ * back what the companion changes (its adb switch).
  */
 package standin.watch;
 
@@ -15,8 +15,11 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,10 +107,13 @@ public final class WatchState {
         if (json == null) {
             return;
         }
-        try {
-            json.getJSONObject("companion").put("adb_running", adbRunning);
+        // Under the lock the stand-in adb takes, so neither overwrites the other's change.
+        try (FileChannel lock = FileChannel.open(new File(file().getPath() + ".lock").toPath(),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE); FileLock held = lock.lock()) {
+            JSONObject now = new JSONObject(new String(Files.readAllBytes(file().toPath()), StandardCharsets.UTF_8));
+            now.getJSONObject("companion").put("adb_running", adbRunning);
             File temp = new File(file().getPath() + ".java.tmp");
-            Files.write(temp.toPath(), json.toString(1).getBytes(StandardCharsets.UTF_8));
+            Files.write(temp.toPath(), now.toString(1).getBytes(StandardCharsets.UTF_8));
             Files.move(temp.toPath(), file().toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("stand-in watch state " + file(), e);

@@ -182,6 +182,13 @@ public class AdbTabTest {
             ShadowLooper.idleMainLooper();
             assertEquals(c[3], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         }
+        RadioGroup modes = dialog.findViewById(R.id.scan_mode_group);
+        modes.check(modes.getChildAt(0).getId());
+        dialog.octet4.setText("");
+        dialog.octet3.setText("");
+        dialog.octet2.setText("");
+        dialog.findViewById(R.id.scan_button).performClick();
+        assertEquals(dialog.getContext().getString(R.string.error_invalid), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
     }
 
