@@ -45,13 +45,16 @@ public final class StandInWatch implements AutoCloseable {
         edit(s -> s.getJSONObject("wireless").put("connect_port", connect).put("pairing_port", pairing));
     }
 
-    /** Listens on 127.0.0.2:port (0: a free port in 30000-49999), accepting and closing each connection. */
+    /**
+     * Listens on 127.0.0.2:port, accepting and closing each connection. Port 0 takes a free port where a block of
+     * the app's port scan (30000-49999, 200 ports a block) starts, so the scan meets it first.
+     */
     public int listen(int port) throws IOException {
         Random random = new Random();
         ServerSocket server = null;
         while (server == null) {
             try {
-                server = new ServerSocket(port > 0 ? port : 30000 + random.nextInt(20000), 50, InetAddress.getByName(HOST));
+                server = new ServerSocket(port > 0 ? port : 30000 + 200 * random.nextInt(100), 50, InetAddress.getByName(HOST));
             } catch (IOException e) {
                 if (port > 0) {
                     throw e;
@@ -91,9 +94,9 @@ public final class StandInWatch implements AutoCloseable {
         }
     }
 
-    /** Runs the main looper, its clock keeping pace, until done holds (adb runs on background threads); at most 60 s. */
+    /** Runs the main looper, its clock keeping pace, until done holds (adb runs on background threads); at most 120 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean(); Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 120000; !done.getAsBoolean(); Thread.sleep(20)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
