@@ -207,7 +207,7 @@ public class AdbTabTest {
     public void portNobodyListensOnIsReportedUnreachable() throws Exception {
         ScanDialog dialog = openScanDialog();
         int connect = port("connect_port");
-        watch.close();
+        watch.stopListening();
         manualMode(dialog, "", "" + connect, "");
         dialog.findViewById(R.id.scan_button).performClick();
         String unreachable = dialog.getContext().getString(R.string.port_unreachable);

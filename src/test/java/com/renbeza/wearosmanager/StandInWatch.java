@@ -7,6 +7,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -15,10 +16,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -107,6 +110,16 @@ public final class StandInWatch implements AutoCloseable {
 
     @Override
     public void close() throws IOException {
+        stopListening();
+        try (Stream<Path> files = Files.walk(state.getParentFile().getParentFile().toPath())) {
+            files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        } catch (IOException | UncheckedIOException ignored) {
+            // an adb call the app left running may still be writing there
+        }
+    }
+
+    /** The watch's ports stop answering (wireless debugging switched off). */
+    public void stopListening() throws IOException {
         for (ServerSocket server : listeners) {
             server.close();
         }
