@@ -153,6 +153,25 @@ public final class WatchCompanion {
         }
     }
 
+    /** Runs the delivery of a message once it has reached the watch: now, or after the link's delay. */
+    public static void deliver(Runnable delivery) {
+        int delay = WatchState.get().deliverySeconds;
+        if (delay <= 0) {
+            delivery.run();
+            return;
+        }
+        Thread thread = new Thread(() -> {
+            try {
+                Thread.sleep(delay * 1000L);
+            } catch (InterruptedException e) {
+                return;
+            }
+            delivery.run();
+        });
+        thread.setDaemon(true);
+        thread.start();
+    }
+
     /**
      * A message from the phone to node nodeId. Returns its request id, or -1 when that node is not
      * connected. The companion's answer arrives later on the main thread, as from the real service.
@@ -169,29 +188,28 @@ public final class WatchCompanion {
         if (!state.companionInstalled || path == null) {
             return requestId;
         }
-        String base;
-        if (path.startsWith("/start_")) {
-            base = "/" + path.substring("/start_".length());
-        } else if (path.endsWith("_app_status")) {
-            base = path.substring(0, path.length() - "_app_status".length());
-        } else {
+        // The companion listens on its own paths only; a message on any other path goes unanswered.
+        String base = "/" + state.pathName;
+        if (!path.equals("/start_" + state.pathName) && !path.equals(base + "_app_status")) {
             return requestId;
         }
         String command = data == null ? "" : new String(data, StandardCharsets.UTF_8);
         try {
-            answer(state, base, command);
+            answer(state, base, path, command);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
         return requestId;
     }
 
-    private static void answer(WatchState state, String base, String command) throws JSONException {
+    private static void answer(WatchState state, String base, String path, String command) throws JSONException {
         if (command.equals("ip")) {
             JSONObject reply = new JSONObject();
             if (state.wirelessDebugging) {
                 reply.put("ip", state.address);
-                reply.put("port", String.valueOf(state.port));
+                if (state.port > 0) { // 0: adbd has no port yet, so the companion cannot tell it
+                    reply.put("port", String.valueOf(state.port));
+                }
             } else {
                 reply.put("ip", "debuggingOff");
             }
@@ -205,6 +223,7 @@ public final class WatchCompanion {
         } else if (command.startsWith("adb_")) {
             // "adb_disconnect" lets adb go; every other adb_ command keeps it on for the phone.
             state.adbRunning = !command.equals("adb_disconnect");
+            state.lastCommandPath = path;
             state.save();
             JSONObject reply = new JSONObject();
             reply.put("status", state.adbRunning ? "running" : "stopped");

@@ -49,12 +49,18 @@ public final class WatchState {
     /** The companion app is installed and declares {@link #capability}. */
     public boolean companionInstalled;
     public String capability = "";
+    /** The companion listens on "/start_<pathName>" and "/<pathName>_app_status" and answers on "/<pathName>_ip|_pkgs|_app_status". */
+    public String pathName = "";
+    /** How long a message takes to reach the watch (a slow link); the send completes, and the companion answers, after it. */
+    public int deliverySeconds;
     /** Wireless debugging switch and the address adbd listens on (loopback stand-in, never a LAN address). */
     public boolean wirelessDebugging;
     public String address = "";
     public int port;
     /** Set by the companion while it keeps adb on for the phone ("adb_connect" ... "adb_disconnect"). */
     public boolean adbRunning;
+    /** The path the last adb_ command came on (the start path, or the status path while adb runs). */
+    public String lastCommandPath = "";
     public final List<App> apps = new ArrayList<>();
 
     private final JSONObject json;
@@ -71,7 +77,10 @@ public final class WatchState {
         phoneCompanionPackage = companion.getString("phone_package");
         companionInstalled = companion.getBoolean("installed");
         capability = companion.getString("capability");
+        pathName = companion.getString("path_name");
+        deliverySeconds = companion.getInt("delivery_seconds");
         adbRunning = companion.getBoolean("adb_running");
+        lastCommandPath = companion.optString("last_command_path");
         JSONObject wireless = json.getJSONObject("wireless");
         wirelessDebugging = wireless.getBoolean("adb_enabled");
         address = wireless.getString("host");
@@ -102,7 +111,7 @@ public final class WatchState {
         }
     }
 
-    /** Writes the companion's adb switch back to the state file. */
+    /** Writes the companion's adb switch (and the path that set it) back to the state file. */
     public synchronized void save() {
         if (json == null) {
             return;
@@ -111,7 +120,7 @@ public final class WatchState {
         try (FileChannel lock = FileChannel.open(new File(file().getPath() + ".lock").toPath(),
                 StandardOpenOption.CREATE, StandardOpenOption.WRITE); FileLock held = lock.lock()) {
             JSONObject now = new JSONObject(new String(Files.readAllBytes(file().toPath()), StandardCharsets.UTF_8));
-            now.getJSONObject("companion").put("adb_running", adbRunning);
+            now.getJSONObject("companion").put("adb_running", adbRunning).put("last_command_path", lastCommandPath);
             File temp = new File(file().getPath() + ".java.tmp");
             Files.write(temp.toPath(), now.toString(1).getBytes(StandardCharsets.UTF_8));
             Files.move(temp.toPath(), file().toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);

@@ -323,10 +323,10 @@ public class LogcatFragment extends Fragment {
         adbManager.context = appContext;
         adbManager.actionButton = connectToggleButton;
         adbManager.adbSettings = versionChecker;
-        adbManager.adbConnectTarget = "/start_acme_wear_manager";
-        adbManager.ipMessagePath = "/acme_wear_manager_ip";
-        adbManager.packagesMessagePath = "/acme_wear_manager_pkgs";
-        adbManager.statusMessagePath = "/acme_wear_manager_app_status";
+        adbManager.adbConnectTarget = "/start_sampledev_wear_manager";
+        adbManager.ipMessagePath = "/sampledev_wear_manager_ip";
+        adbManager.packagesMessagePath = "/sampledev_wear_manager_pkgs";
+        adbManager.statusMessagePath = "/sampledev_wear_manager_app_status";
         adbManager.started = false;
         adbManager.hasNodes = false;
         adbManager.adbRunning = false;

@@ -27,7 +27,7 @@ public final class ConnectThread extends Thread {
     public final String port;
     public final boolean quiet;
     public final long timeoutSeconds;
-    public int remaining;
+    public volatile int remaining;
 
     public ConnectThread(WearAdbManager host, String ip, String port, long timeoutSeconds) {
         this.host = host;
@@ -49,8 +49,10 @@ public final class ConnectThread extends Thread {
         Task nodesResult = Wearable.getNodeClient(context).getConnectedNodes();
         try {
             List nodes = (List) Tasks.await(nodesResult);
-            // No nodes ends the thread without changing lock or progress state.
+            // No nodes ends the thread, lifting the lock that "ip" and "pkgs" set.
             if (nodes.isEmpty()) {
+                host.sendLockState(0);
+                host.sendShowProgress(host.isConnectedState());
                 if (!quiet) {
                     host.postMessageText(host.context.getString(2131886285));
                 }
@@ -69,11 +71,6 @@ public final class ConnectThread extends Thread {
                     Thread.sleep(1000L);
                 }
                 try {
-                    long timeout = timeoutSeconds;
-                    TimeUnit unit = TimeUnit.SECONDS;
-                    // A TimeoutException from this wait is handled by the inner catch, which ends
-                    // the thread.
-                    Tasks.await(sendResult, timeout, unit);
                     Timer timer = new Timer();
                     // A one-element array lets UiUpdateTask change a count that this thread also
                     // holds.
@@ -81,8 +78,15 @@ public final class ConnectThread extends Thread {
                     TimerTask task = new UiUpdateTask(this, counter);
                     timer.schedule(task, 1000L, 1000L);
                     // Wait until the send completes or the countdown reaches zero
-                    while (!sendResult.isComplete() && remaining != 0) {}
+                    while (!sendResult.isComplete() && remaining != 0) {Thread.sleep(50L);}
                     task.cancel();
+                    timer.cancel();
+                    long timeout = timeoutSeconds;
+                    TimeUnit unit = TimeUnit.SECONDS;
+                    // A TimeoutException from this wait is handled by the inner catch, which ends
+                    // the thread.
+                    if (!sendResult.isComplete()) throw new TimeoutException();
+                    Tasks.await(sendResult, timeout, unit);
                     if (!quiet) {
                         host.postMessageText(host.context.getString(2131886780));
                         host.postMessageText(host.context.getString(2131886328));

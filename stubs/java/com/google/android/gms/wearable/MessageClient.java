@@ -23,17 +23,20 @@ public class MessageClient {
     }
 
     /**
-     * Hands the message to the watch; the task gives the request id. A node that is not connected
+     * Hands the message to the watch; the task gives the request id once it has arrived (at once,
+     * or after the stand-in watch's delivery delay). A node that is not connected
      * fails the task with status 4000 (TARGET_NODE_NOT_CONNECTED) as Play services does.
      */
     public Task<Integer> sendMessage(String nodeId, String path, byte[] data) {
         TaskCompletionSource<Integer> source = new TaskCompletionSource<>();
-        int requestId = WatchCompanion.receive(nodeId, path, data);
-        if (requestId < 0) {
-            source.setException(new ApiException(new Status(4000)));
-        } else {
-            source.setResult(requestId);
-        }
+        WatchCompanion.deliver(() -> {
+            int requestId = WatchCompanion.receive(nodeId, path, data);
+            if (requestId < 0) {
+                source.setException(new ApiException(new Status(4000)));
+            } else {
+                source.setResult(requestId);
+            }
+        });
         return source.getTask();
     }
 
