@@ -50,7 +50,7 @@ public final class ConnectionStateHandler implements Consumer {
                     // false.
                     fragment.recyclerUpdater.startLogcat(str3, logcatThread.withHeader);
                     fragment.logStarted = true;
-                    // Polls without sleeping until logStarted is cleared or the updater stops
+                    // Polls every 100 ms until logStarted is cleared or the updater stops
                     // recording. A changed logcatCommand restarts logcat with the new command.
                     while (true) {
                         if (!fragment.logStarted || !fragment.recyclerUpdater.recording) {
@@ -67,6 +67,11 @@ public final class ConnectionStateHandler implements Consumer {
                             fragment.recyclerUpdater.stopLogcat(true);
                             fragment.recyclerUpdater.startLogcat(str4, false);
                             str3 = str4;
+                        }
+                        try {
+                            Thread.sleep(100L);
+                        } catch (InterruptedException e3) {
+                            e3.printStackTrace();
                         }
                     }
                 }
@@ -104,6 +109,11 @@ public final class ConnectionStateHandler implements Consumer {
                             fragment.recyclerUpdater.stopLogcat(true);
                             fragment.recyclerUpdater.startLogcat(str4, false);
                             str3 = str4;
+                        }
+                        try {
+                            Thread.sleep(100L);
+                        } catch (InterruptedException e3) {
+                            e3.printStackTrace();
                         }
                     }
                 }

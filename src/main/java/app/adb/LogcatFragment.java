@@ -117,7 +117,7 @@ public class LogcatFragment extends Fragment {
     public String logLevel;
     public int levelIndex;
     public int bufferIndex;
-    public boolean logStarted;
+    public volatile boolean logStarted;
     public boolean busy;
     public boolean pending;
     public boolean scrolled;

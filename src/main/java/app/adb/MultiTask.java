@@ -125,8 +125,14 @@ public final class MultiTask implements Runnable {
                         start.waitFor();
                         start.destroy();
                     }
-                    // filter is passed as a single argument, not split on spaces.
-                    ProcessBuilder processBuilder2 = new ProcessBuilder(Arrays.asList(new String[]{adbPath, "-s", logRecorder.deviceHost + ":" + logRecorder.devicePort, "logcat", filter}));
+                    // The filter's words after its leading "logcat" go to adb as separate arguments,
+                    // a quoted word without its quotes (adb quotes each argument for the watch's shell).
+                    java.util.List<String> logcatArgs = new java.util.ArrayList<>(Arrays.asList(adbPath, "-s", logRecorder.deviceHost + ":" + logRecorder.devicePort, "logcat"));
+                    java.util.regex.Matcher word = java.util.regex.Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(filter.replaceFirst("^\\s*logcat\\s", ""));
+                    while (word.find()) {
+                        logcatArgs.add(word.group(1) != null ? word.group(1) : word.group(2));
+                    }
+                    ProcessBuilder processBuilder2 = new ProcessBuilder(logcatArgs);
                     Map<String, String> environment2 = processBuilder2.environment();
                     environment2.put("HOME", context.getFilesDir().getPath());
                     environment2.put("TMPDIR", context.getCacheDir().getPath());

@@ -75,7 +75,7 @@ public final class LogRecorder {
                     "-s",
                     deviceHost + ":" + devicePort,
                     "shell",
-                    "ps"));
+                    "ps", "-A")); // -A: every process, not only this shell's session (Android 8+)
             Map psEnv = psBuilder.environment();
             psEnv.put("HOME", context.getFilesDir().getPath());
             psEnv.put("TMPDIR", context.getCacheDir().getPath());

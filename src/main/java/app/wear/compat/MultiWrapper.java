@@ -307,10 +307,10 @@ public class MultiWrapper
         sb.setLength(0);
         // Without the marker, text becomes null and an error snackbar is shown. With it, every
         // marker-plus-blank-line block is removed: "MARKER\r\n\r\nA\r\nB\r\n" leaves "A\r\nB\r\n".
-        text = text.contains("THIS_IS_SAMPLEDEV_WEAROS_MANAGER_EXPORT_FILE:LOGCAT:DO_NOT_CHANGE!")
+        text = text.contains("THIS_IS_EXAMPLEDEV_WEAROS_MANAGER_EXPORT_FILE:LOGCAT:DO_NOT_CHANGE!")
                 ? text
                 .replace(
-                        "THIS_IS_SAMPLEDEV_WEAROS_MANAGER_EXPORT_FILE:LOGCAT:DO_NOT_CHANGE!\r\n" +
+                        "THIS_IS_EXAMPLEDEV_WEAROS_MANAGER_EXPORT_FILE:LOGCAT:DO_NOT_CHANGE!\r\n" +
                                 "\r\n", ""
                 )
                 : null;
