@@ -30,6 +30,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import org.json.JSONArray;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSigningInfo;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class LogcatTabTest {
     StandInWatch watch;
     LogcatFragment tab;
+    ActivityController<MainActivity> activity;
 
     @Before
     public void setUp() throws Exception {
@@ -66,8 +68,16 @@ public class LogcatTabTest {
                 .putString("updatePageUrl", "http://127.0.0.1:9/").commit();
     }
 
+    /** Stops a running logcat and closes the activity, so no thread of this test outlives it. */
     @After
     public void tearDown() throws Exception {
+        if (tab != null && tab.logStarted) {
+            tab.stopButton.performClick();
+            StandInWatch.await(() -> !tab.logStarted);
+        }
+        if (activity != null) {
+            activity.pause().stop().destroy();
+        }
         watch.close();
     }
 
@@ -78,10 +88,10 @@ public class LogcatTabTest {
         info.signingInfo = new SigningInfo();
         ((ShadowSigningInfo) Shadow.extract(info.signingInfo)).setSignatures(new Signature[] {new Signature("30820122300d06092a")});
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager2) activity.findViewById(2131362525)).setCurrentItem(3, false);
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager2) activity.get().findViewById(2131362525)).setCurrentItem(3, false);
         ShadowLooper.idleMainLooper();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : activity.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof LogcatFragment) {
                 tab = (LogcatFragment) f;
             }
