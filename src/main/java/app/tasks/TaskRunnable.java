@@ -279,6 +279,11 @@ public final class TaskRunnable implements Runnable {
 
                 // waits until the scan has stopped before cancelling it
                 while (scanDialog.stopped) {
+                    try {
+                        Thread.sleep(20L);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
                 }
 
                 // cancel(true) may interrupt the scan thread if it is running.
