@@ -161,6 +161,18 @@ public class LogcatTabTest {
         assertEquals(0, watch.read().getJSONObject("server").getJSONArray("devices").length());
     }
 
+    @Test
+    public void answeringNoDisconnectsKeepingAdbOnAndShowsTheNotice() throws Exception {
+        connect();
+        tab.connectToggleButton.performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        StandInWatch.await(() -> tab.connectToggleButton.getText().toString().equals(tab.getString(R.string.action_connect)));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.dlg_device_rejection)));
+        assertEquals("1", watch.read().getJSONObject("settings").getJSONObject("global").getString("adb_enabled"));
+        assertEquals(0, watch.read().getJSONObject("server").getJSONArray("devices").length());
+    }
+
     /** Opens the filter dialog, picks level and buffer by their labels and the tag text, then presses apply or reset. */
     Dialog filter(String level, String buffer, String tag) {
         tab.adbButton.performClick();
