@@ -1446,6 +1446,9 @@ public class AdbShellFragment extends Fragment {
     }
 
     public final void showBackupDebloatDialog(String action) {
+        // The picker's second list is the watch's third-party apps ("<apk>=<package>", as
+        // runSelectedAction splits them); the field packageList holds the removed apps.
+        ArrayList<String> packageList = backupPackages;
         pendingAction = action;
         // One entry or fewer counts as not loaded. A new session is started and pendingAction
         // stays set for the next try.

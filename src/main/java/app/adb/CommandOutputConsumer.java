@@ -32,6 +32,7 @@ import java.util.function.Consumer;
                     final String action = worker.action;
                     var tag = worker.host.tag;
                     outputLines.add(output);
+                    synchronized (outputLines) { } // publishes the add to ShellCommandConsumer's wait loop
                     // The 250 ms pauses block the calling thread to space out UI updates. An
                     // interrupt is only logged, and the steps carry on.
                     try {
@@ -123,6 +124,7 @@ import java.util.function.Consumer;
                         final String action = worker.action;
                         var tag = worker.host.tag;
                         outputLines.add(line);
+                        synchronized (outputLines) { } // publishes the add to ShellCommandConsumer's wait loop
                         try {
                             Thread.sleep(250);
                         } catch (InterruptedException e) {

@@ -65,6 +65,7 @@ public final class ShellCommandConsumer implements Consumer {
             instance.notifier.runAsync("shell", new app.adb.CommandOutputConsumer(state, x, actionStatus, commandOutputPrefix, commandText, appLabel, message, i, 0), commandText);
             // Wait until the output consumer has recorded the result for this package
             while (true) {
+              synchronized (x) { if (x.size() == i + 1) { break; } } // sees CommandOutputConsumer's add
               if (x.size() == i + 1) { break; }
             }
           }
@@ -116,6 +117,7 @@ public final class ShellCommandConsumer implements Consumer {
             instance.notifier.runAsync("shell", new app.adb.CommandOutputConsumer(state, x, actionStatus, commandOutputPrefix, commandText, appLabel, message, i, 1), commandText);
             // Wait until the output consumer has recorded the result for this package
             while (true) {
+              synchronized (x) { if (x.size() == i + 1) { break; } } // sees CommandOutputConsumer's add
               if (x.size() == i + 1) { break; }
             }
           }
