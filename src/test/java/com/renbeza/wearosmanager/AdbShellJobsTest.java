@@ -143,6 +143,7 @@ public class AdbShellJobsTest {
         tab.commandInput.setText("");
         tab.recordButton.performClick();
         assertEquals(tab.getString(R.string.toast_empty_command), ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // lets the focus moves finish within the test
     }
 
     @Test
@@ -295,6 +296,7 @@ public class AdbShellJobsTest {
         tab.appendOutput("spoken line", "append");
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(shadowOf(am).getSentAccessibilityEvents().stream().anyMatch(e -> e.getText().toString().contains("spoken line")));
+        shadowOf(am).setEnabled(false); // the manager outlives the test
     }
 
     @Test
