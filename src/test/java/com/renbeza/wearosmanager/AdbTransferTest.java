@@ -1,0 +1,138 @@
+package com.renbeza.wearosmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Base64;
+
+import app.adb.AdbShellFragment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The ADB tab's transfers with a connected watch: backup/restore, pulls, installs and the screen recording. */
+@RunWith(RobolectricTestRunner.class)
+public class AdbTransferTest {
+    final AdbTabTest adb = new AdbTabTest();
+    AdbShellFragment tab;
+
+    @Before
+    public void setUp() throws Exception {
+        adb.setUp();
+        adb.connect();
+        tab = adb.tab;
+        mediaStore();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        adb.tearDown();
+    }
+
+    void putWatchFile(String path, String text) {
+        adb.watch.edit(s -> s.getJSONObject("files").put(path, new JSONObject().put("mode", 0666)
+                .put("data", Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP))));
+    }
+
+    /** A file on the watch as text, "" when there is none. */
+    String watchFile(String path) {
+        try {
+            return new String(Base64.decode(adb.watch.read().getJSONObject("files").getJSONObject(path).getString("data"), 0), StandardCharsets.ISO_8859_1);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    String output() {
+        return tab.outputText.getText().toString();
+    }
+
+    void awaitOutput(String text) throws Exception {
+        try {
+            StandInWatch.await(() -> output().contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + text + "\" in:\n" + output());
+        }
+    }
+
+    final List<ByteArrayOutputStream> written = new ArrayList<>();
+
+    /** Gives the files the app saves into Download through MediaStore (entries 1, 2, ...) something to write to. */
+    ShadowContentResolver mediaStore() {
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        resolver.setNextDatabaseIdForInserts(1);
+        for (int i = 1; i <= 20; i++) {
+            written.add(new ByteArrayOutputStream());
+            resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), i), written.get(i - 1));
+        }
+        return resolver;
+    }
+
+    /** The files saved into Download, "relative path/display name" to the text written. */
+    Map<String, String> savedDownloads() {
+        Map<String, String> saved = new LinkedHashMap<>();
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements();
+        for (int i = 0; i < inserts.size(); i++) {
+            ContentValues v = inserts.get(i).getContentValues();
+            saved.put(v.getAsString(MediaStore.Files.FileColumns.RELATIVE_PATH) + "/" + v.getAsString(MediaStore.MediaColumns.DISPLAY_NAME),
+                    written.get(i).toString(StandardCharsets.ISO_8859_1));
+        }
+        return saved;
+    }
+
+    void typeCommand(String command) {
+        tab.commandInput.setText(command);
+        tab.recordButton.performClick();
+    }
+
+    @Test
+    public void typedPullSavesTheFileIntoPulledFilesNumberingADuplicate() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Download/RenbeZaWearOSManager/PulledFiles");
+        assertTrue(folder.mkdirs() && new File(folder, "notes.txt").createNewFile());
+        putWatchFile("/sdcard/notes.txt", "hello");
+        typeCommand("pull /sdcard/notes.txt");
+        awaitOutput("Pull done.");
+        assertEquals(Map.of("Download/RenbeZaWearOSManager/PulledFiles/(1)-notes", "hello"), savedDownloads());
+    }
+
+    @Test
+    public void typedPullOfAMissingFileReportsIt() throws Exception {
+        typeCommand("pull /sdcard/missing.txt");
+        awaitOutput("Copying missing.txt (file) timed out");
+        assertTrue(savedDownloads().isEmpty());
+    }
+
+    @Test
+    public void recordingTheScreenRunsUntilStopThenTheWatchWritesTheVideo() throws Exception {
+        tab.connectButton.performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitOutput(tab.getString(2131886657));
+        tab.connectButton.performClick();
+        // The pull into Download/.../ScreenRecordings and the watch cleanup go through MediaStore (its stand-in lands
+        // from another branch; Robolectric's own provider refuses a video in Download): checked here up to the video.
+        StandInWatch.await(() -> watchFile("/sdcard/screenrecords/watch_screen_recording.mp4").contains("ftypmp42frame 0\nframe 1"));
+    }
+}
