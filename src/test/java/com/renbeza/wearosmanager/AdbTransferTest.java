@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.os.Bundle;
+import android.widget.EditText;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -20,6 +22,10 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The ADB tab's transfers with a connected watch: backup/restore, pulls, installs and the screen recording. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +141,36 @@ public class AdbTransferTest {
         // The pull into Download/.../ScreenRecordings and the watch cleanup go through MediaStore (its stand-in lands
         // from another branch; Robolectric's own provider refuses a video in Download): checked here up to the video.
         StandInWatch.await(() -> watchFile("/sdcard/screenrecords/watch_screen_recording.mp4").contains("ftypmp42frame 0\nframe 1"));
+    }
+
+    /** The app picker's answer for a backup of these "apk path=package" entries; returns the name dialog. */
+    AlertDialog chooseForBackup(String... entries) {
+        tab.pendingAction = "Backup";
+        Bundle result = new Bundle();
+        result.putString("bundleResults", "Positive");
+        result.putString("bundlePkgsResults", String.join("::", entries));
+        tab.getParentFragmentManager().setFragmentResult("dialogBackupDebloatRequest", result);
+        ShadowLooper.idleMainLooper();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void backingUpSelectedAppsPullsTheirApksIntoTheNamedBackup() throws Exception {
+        String weather = "/data/app/~~Qw3=/com.example.weather-1/base.apk=com.example.weather";
+        AlertDialog named = chooseForBackup(weather);
+        ((EditText) shadowOf(named).getView()).setText("my backup!");
+        named.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(tab.getString(2131886411), ShadowToast.getTextOfLatestToast());
+        named = chooseForBackup(weather, "/system/app/DeskClock/DeskClock.apk=com.google.android.deskclock");
+        ((EditText) shadowOf(named).getView()).setText("my_backup");
+        named.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitOutput("App 2 backed up.");
+        Path backup = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getParentFile().toPath().resolve("backups/my_backup");
+        try (Stream<Path> files = Files.walk(backup)) {
+            assertEquals("[DeskClock.apk, com.example.weather/base.apk, com.example.weather/split_config.xhdpi.apk]", files.filter(Files::isRegularFile)
+                    .map(f -> backup.relativize(f).toString()).sorted().collect(Collectors.toList()).toString());
+        }
+        assertTrue(new String(Files.readAllBytes(backup.resolve("com.example.weather/base.apk"))).contains("package=\"com.example.weather\""));
     }
 }
