@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.nio.file.Files;
@@ -172,5 +174,35 @@ public class AdbTransferTest {
                     .map(f -> backup.relativize(f).toString()).sorted().collect(Collectors.toList()).toString());
         }
         assertTrue(new String(Files.readAllBytes(backup.resolve("com.example.weather/base.apk"))).contains("package=\"com.example.weather\""));
+    }
+
+    @Test
+    public void restoringABackupInstallsItsAppsOnTheWatch() throws Exception {
+        Path backup = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getParentFile().toPath().resolve("backups/old");
+        Files.createDirectories(backup);
+        Files.write(backup.resolve("com.example.notes.apk"), apk("<manifest package=\"com.example.notes\"/>"));
+        tab.refreshButton.performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        for (int stage = 0; stage < 2; stage++) {  // the backup, then its apps
+            AlertDialog backups = ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(backups).clickOnItem(0);
+            backups.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        awaitOutput("Installing 1/1");
+        awaitOutput("Item 1 installed successfully.");
+        assertTrue(adb.watch.read().getJSONArray("packages").toString().contains("\"name\":\"com.example.notes\""));
+    }
+
+    /** An APK as the stand-in watch reads it: a zip whose manifest names the package (and split). */
+    static byte[] apk(String manifest) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(manifest.getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
     }
 }
