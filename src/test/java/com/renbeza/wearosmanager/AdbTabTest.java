@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,19 +65,7 @@ public class AdbTabTest {
     ScanDialog openScanDialog() throws Exception {
         openTab();
         StandInWatch.await(() -> tab.adbButton.isEnabled());
-        tab.adbButton.performClick();
-        ShadowLooper.idleMainLooper();
-        if (!(ShadowDialog.getLatestDialog() instanceof ScanDialog)) {
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
-        }
-        ScanDialog dialog = (ScanDialog) ShadowDialog.getLatestDialog();
-        String[] octets = StandInWatch.HOST.split("\\.");
-        EditText[] fields = {dialog.octet1, dialog.octet2, dialog.octet3, dialog.octet4};
-        for (int i = 0; i < 4; i++) {
-            fields[i].setText(octets[i]);
-        }
-        return dialog;
+        return StandInWatch.openScanDialog(tab.adbButton);
     }
 
     /** Clicks the dialog's scan button and waits for the connection dialog the address leads to. */

@@ -109,18 +109,7 @@ public class LogcatTabTest {
         watch.edit(s -> s.getJSONObject("wireless").put("paired", true));
         openTab();
         StandInWatch.await(() -> tab.connectToggleButton.isEnabled());
-        tab.connectToggleButton.performClick();
-        ShadowLooper.idleMainLooper();
-        if (!(ShadowDialog.getLatestDialog() instanceof ScanDialog)) {
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
-        }
-        ScanDialog dialog = (ScanDialog) ShadowDialog.getLatestDialog();
-        String[] octets = StandInWatch.HOST.split("\\.");
-        EditText[] fields = {dialog.octet1, dialog.octet2, dialog.octet3, dialog.octet4};
-        for (int i = 0; i < 4; i++) {
-            fields[i].setText(octets[i]);
-        }
+        ScanDialog dialog = StandInWatch.openScanDialog(tab.connectToggleButton);
         RadioGroup modes = dialog.findViewById(R.id.scan_mode_group);
         modes.check(modes.getChildAt(1).getId());
         ((android.widget.CheckBox) dialog.findViewById(R.id.enable_pairing_checkbox)).setChecked(false);

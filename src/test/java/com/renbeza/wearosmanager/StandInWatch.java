@@ -5,6 +5,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 
+import android.app.AlertDialog;
+import android.widget.Button;
+import android.widget.EditText;
+
+import app.adb2.ScanDialog;
+
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSigningInfo;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -152,5 +160,22 @@ public final class StandInWatch implements AutoCloseable {
         for (ServerSocket server : listeners) {
             server.close();
         }
+    }
+
+    /** Clicks a tab's connect button, confirms the prompt if one comes first, and types the watch's address. */
+    static ScanDialog openScanDialog(Button button) {
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        if (!(ShadowDialog.getLatestDialog() instanceof ScanDialog)) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        ScanDialog dialog = (ScanDialog) ShadowDialog.getLatestDialog();
+        String[] octets = HOST.split("\\.");
+        EditText[] fields = {dialog.octet1, dialog.octet2, dialog.octet3, dialog.octet4};
+        for (int i = 0; i < 4; i++) {
+            fields[i].setText(octets[i]);
+        }
+        return dialog;
     }
 }
