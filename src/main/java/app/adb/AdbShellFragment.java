@@ -1101,7 +1101,7 @@ public class AdbShellFragment extends Fragment {
 
         File cacheDir = context.getCacheDir();
         if (cacheDir != null) {
-            CacheUtils.deleteRecursively(cacheDir);
+            StorageHelper.deleteRecursively(cacheDir);
         }
 
         rootView = null;

@@ -330,7 +330,7 @@ public class BackupFragment extends Fragment {
         if(cacheDir!=null){
             // Deletes everything in the cache directory whenever this view is torn down, not only
             // files this screen made.
-            CacheUtils.deleteRecursively(cacheDir);
+            StorageHelper.deleteRecursively(cacheDir);
         }
         rootView =null;
     }

@@ -97,21 +97,6 @@ public final class CacheUtils {
         }
     }
 
-    /**
-     * Deletes the folder with everything in it.
-     */
-    public static void deleteRecursively(File file) {
-        if (file.isDirectory()) {
-            File[] files = file.listFiles();
-            if (files != null) {
-                for (File child : files) {
-                    deleteRecursively(child);
-                }
-            }
-        }
-        file.delete();
-    }
-
     public static boolean isVpnActive(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         Network network = manager == null ? null : manager.getActiveNetwork();
