@@ -196,6 +196,16 @@ public class AdbTransferTest {
         assertTrue(adb.watch.read().getJSONArray("packages").toString().contains("\"name\":\"com.example.notes\""));
     }
 
+    @Test
+    public void installingAnApkPickedFromStorageInstallsItOnTheWatch() throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "notes.apk");
+        Files.write(picked.toPath(), apk("<manifest package=\"com.example.notes\"/>"));
+        tab.pushButton.performClick();
+        TestSupport.pick(tab.getActivity(), picked);
+        awaitOutput("Installation finished.");
+        assertTrue(adb.watch.read().getJSONArray("packages").toString().contains("\"name\":\"com.example.notes\""));
+    }
+
     /** An APK as the stand-in watch reads it: a zip whose manifest names the package (and split). */
     static byte[] apk(String manifest) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
