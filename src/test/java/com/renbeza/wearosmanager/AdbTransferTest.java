@@ -30,10 +30,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.json.JSONObject;
+import standin.media.MediaStoreStandIn;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -139,10 +141,11 @@ public class AdbTransferTest {
         ShadowLooper.idleMainLooper();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         awaitOutput(tab.getString(2131886657));
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         tab.connectButton.performClick();
-        // The pull into Download/.../ScreenRecordings and the watch cleanup go through MediaStore (its stand-in lands
-        // from another branch; Robolectric's own provider refuses a video in Download): checked here up to the video.
-        StandInWatch.await(() -> watchFile("/sdcard/screenrecords/watch_screen_recording.mp4").contains("ftypmp42frame 0\nframe 1"));
+        File video = new File(Environment.getExternalStorageDirectory(), "Download/RenbeZaWearOSManager/ScreenRecordings/watch_screen_recording.mp4");
+        StandInWatch.await(() -> video.exists() && watchFile("/sdcard/screenrecords/watch_screen_recording.mp4").isEmpty());
+        assertTrue(written.get(0).toString(StandardCharsets.ISO_8859_1).contains("ftypmp42frame 0\nframe 1"));
     }
 
     /** The app picker's answer for a backup of these "apk path=package" entries; returns the name dialog. */
