@@ -40,7 +40,7 @@ public final class AppItemClickListener implements AdapterView.OnItemClickListen
         if (v0 != null) {
             final int black = c.getColor(R.color.title);
             v0.setBackground(null);
-            ((TextView) v0.findViewById(R.id.main_label)).setTextColor(black);
+            ((TextView) v0.findViewById(R.id.item_title)).setTextColor(black);
         }
         selectedViews[0] = item;
         final View v = item;
@@ -48,10 +48,10 @@ public final class AppItemClickListener implements AdapterView.OnItemClickListen
         final int orange = c2.getColor(R.color.orange);
         final int white = c2.getColor(R.color.white);
         v.setBackgroundColor(orange);
-        ((TextView) v.findViewById(R.id.main_label)).setTextColor(white);
-        final TextView t0 = v.findViewById(R.id.main_label);
+        ((TextView) v.findViewById(R.id.item_title)).setTextColor(white);
+        final TextView t0 = v.findViewById(R.id.item_title);
         final String a = t0.getText().toString() + ".apk";
-        final TextView t = (TextView) v.findViewById(R.id.sub_label);
+        final TextView t = (TextView) v.findViewById(R.id.item_subtitle);
         final String b = t.getText().toString() + ".apk";
         // Takes the last path segment. For "/data/app/x/base.apk" with label "Foo", the result is
         // "Foo.apk". Any other segment is used as is.

@@ -67,12 +67,6 @@ public class AdbShellJobsTest {
     }
 
 
-    /** Adds a second third-party app, so the app lists count as read (more than one entry each). */
-    void secondThirdPartyApp() {
-        adb.watch.edit(s -> s.getJSONArray("packages").put(new JSONObject("{\"name\":\"com.example.notes\",\"label\":\"Notes\","
-                + "\"uid\":10113,\"apks\":[\"/data/app/~~Nt=/com.example.notes-1/base.apk\"],\"system\":false,\"enabled\":true,\"installed\":true}")));
-    }
-
     JSONObject app(String name) throws Exception {
         return app(adb.watch.read(), name);
     }
@@ -169,7 +163,6 @@ public class AdbShellJobsTest {
 
     @Test
     public void debloatUninstallsTheTickedAppsForUser0() throws Exception {
-        secondThirdPartyApp();
         connected();
         PackageListDialog picker = picker(tab.restartButton, 1);
         ((EditText) picker.getDialog().findViewById(R.id.search_input)).setText("clock");
@@ -184,7 +177,6 @@ public class AdbShellJobsTest {
 
     @Test
     public void disableLoadsTheSavedListSavesItAndDisables() throws Exception {
-        secondThirdPartyApp();
         connected();
         String clock = "/system/app/DeskClock/DeskClock.apk=com.google.android.deskclock";
         tab.prefs.putString("DisableList", clock);
@@ -301,7 +293,6 @@ public class AdbShellJobsTest {
 
     @Test
     public void pickerNeedsASelectionClearsAndCancelsAndAFailingPmIsReported() throws Exception {
-        secondThirdPartyApp();
         connected();
         PackageListDialog picker = picker(tab.restartButton, 1);
         click(picker, R.id.only_btn);
@@ -321,7 +312,6 @@ public class AdbShellJobsTest {
 
     @Test
     public void backupPicksThirdPartyAppsAndHandsOnToTheBackupName() throws Exception {
-        secondThirdPartyApp();
         connected();
         PackageListDialog picker = picker(tab.refreshButton, 1);
         assertEquals(2, picker.adapter.getCount());

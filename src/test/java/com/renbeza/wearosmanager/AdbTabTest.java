@@ -214,8 +214,8 @@ public class AdbTabTest {
     @Test
     public void connectReadsTheWatchAppsWithTheirLabels() throws Exception {
         connect();
-        assertEquals(4, tab.commandList.size());
-        assertEquals(Arrays.asList("com.example.weather"), tab.backupPackages.stream()
+        assertEquals(5, tab.commandList.size());
+        assertEquals(Arrays.asList("com.example.weather", "com.example.compass"), tab.backupPackages.stream()
                 .map(l -> l.substring(l.lastIndexOf('=') + 1)).collect(Collectors.toList()));
         assertEquals(Arrays.asList("com.google.android.apps.fitness"), tab.selectedItems);
         assertEquals(Arrays.asList("com.google.android.wearable.assistant"), tab.packageList);

@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -17,6 +23,7 @@ import app.adb.AdbShellFragment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -38,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
@@ -180,6 +188,21 @@ public class AdbTransferTest {
     }
 
     @Test
+    public void withAutoExportTheBackupIsAlsoZippedIntoDownload() throws Exception {
+        tab.prefs.putBoolean("autoExportBackups", true);
+        AlertDialog named = chooseForBackup("/data/app/~~Zx8=/com.example.compass-1/base.apk=com.example.compass");
+        ((EditText) shadowOf(named).getView()).setText("exported");
+        named.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String exported = "Download/RenbeZaWearOSManager/CompressedBackups/exported.gman";
+        StandInWatch.await(() -> savedDownloads().getOrDefault(exported, "").length() > 0);
+        File zip = File.createTempFile("exported", ".zip");
+        Files.write(zip.toPath(), savedDownloads().get(exported).getBytes(StandardCharsets.ISO_8859_1));
+        try (net.lingala.zip4j.ZipFile backup = new net.lingala.zip4j.ZipFile(zip)) {
+            assertTrue(backup.getFileHeaders().stream().anyMatch(h -> h.getFileName().equals("exported/com.example.compass.apk")));
+        }
+    }
+
+    @Test
     public void restoringABackupInstallsItsAppsOnTheWatch() throws Exception {
         Path backup = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getParentFile().toPath().resolve("backups/old");
         Files.createDirectories(backup);
@@ -207,6 +230,101 @@ public class AdbTransferTest {
         TestSupport.pick(tab.getActivity(), picked);
         awaitOutput("Installation finished.");
         assertTrue(adb.watch.read().getJSONArray("packages").toString().contains("\"name\":\"com.example.notes\""));
+    }
+
+    /** Searches the ADB tab's pull-APK chooser for label, picks the one row left and confirms it. */
+    void pullApkOf(String label) throws Exception {
+        tab.rebootButton.performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = shadowOf(chooser).getView().findViewById(2131362321);
+        ((EditText) shadowOf(chooser).getView().findViewById(2131362389)).setText(label);
+        StandInWatch.await(() -> list.getAdapter().getCount() == 1);
+        shadowOf(list).populateItems();
+        assertEquals(label, ((TextView) list.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+        shadowOf(list).performItemClick(0);
+        chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void pullingAnAppsApkThroughTheChooserSavesItIntoPulledApks() throws Exception {
+        tab.rebootButton.performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(tab.getString(R.string.msgShellCommandWarning), ShadowToast.getTextOfLatestToast());
+        pullApkOf("Compass");
+        awaitOutput("Pull done.");
+        assertEquals("[Download/RenbeZaWearOSManager/PulledAPKs/Compass]", savedDownloads().keySet().toString());
+        assertTrue(savedDownloads().get("Download/RenbeZaWearOSManager/PulledAPKs/Compass").contains("package=\"com.example.compass\""));
+    }
+
+    @Test
+    public void pullingASplitAppSavesEachApkIntoItsFolderOrOneApksWithAutoSplit() throws Exception {
+        pullApkOf("Weather");
+        awaitOutput("Pull done.");
+        assertEquals("[Download/RenbeZaWearOSManager/PulledSplitApks/Weather.apk/base, Download/RenbeZaWearOSManager/PulledSplitApks/Weather.apk/split_config.xhdpi]",
+                savedDownloads().keySet().toString());
+        tab.prefs.putBoolean("autoSplitApksFile", true);
+        pullApkOf("Weather");
+        StandInWatch.await(() -> savedDownloads().size() == 3);
+        File apks = File.createTempFile("pulled", ".apks");
+        Files.write(apks.toPath(), savedDownloads().get("Download/RenbeZaWearOSManager/PulledSplitApks/Weather.apk").getBytes(StandardCharsets.ISO_8859_1));
+        try (net.lingala.zip4j.ZipFile zip = new net.lingala.zip4j.ZipFile(apks)) {
+            assertEquals("[base.apk, split_config.xhdpi.apk]", zip.getFileHeaders().stream().map(h -> h.getFileName()).sorted().collect(Collectors.toList()).toString());
+            assertEquals(tab.context.getPackageName(), zip.getComment());
+        }
+    }
+
+    /** Opens the install chooser and takes button ("APKS/ZIP" or "Multiple APK"), then the APK prompt if one comes. */
+    void installFrom(int button) {
+        tab.screenButton.performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+        if (button == AlertDialog.BUTTON_POSITIVE) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void installingSeveralPickedApksInstallsThemAsOneApp() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        File base = new File(dir, "base.apk"), split = new File(dir, "split.apk");
+        Files.write(base.toPath(), apk("<manifest package=\"com.example.notes\"/>"));
+        Files.write(split.toPath(), apk("<manifest package=\"com.example.notes\" split=\"config.xhdpi\"/>"));
+        installFrom(AlertDialog.BUTTON_POSITIVE);
+        ClipData picked = ClipData.newRawUri("apks", Uri.fromFile(base));
+        picked.addItem(new ClipData.Item(Uri.fromFile(split)));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        ShadowActivity activity = shadowOf(tab.getActivity());
+        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        awaitOutput("Installed 2 files.");
+        assertTrue(adb.watch.read().getJSONArray("packages").toString().contains("com.example.notes-1\\/split_config.xhdpi.apk"));
+    }
+
+    @Test
+    public void installingAnApksBundleUnpacksItAndInstallsItsApksUnlessItHasTwoBases() throws Exception {
+        File bundle = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "notes.apks");
+        Map<String, byte[]> entries = new LinkedHashMap<>();
+        entries.put("split_config.xhdpi.apk", apk("<manifest package=\"com.example.notes\" split=\"config.xhdpi\"/>"));
+        entries.put("base.apk", apk("<manifest package=\"com.example.notes\"/>"));
+        entries.put("old/base.apk", apk("<manifest package=\"com.example.notes\"/>"));
+        for (int bundles = 0; bundles < 2; bundles++) {
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(bundle))) {
+                for (Map.Entry<String, byte[]> entry : entries.entrySet()) {
+                    zip.putNextEntry(new ZipEntry(entry.getKey()));
+                    zip.write(entry.getValue());
+                }
+            }
+            installFrom(AlertDialog.BUTTON_NEGATIVE);
+            TestSupport.pick(tab.getActivity(), bundle);
+            awaitOutput(bundles == 0 ? "Split null was defined multiple times" : "Installed 2 files.");
+            assertEquals(bundles == 1, adb.watch.read().getJSONArray("packages").toString().contains("com.example.notes"));
+            entries.remove("old/base.apk");
+        }
     }
 
     /** An APK as the stand-in watch reads it: a zip whose manifest names the package (and split). */

@@ -138,7 +138,7 @@ public class WearAdbTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandInWatch.await(() -> tab.watchApps != null);
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.logTitle);
-        assertEquals("Watch Apps (5)", title.getText().toString());
+        assertEquals("Watch Apps (6)", title.getText().toString());
         List<String> saved = tab.prefs.getStringListPreference("detailedWatchPackagesAsString");
         assertEquals("old.app|/data/app/old.apk|false|||Old", saved.get(0));
         assertTrue(saved.contains("com.example.weather|/data/app/~~Qw3=/com.example.weather-1/base.apk|false|||Weather"));
