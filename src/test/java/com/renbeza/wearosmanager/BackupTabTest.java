@@ -74,7 +74,7 @@ public class BackupTabTest {
         shadowOf(choice).clickOnItem(1 - wanted);
         shadowOf(choice).clickOnItem(wanted);
         choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(() -> ShadowToast.showedToast("Successfully compressed the backup folder"));
+        StandInWatch.await(() -> ShadowToast.showedToast("Successfully compressed the backup folder"));
 
         ZipFile zip = new ZipFile(downloads("CompressedBackups/watch1.gman.zip"));
         assertEquals(app.getPackageName(), zip.getComment());
@@ -94,7 +94,7 @@ public class BackupTabTest {
     private static void importZip(BackupFragment tab, File file, String result) throws Exception {
         tab.viewCommandsButton.performClick();
         TestSupport.pick(tab.requireActivity(), file);
-        TestSupport.waitFor(() -> ShadowToast.showedToast(result));
+        StandInWatch.await(() -> ShadowToast.showedToast(result));
         assertFalse(tab.loadingDialog.isShowing());
     }
 
@@ -141,7 +141,7 @@ public class BackupTabTest {
         prefs.edit().remove("DisableList").commit();
         tab.removeDebloatButton.performClick();
         TestSupport.pick(tab.requireActivity(), exported[0]);
-        TestSupport.waitFor(() -> ShadowToast.showedToast("DisableList list imported."));
+        StandInWatch.await(() -> ShadowToast.showedToast("DisableList list imported."));
         assertEquals("base.apk=Calendar‚‗‚com.example.b", prefs.getString("DisableList", ""));
     }
 
@@ -161,7 +161,7 @@ public class BackupTabTest {
         tab.exportBackupButton.performClick();
         TestSupport.pick(tab.requireActivity(), other);
         View screen = tab.requireActivity().getWindow().getDecorView();
-        TestSupport.waitFor(() -> snackbarText(screen) != null);
+        StandInWatch.await(() -> snackbarText(screen) != null);
         assertEquals("This is not a valid BackupList list file.", snackbarText(screen));
         assertEquals("", prefs.getString("BackupList", ""));
     }

@@ -10,9 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.content.pm.SigningInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -31,9 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import org.json.JSONArray;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSigningInfo;
 import org.robolectric.shadows.ShadowToast;
 import standin.media.MediaStoreStandIn;
 
@@ -83,10 +78,7 @@ public class LogcatTabTest {
 
     /** Starts the app with a signing certificate (the Settings tab beside it reads one) and the MediaStore stand-in, on the Logcat tab. */
     LogcatFragment openTab() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.signingInfo = new SigningInfo();
-        ((ShadowSigningInfo) Shadow.extract(info.signingInfo)).setSignatures(new Signature[] {new Signature("30820122300d06092a")});
+        TestSupport.sign();
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         ((ViewPager2) activity.get().findViewById(2131362525)).setCurrentItem(3, false);

@@ -1,9 +1,6 @@
 package com.renbeza.wearosmanager;
 
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.content.pm.SigningInfo;
 
 import android.app.AlertDialog;
 import android.widget.Button;
@@ -32,13 +29,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
-import androidx.fragment.app.Fragment;
-import androidx.viewpager2.widget.ViewPager2;
 
-import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSigningInfo;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -66,23 +57,6 @@ public final class StandInWatch implements AutoCloseable {
         edit(s -> s.getJSONObject("wireless").put("connect_port", connect).put("pairing_port", pairing));
         // The update check reads its page from here: a closed local port, never the outside address.
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", 0).edit().putString("updatePageUrl", "http://127.0.0.1:9/").commit();
-    }
-
-    /** Starts MainActivity (installed with a signing certificate), shows tab page and returns that tab's fragment. */
-    public static <T extends Fragment> T openTab(int page, Class<T> type) {
-        PackageInfo info = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-        info.signingInfo = new SigningInfo();
-        ((ShadowSigningInfo) Shadow.extract(info.signingInfo)).setSignatures(new Signature[] {new Signature("3082")});
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager2) activity.findViewById(2131362525)).setCurrentItem(page, false);
-        ShadowLooper.idleMainLooper();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError(type + " not shown");
     }
 
     /**

@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,12 +34,7 @@ final class TestSupport {
      * stand-in, shows tab {@code position} and returns its fragment.
      */
     static <T extends Fragment> T openTab(int position) {
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        if (info.signingInfo == null) {
-            info.signingInfo = new SigningInfo();
-            ((ShadowSigningInfo) Shadow.extract(info.signingInfo)).setSignatures(new Signature[] {new Signature("30820122300d06092a")});
-        }
+        sign();
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager2 pager = activity.findViewById(2131362525);
@@ -59,16 +53,13 @@ final class TestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main looper until {@code done} holds; fails after 20 s. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
+    /** Installs the app with a signing certificate (the Settings tab reads one). */
+    static void sign() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        if (info.signingInfo == null) {
+            info.signingInfo = new SigningInfo();
+            ((ShadowSigningInfo) Shadow.extract(info.signingInfo)).setSignatures(new Signature[] {new Signature("30820122300d06092a")});
         }
-        ShadowLooper.idleMainLooper();
     }
 }

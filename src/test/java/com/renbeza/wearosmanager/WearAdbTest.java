@@ -46,7 +46,7 @@ public class WearAdbTest {
     }
 
     AdbShellFragment adbTab() throws Exception {
-        AdbShellFragment tab = StandInWatch.openTab(1, AdbShellFragment.class);
+        AdbShellFragment tab = TestSupport.openTab(1);
         StandInWatch.await(() -> tab.adbButton.isEnabled());
         return tab;
     }
@@ -147,7 +147,7 @@ public class WearAdbTest {
     @Test
     public void slowWatchGetsTheCountdownAndItsAdbStatusSwitchesLaterCommands() throws Exception {
         companion("delivery_seconds", 11);
-        LogcatFragment tab = StandInWatch.openTab(3, LogcatFragment.class);
+        LogcatFragment tab = TestSupport.openTab(3);
         StandInWatch.await(() -> tab.adbManager.hasNodes);
         tab.startButton.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -165,7 +165,7 @@ public class WearAdbTest {
 
     @Test
     public void installWatchAppOpensTheStorePageOnTheWatchOrSaysThereIsNone() throws Exception {
-        MainFragment home = StandInWatch.openTab(0, MainFragment.class);
+        MainFragment home = TestSupport.openTab(0);
         home.requireView().findViewById(R.id.play_link).performClick();
         StandInWatch.await(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
