@@ -36,6 +36,7 @@ import java.util.stream.Stream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.lingala.zip4j.ZipFile;
 import org.json.JSONObject;
 import standin.media.MediaStoreStandIn;
 import org.junit.After;
@@ -121,6 +122,13 @@ public class AdbTransferTest {
         return saved;
     }
 
+    /** A zip the app saved into Download, opened from a copy of its bytes. */
+    ZipFile savedZip(String download) throws Exception {
+        File copy = File.createTempFile("saved", ".zip");
+        Files.write(copy.toPath(), savedDownloads().get(download).getBytes(StandardCharsets.ISO_8859_1));
+        return new ZipFile(copy);
+    }
+
     void typeCommand(String command) {
         tab.commandInput.setText(command);
         tab.recordButton.performClick();
@@ -195,9 +203,7 @@ public class AdbTransferTest {
         named.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String exported = "Download/RenbeZaWearOSManager/CompressedBackups/exported.gman";
         StandInWatch.await(() -> savedDownloads().getOrDefault(exported, "").length() > 0);
-        File zip = File.createTempFile("exported", ".zip");
-        Files.write(zip.toPath(), savedDownloads().get(exported).getBytes(StandardCharsets.ISO_8859_1));
-        try (net.lingala.zip4j.ZipFile backup = new net.lingala.zip4j.ZipFile(zip)) {
+        try (ZipFile backup = savedZip(exported)) {
             assertTrue(backup.getFileHeaders().stream().anyMatch(h -> h.getFileName().equals("exported/com.example.compass.apk")));
         }
     }
@@ -268,9 +274,7 @@ public class AdbTransferTest {
         tab.prefs.putBoolean("autoSplitApksFile", true);
         pullApkOf("Weather");
         StandInWatch.await(() -> savedDownloads().size() == 3);
-        File apks = File.createTempFile("pulled", ".apks");
-        Files.write(apks.toPath(), savedDownloads().get("Download/RenbeZaWearOSManager/PulledSplitApks/Weather.apk").getBytes(StandardCharsets.ISO_8859_1));
-        try (net.lingala.zip4j.ZipFile zip = new net.lingala.zip4j.ZipFile(apks)) {
+        try (ZipFile zip = savedZip("Download/RenbeZaWearOSManager/PulledSplitApks/Weather.apk")) {
             assertEquals("[base.apk, split_config.xhdpi.apk]", zip.getFileHeaders().stream().map(h -> h.getFileName()).sorted().collect(Collectors.toList()).toString());
             assertEquals(tab.context.getPackageName(), zip.getComment());
         }
