@@ -158,10 +158,14 @@ public class AdbTransferTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         awaitOutput(tab.getString(2131886657));
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        StandInWatch.await(tab.connectButton::isEnabled);
+        assertEquals("Stop", tab.connectButton.getText().toString());
         tab.connectButton.performClick();
         File video = new File(Environment.getExternalStorageDirectory(), "Download/RenbeZaWearOSManager/ScreenRecordings/watch_screen_recording.mp4");
         StandInWatch.await(() -> video.exists() && watchFile("/sdcard/screenrecords/watch_screen_recording.mp4").isEmpty());
         assertTrue(written.get(0).toString(StandardCharsets.ISO_8859_1).contains("ftypmp42frame 0\nframe 1"));
+        awaitOutput("Screen recording saved.");
+        assertEquals("Record screen", tab.connectButton.getText().toString());
     }
 
     /** The app picker's answer for a backup of these "apk path=package" entries; returns the name dialog. */
