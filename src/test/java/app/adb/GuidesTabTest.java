@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
+import com.renbeza.wearosmanager.LocalWeb;
 import com.renbeza.wearosmanager.MainActivity;
 import com.renbeza.wearosmanager.R;
 import com.sun.net.httpserver.HttpServer;
@@ -117,6 +118,7 @@ public class GuidesTabTest {
 
     /** Opens the Guides tab and waits for the playlist fetch to end. */
     DebloatFragment openTab() throws Exception {
+        LocalWeb.noOutsidePages();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         ((ViewPager2) activity.findViewById(2131362525)).setCurrentItem(6, false);

@@ -67,6 +67,7 @@ public class BillingFragmentTest {
         shadowOf(info.signingInfo).setSignatures(new Signature[]{new Signature("0102")});
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        LocalWeb.noOutsidePages();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         ((ViewPager2) activity.findViewById(2131362525)).setCurrentItem(5, false);

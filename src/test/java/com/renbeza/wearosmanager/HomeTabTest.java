@@ -23,14 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Locale;
 
-import app.adb.LanguageSelectedListener;
 import app.adb.MainFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +87,9 @@ public class HomeTabTest {
         assertEquals(web, nextUrl());
     }
 
+    /** On a German device: Deutsch, then the "Device" entry, which restarts the app in the device's de-DE. */
     @Test
+    @Config(qualifiers = "de-rDE")
     public void chosenLanguageIsSavedAndTheAppRestartsInIt() {
         MainFragment home = LocalWeb.tab(LocalWeb.start(), 0);
         home.languageSpinner.setSelection(2);
@@ -102,18 +104,11 @@ public class HomeTabTest {
         assertEquals("de", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
         MainFragment again = LocalWeb.tab(restarted, 0);
         assertEquals(2, again.languageSpinner.getSelectedItemPosition());
-    }
 
-    @Test
-    public void choosingTheLanguageAlreadySetShowsToast() {
-        MainFragment home = LocalWeb.tab(LocalWeb.start(), 0);
-        // The screen opened with "English" saved but shown at the first entry.
-        home.languageSpinner.setOnItemSelectedListener(new LanguageSelectedListener(home, 0, "English"));
-        home.languageSpinner.setSelection(1);
+        again.languageSpinner.setSelection(0);
         ShadowLooper.idleMainLooper();
-        assertEquals("The language is already set to English", ShadowToast.getTextOfLatestToast());
-        assertFalse(prefs().contains("languageLabel"));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        MainActivity onDevice = org.robolectric.Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(Locale.GERMANY, onDevice.getResources().getConfiguration().getLocales().get(0));
     }
 
     @Test

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Shared test helpers: the app's "sharedPrefs", starting MainActivity, a page served on 127.0.0.1, polling. */
-final class LocalWeb {
+public final class LocalWeb {
     static final List<HttpServer> servers = new ArrayList<>();
 
     static SharedPreferences prefs() {
@@ -30,7 +30,7 @@ final class LocalWeb {
     }
 
     /** Unless a test set one, the update page MainActivity's home tab fetches is a closed local port. */
-    static void noOutsidePages() {
+    public static void noOutsidePages() {
         if (!prefs().contains("updatePageUrl")) prefs().edit().putString("updatePageUrl", "http://127.0.0.1:9/").commit();
     }
 

@@ -56,7 +56,7 @@ public final class StandInWatch implements AutoCloseable {
         int connect = listen(0), pairing = listen(0);
         edit(s -> s.getJSONObject("wireless").put("connect_port", connect).put("pairing_port", pairing));
         // The update check reads its page from here: a closed local port, never the outside address.
-        RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", 0).edit().putString("updatePageUrl", "http://127.0.0.1:9/").commit();
+        LocalWeb.noOutsidePages();
     }
 
     /**

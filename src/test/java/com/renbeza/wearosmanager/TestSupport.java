@@ -35,6 +35,7 @@ final class TestSupport {
      */
     static <T extends Fragment> T openTab(int position) {
         sign();
+        LocalWeb.noOutsidePages();
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager2 pager = activity.findViewById(2131362525);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -31,7 +33,14 @@ public class TranslatorTabTest {
         assertEquals("Tabs", ((TextView) rows.getChildAt(0).findViewById(R.id.translator_group)).getText().toString());
         assertEquals("Theme: Day, Night, Auto", ((TextView) rows.getChildAt(1).findViewById(R.id.translator)).getText().toString());
 
-        translator.rootView.findViewById(R.id.translate_this).performClick();
+        // A finger's tap on the button's centre, through the activity's window as a user's.
+        View button = translator.rootView.findViewById(R.id.translate_this);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://translate.google.com/?sl=en&tl=en&text=Lines%20of%20WearOS%20Manager%20to%20translate"
