@@ -1002,6 +1002,10 @@ public class AdbShellFragment extends Fragment {
             appendOutput(userCommand, "append");
             // The path is the second space-separated token and the file name is its last segment.
             // "pull /sdcard/a.txt" gives "/sdcard/a.txt" and "a.txt".
+            if (userCommand.split(" ").length < 2) {
+                Toast.makeText(context, context.getString(R.string.toast_pull_needs_path), Toast.LENGTH_SHORT).show();
+                return;
+            }
             String path = userCommand.split(" ")[1];
             String[] filename = path.split("/");
             pullFile(path, filename[filename.length - 1], "file");

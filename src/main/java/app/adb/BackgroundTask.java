@@ -101,7 +101,7 @@ public final class BackgroundTask implements Runnable {
                         if (progress.getResult() == ProgressMonitor.Result.SUCCESS) {
                             fragment_2.unusedName = "Successfully compressed the backup folder";
                             // success is set before finish and close, so an IOException from
-                            // either of them still posts the success task below.
+                            // either of them clears it again in the catch below.
                             success = true;
                         } else if (progress.getResult() == ProgressMonitor.Result.ERROR) {
                             fragment_2.unusedName = "Error occurred. Error message: " + progress.getException().getMessage();
@@ -121,6 +121,7 @@ public final class BackgroundTask implements Runnable {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    success = false;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

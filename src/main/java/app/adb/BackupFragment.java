@@ -644,6 +644,9 @@ public class BackupFragment extends Fragment {
         catch (IOException | NoSuchPaddingException | NoSuchAlgorithmException | InvalidKeyException |
                BadPaddingException | IllegalBlockSizeException iOException) {
             iOException.printStackTrace();
+            Toast.makeText(context, context.getString(R.string.file_exported_error), Toast.LENGTH_LONG).show();
+            returnedFile.delete();
+            return;
         }
         finally{
             if(exportStream!=null){
@@ -656,8 +659,7 @@ public class BackupFragment extends Fragment {
                 }
             }
         }
-        // This runs even after a caught exception, so the temporary file is exported with whatever
-        // was written before the failure.
+        // A caught exception returned above, so only a fully written file is exported.
         saveExportedFile(returnedFile.getName(),returnedFile, "pref");
     }
     

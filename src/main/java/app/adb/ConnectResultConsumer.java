@@ -51,7 +51,9 @@ public final class ConnectResultConsumer implements Consumer {
         switch (kind) {
             case 0: {                            // result of "connect"
                 // Any status containing "connected" counts as connected.
+                // The one exception is a status that says "disconnected".
                 String state = status.contains("connected")
+                        && !status.contains("disconnected")
                         ? "connected" : "disconnected";
                 AdbShellFragment host = owner.host;
                 if (state.equals("disconnected")) {

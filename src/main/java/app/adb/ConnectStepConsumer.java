@@ -81,7 +81,9 @@ public final class ConnectStepConsumer implements Consumer {
                 // "connect" result.
                 AdbShellFragment f = owner.activity;
                 // Any status containing "connected" counts as connected.
+                // The one exception is a status that says "disconnected".
                 String state = status.contains("connected")
+                        && !status.contains("disconnected")
                         ? "connected" : "disconnected";
                 if (state.equals("disconnected")) {
                     f.activity.runOnUiThread(

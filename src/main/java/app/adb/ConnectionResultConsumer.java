@@ -84,6 +84,8 @@ public final class ConnectionResultConsumer implements Consumer {
                 // Any reply that contains the substring "connected" counts as success. The match
                 // is case-sensitive.
                 boolean equals2 = (!str6.contains("connected") ? "disconnected" : "connected").equals("disconnected");
+                // A reply that says "disconnected" is the exception.
+                if (str6.contains("disconnected")) equals2 = true;
                 String str7 = serial;
                 ScreenRecorder screenRecorder2 = options;
                 String str8 = extra;

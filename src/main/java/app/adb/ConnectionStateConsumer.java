@@ -44,10 +44,10 @@ public final class ConnectionStateConsumer implements Consumer<String> {
             case 1 -> {
                 host = owner.session;
                 // Something's wrong with ADB if it can't connect!
-                final String connected1 = !isOnline.contains("connected") ? "disconnected" : "connected";
+                final String connected1 = !isOnline.contains("connected") || isOnline.contains("disconnected") ? "disconnected" : "connected";
 
                 // This is a substring test. Any output containing "connected", "disconnected"
-                // included, takes the install path.
+                // excluded, takes the install path.
                 final boolean reachable1 = connected1.equals("disconnected");
                 if (reachable1) {
                     // If not reachable, alert the user.

@@ -81,6 +81,8 @@ public final class ConnectionStateHandler implements Consumer {
                     LogcatFragment fragment = logcatThread.host;
                     // Any reply containing "connected" counts as connected.
                     String str2 = !str.contains("connected") ? "disconnected" : "connected";
+                    // ...except a reply that says "disconnected".
+                    if (str.contains("disconnected")) str2 = "disconnected";
                     if (str2.equals("disconnected")) {
                         // No further retry follows this second failure.
                         fragment.hostActivity.runOnUiThread(new LogcatRunnable(logcatThread, 2));

@@ -61,6 +61,8 @@ public final class ExportImportCallback implements FileSelectionListener {
                          BadPaddingException |
                          IllegalBlockSizeException e) {
                   e.printStackTrace();
+                  activity.showSnackbar(activity.getString(2131886802)
+                          .replaceAll("(?i)XXX", listName));
                 }
                 activity.pendingPickName = "";
             }

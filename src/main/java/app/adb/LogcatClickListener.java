@@ -123,13 +123,15 @@ public final class LogcatClickListener implements View.OnClickListener {
 
                 // Write the log content into newFile
                 OutputStreamWriter fw = null;
-                // A failed write is only printed, and the save continues. An empty or partial
+                // A failed write shows the save error and ends the save here. An empty or partial
                 // staging file is caught later by the length check on the destination.
                 try {
                     fw = new OutputStreamWriter(Files.newOutputStream(newFile.toPath()), StandardCharsets.UTF_8);
                     fw.write(frag.logContent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(appCtx, appCtx.getString(R.string.logs_saved_error), Toast.LENGTH_LONG).show();
+                    return;
                 } finally {
                     // The flush and close run in finally so the writer is released even when
                     // write() threw.
@@ -259,7 +261,6 @@ public final class LogcatClickListener implements View.OnClickListener {
                                     }
                                 } else {
                                     result = frag.appContext.getString(R.string.logs_saved_error);
-                                    Toast.makeText(frag.appContext, result, Toast.LENGTH_LONG).show();
                                 }
 
 

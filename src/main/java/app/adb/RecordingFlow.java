@@ -90,6 +90,7 @@ public final class RecordingFlow implements Consumer {
                         }
                         // Cancelling the task stops any further ticks on the latch and counter.
                         countdownTask.cancel();
+                        timer.cancel(); // ends the timer's thread too
                         adbShellThread.activity.activity.runOnUiThread(new StatusMessageRunnable(adbShellThread, 17));
                         // Stops when confirmFlag is cleared, the recorder stops, or the counter
                         // reaches 0. TimerTextUpdater decrements the counter on the UI thread, so
@@ -171,6 +172,7 @@ public final class RecordingFlow implements Consumer {
                             Log.e(adbShellThread.activity.tag, "Error occurred:", e3);
                         }
                         countdownTask.cancel();
+                        timer.cancel(); // ends the timer's thread too
                         adbShellThread.activity.activity.runOnUiThread(new StatusMessageRunnable(adbShellThread, 2));
                         while (adbShellThread.activity.confirmFlag && recorder.recording && atomicInteger.get() > 0) {
                             try {

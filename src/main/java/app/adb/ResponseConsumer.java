@@ -37,6 +37,8 @@ public final class ResponseConsumer implements Consumer {
                 AdbShellFragment adbFragment4 = this.owner.activity;
                 // Substring match: any reply containing "connected" goes down the connected path.
                 String status2 = msg.contains("connected") ? "connected" : "disconnected";
+                // A reply that says "disconnected" is the exception.
+                if (msg.contains("disconnected")) status2 = "disconnected";
                 if (status2.equals("disconnected")) {
                     adbFragment4.activity.runOnUiThread(new MessageRunnable2(this.owner, 2));
                     return;
@@ -49,6 +51,8 @@ public final class ResponseConsumer implements Consumer {
                 // String.split drops trailing empty strings, so zero tokens happen only for a
                 // reply made entirely of spaces. An empty reply gives one empty token.
                 String[] response = msg.split(" ");
+                // A single token without ":::" names no file, so it takes the error branch below.
+                if (response.length == 1 && !response[0].contains(":::")) response = new String[0];
                 if (response.length == 1) {
                     // A single token must contain ":::", and only the part after it is used; for
                     // example, "a:::b" gives "b".
@@ -66,6 +70,7 @@ public final class ResponseConsumer implements Consumer {
             default:
                 AdbShellFragment adbFragment = this.owner.activity;
                 String[] response2 = msg.split(" ");
+                if (response2.length == 1 && !response2[0].contains(":::")) response2 = new String[0];
                 if (response2.length == 1) {
                     adbFragment.activity.runOnUiThread(new InstallTask2(this.owner, response2[0].split(":::")[1], 0));
                     return;

@@ -63,6 +63,7 @@ public final class ResultConsumer implements Consumer<String> {
                 AdbShellFragment imgSrc = receiver.session;
                 String caseValue;
                 caseValue = !value.contains("connected") ? "disconnected" : "connected";
+                if (value.contains("disconnected")) caseValue = "disconnected";
                 if (caseValue.equals("disconnected")){
                     imgSrc.activity.runOnUiThread(new InstallTask(receiver,9));
                 } else {

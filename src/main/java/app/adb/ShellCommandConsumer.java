@@ -79,6 +79,7 @@ public final class ShellCommandConsumer implements Consumer {
         command = state.name;
         instance = state.host;
         String value = key.contains("connected") ? "connected" : "disconnected";
+        if (key.contains("disconnected")) value = "disconnected";
         if (value.equals("disconnected")) {
           instance.activity.runOnUiThread(new app.adb.ConsoleTask(state, 4));
         } else {

@@ -62,6 +62,8 @@ public final class ShellOutputConsumer implements Consumer {
                 AdbShellFragment fragment_2 = thread2.session;
                 // Any output that contains "connected" counts as a successful connect here.
                 String state_2 = output.contains("connected") ? "connected" : "disconnected";
+                // ...except output that says "disconnected".
+                if (output.contains("disconnected")) state_2 = "disconnected";
                 
                 if (state_2.equals("disconnected")) {
                     fragment_2.activity.runOnUiThread(new StatusUpdateRunnable(thread2, 6));

@@ -283,7 +283,7 @@ public final class AdbManager {
                 } else {
                     process.destroy();
                     outputThread.join(1000L);
-                    outputBuilder.append("Error: ADB timeout, try again");
+                    outputBuilder.append("Error: ADB connect failed: timeout, try again");
                     outputBuilder.append("\n");
                 }
                 // Success is judged by the absence of "failed" and "offline" in the lower-cased
@@ -386,6 +386,7 @@ public final class AdbManager {
                             Log.w("Orbit WearOS Manager", "Error: " + e.getMessage());
                         }
                         results.append(portStr).append(":fail").append("\n");
+                        continue;
                     } else {
                         try {
                             outputThread.join();
@@ -395,6 +396,7 @@ public final class AdbManager {
                         int exitCode = process.exitValue();
                         if (exitCode > 0) {
                             results.append(portStr).append(":fail").append("\n");
+                            continue;
                         }
                     }
                     // The result is one "port:status" line per report. For example, pairing on the
@@ -700,6 +702,7 @@ public final class AdbManager {
                 }
             } else {
                 process.destroy();
+                outputThread.join(1000L);
                 outputBuilder.append("Error: Timeout waiting for device");
             }
         } catch (IOException | InterruptedException e3) {
@@ -803,6 +806,7 @@ public final class AdbManager {
                             // time limit. Its exit code is mapped to commandErrors the same way as
                             // in runCommand.
                             int exitCode = commandProcess.waitFor();
+                            outThread.join();
                             if (exitCode == 0) {
                                 return outputBuilder.toString();
                             }

@@ -93,19 +93,21 @@ public final class ApkPullTask implements Supplier<String> {
                     pb.redirectErrorStream(true);
 
                     Process process = pb.start();
-                    int exitCode = process.waitFor();
-                    if (exitCode == 0) {
-                        String fileName = localFile.getName();
-                        File localFile1 = new File(localDir, fileName);
-                        if (localFile1.exists() && localFile1.length() > 0) {
-                            // A missing or zero-length file counts as a failure, and the loop
-                            // stops at the first one. With 3 files where the second fails, success
-                            // is 1 and the failure message is reported.
-                            success += 1;
+                    try {
+                        int exitCode = process.waitFor();
+                        if (exitCode == 0) {
+                            String fileName = localFile.getName();
+                            File localFile1 = new File(localDir, fileName);
+                            if (localFile1.exists() && localFile1.length() > 0) {
+                                // A missing or zero-length file counts as a failure, and the loop
+                                // stops at the first one. With 3 files where the second fails, success
+                                // is 1 and the failure message is reported.
+                                success += 1;
+                            } else break;
                         } else break;
-                    } else break;
-
-                    process.destroy();
+                    } finally {
+                        process.destroy();
+                    }
                 }
 
                 // Report results
@@ -161,17 +163,19 @@ public final class ApkPullTask implements Supplier<String> {
                     pb.redirectErrorStream(true);
 
                     Process process = pb.start();
-                    if (process.waitFor() == 0) {
-                        // From API 29 the copy goes through MediaStore, so localFile itself is not
-                        // written and only the copy's result counts.
-                        if (helper.storage.restoreFromExternal(
-                                localFile, serviceDir)
-                                && (Build.VERSION.SDK_INT >= 29 || localFile.length() > 0)) {
-                            success += 1;
+                    try {
+                        if (process.waitFor() == 0) {
+                            // From API 29 the copy goes through MediaStore, so localFile itself is not
+                            // written and only the copy's result counts.
+                            if (helper.storage.restoreFromExternal(
+                                    localFile, serviceDir)
+                                    && (Build.VERSION.SDK_INT >= 29 || localFile.length() > 0)) {
+                                success += 1;
+                            } else break;
                         } else break;
-                    } else break;
-
-                    process.destroy();
+                    } finally {
+                        process.destroy();
+                    }
                 }
 
                 // Report result

@@ -178,6 +178,8 @@ public final class CommandTask implements Supplier {
                      // Counts only attempted ports. When count is 1 at success, the first port
                      // worked.
                      count++;
+                     // Each port is judged by its own output only.
+                     out.setLength(0);
                      /// Start the ADB connection process
                      ProcessBuilder processBuilder = new ProcessBuilder(connectCommand);
                      Map<String, String> environment = processBuilder.environment();
@@ -204,6 +206,7 @@ public final class CommandTask implements Supplier {
                         /// Check the result of the ADB process
                         if (exitValue > 0) {
                            consol.append(port).append(":fail").append("\n");
+                           continue;
                         }
                      } else {
                         /// Timed out, Try Next
@@ -216,8 +219,9 @@ public final class CommandTask implements Supplier {
                            Log.w("Wristlink Tools", "Error: " + e.getMessage());
                         }
                         consol.append(port).append(":fail").append("\n");
+                        continue;
                      }
-                     // Case-insensitive substring match on the whole accumulated output.
+                     // Case-insensitive substring match on this port's output.
                      if (out.toString().toLowerCase().contains("connected")) {
                         success = true;
                      }
@@ -295,6 +299,7 @@ public final class CommandTask implements Supplier {
                process1.destroy();
             } catch (IOException | InterruptedException e) {
                e.printStackTrace();
+               output.append(manager.messages[1]);
             }
             result = output.toString();
             break;

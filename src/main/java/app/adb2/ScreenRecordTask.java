@@ -40,17 +40,20 @@ public final class ScreenRecordTask implements Runnable {
                 stopBuilder.directory(context.getExternalFilesDir((String) null));
                 stopBuilder.redirectErrorStream(true);
                 Process process = stopBuilder.start();
-                target.reader = new java.io.BufferedReader(
-                        new java.io.InputStreamReader(process.getInputStream()));
+                try {
+                    target.reader = new java.io.BufferedReader(
+                            new java.io.InputStreamReader(process.getInputStream()));
 
-                String line;
-                // This loop blocks until screenrecord exits. Each line is posted to the handler,
-                // so output is only appended on the handler's thread.
-                while ((line = target.reader.readLine()) != null) {
-                    target.handler.post(new ScreenRecordTask(target, line, 1));
+                    String line;
+                    // This loop blocks until screenrecord exits. Each line is posted to the handler,
+                    // so output is only appended on the handler's thread.
+                    while ((line = target.reader.readLine()) != null) {
+                        target.handler.post(new ScreenRecordTask(target, line, 1));
+                    }
+                    process.waitFor();
+                } finally {
+                    process.destroy();
                 }
-                process.waitFor();
-                process.destroy();
                 // screenrecord has exited, so the recording is over.
                 target.recording = false;
             } catch (java.io.IOException | InterruptedException error) {

@@ -29,7 +29,7 @@ public final class SettingsState implements CapabilityClient.OnCapabilityChanged
             return;
         }
 
-        // An empty entry list clears dirty; any non-empty list sets it, whatever the selection.
+        // An empty entry list clears dirty; otherwise dirty tells whether some entry is not selected.
         if (entries.isEmpty()) {
             dirty = false;
             return;
@@ -39,7 +39,7 @@ public final class SettingsState implements CapabilityClient.OnCapabilityChanged
             || selected.size() < entries.size()) {
             dirty = true;
         } else {
-            dirty = true;
+            dirty = false;
         }
     }
 

@@ -13,10 +13,10 @@ public final class CarouselBounds extends ResourceValue {
         public final CarouselLayoutManager layoutManager;
 
         public CarouselBounds(CarouselLayoutManager clm, int i) {
-                mode = i;
-                this.layoutManager = clm;
                 // Passes 0 to the parent only for mode 1. Modes 0 and 2 both pass 1.
                 super(i == 1 ? 0 : 1);
+                mode = i;
+                this.layoutManager = clm;
         }
 
         @Override

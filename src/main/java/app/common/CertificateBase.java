@@ -51,6 +51,10 @@ public abstract class CertificateBase extends BinderBase implements CopyCommandL
                     throw (RemoteException) null;
                 }
                 CopyCommandListener other = (CopyCommandListener) obj;
+                // Only another CertificateBase carries the hash and bytes compared below.
+                if (!(other instanceof CertificateBase)) {
+                    return false;
+                }
                 CertificateBase otherCertificate = (CertificateBase) other;
                 // The cheap hash check rejects most mismatches before any bytes are fetched.
                 if (otherCertificate.hash != this.hash) {

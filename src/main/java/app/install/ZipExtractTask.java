@@ -92,12 +92,17 @@ public final class ZipExtractTask implements Runnable {
                         }
                         // Runs whatever the result was, including after an error or a cancel.
                         ex.setComment(ctx.getPackageName());
+                        // An archive that did not finish is neither copied nor reported as done.
+                        if (st.getResult() != ProgressMonitor.Result.SUCCESS) {
+                                throw new IOException(String.valueOf(holder.status));
+                        }
                 } catch (IOException | InterruptedException e) {
                         // Code 18 with the exception goes to the listener on the handler's thread.
                         h.post(new TaskRunnable(cb, 18, e));
                         e.printStackTrace();
+                        return;
                 }
-                // Outside the try, so it is posted on both the success path and the failure path.
+                // Reached only by a finished archive; every failure returns from the catch above.
                 h.post(new BackgroundTask(holder, input, cb, 7));
         }
 }

@@ -225,6 +225,7 @@ public final class AppListAdapter extends ArrayAdapter<String> implements Filter
 
                     String noteText = pInfo.note.length() > 0 ? context.getString(R.string.dialog_patchpath_notestext_placeholder).replaceAll("(?i)XXX", pInfo.note) : "";
                     holder.noteText.setText(noteText);
+                    holder.noteText.setVisibility(View.GONE);
                     if (noteText.length() > 0) {
                         holder.noteText.setVisibility(View.VISIBLE);
                     }
@@ -248,6 +249,7 @@ public final class AppListAdapter extends ArrayAdapter<String> implements Filter
                     holder.titleText.setText(R.string.dialog_status_label_not_visible);
                     holder.subtitleText.setText(item);
                     holder.noteText.setText("");
+                    holder.noteText.setVisibility(View.GONE);
 
                     int _index = originalItems.indexOf(currentString);
                     String origString = originalItems.get(_index);

@@ -112,7 +112,7 @@ public final class FileEntryAdapter extends ArrayAdapter implements Filterable {
             String noteTitle;
             // note must be non-null; an empty note leaves the row's note text blank.
             if (applicationInfo.note.length() > 0) {
-                noteTitle = activity.getString(R.string.dialog_patchpath_notestext_placeholder).replaceAll("(?i)XXX", applicationInfo.note);
+                noteTitle = activity.getString(R.string.dialog_patchpath_notestext_placeholder).replaceAll("(?i)XXX", Matcher.quoteReplacement(applicationInfo.note));
             } else
                 noteTitle = "";
 

@@ -212,6 +212,9 @@ public final class TaskRunnable implements Runnable {
                     handler.post(new ToastRunnable(fragment, 3));
                 } catch (IOException | InterruptedException e) {
                     e.printStackTrace();
+                    fragment.unusedName = "Error occurred. Error message: " + e.getMessage();
+                    handler.post(new ToastRunnable(fragment, 2));
+                    handler.post(new ToastRunnable(fragment, 3));
                 }
                 return;
             }

@@ -45,6 +45,7 @@ public final class PlaylistPlayer {
     public final InputState loader;
 
     public YouTubePlayer activePlayer;
+    public PlayerListener pendingListener;
     public final Handler handler;
     public final DelayedAction retryTask;
     public int retryCount;
@@ -306,6 +307,9 @@ public final class PlaylistPlayer {
             }
             YouTubePlayerView playerCal = this.player;
             PlayerListener PL = new PlayerListener(this, videoId);
+            // Only the latest choice is cued once the player is ready.
+            if (this.pendingListener != null) playerCal.removeYouTubePlayerListener(this.pendingListener);
+            this.pendingListener = PL;
             playerCal.addYouTubePlayerListener(PL);
         }
     }

@@ -1,11 +1,15 @@
 package app.ui.dialogs;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.renbeza.wearosmanager.R;
 
 /**
  * Each button stores one "RateMyApp" value, "Rated", "Never" or "Later", then dismisses the
@@ -33,7 +37,12 @@ public final class RateDialogClickListener implements android.view.View.OnClickL
          builder.prefs.putString("RateMyApp", "Rated");
          Context context = builder.context;
          String storeLink = "market://details?id=" + context.getPackageName();
-         context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(storeLink)));
+         try {
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(storeLink)));
+         } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, R.string.toast_no_store_app, Toast.LENGTH_LONG).show();
+            return;
+         }
          this.dialog.dismiss();
          break;
       case 1:

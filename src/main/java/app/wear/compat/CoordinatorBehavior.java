@@ -20,15 +20,10 @@ public abstract class CoordinatorBehavior {
     }
 
     /**
-     * Adds {@code dx} and {@code dy} to the consumed amounts.
+     * Consumes nothing by default.
      */
     public void onNestedPreScroll(CoordinatorLayout parent,
                                   View child, int i, int dx, int dy, int[] consumed) {
-        // consumed must have at least two slots: index 0 is x and index 1 is y. Adding rather than
-        // assigning keeps amounts already in the array, so the whole requested scroll counts as
-        // consumed.
-        consumed[0] += dx;
-        consumed[1] += dy;
     }
 
     public boolean onStartNested(CoordinatorLayout parent, View child,

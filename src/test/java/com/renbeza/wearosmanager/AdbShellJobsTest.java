@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 
 import android.view.View;
 import android.widget.EditText;
@@ -259,13 +260,18 @@ public class AdbShellJobsTest {
     }
 
     @Test
-    public void rateDialogAfterDisconnectOpensTheStoreOnce() throws Exception {
+    public void rateDialogAfterDisconnectOpensTheStoreOnceOrSaysThereIsNone() throws Exception {
         connected();
         tab.prefs.putString("showTurnOffAdbDialog", "no");
         tab.adbButton.performClick();
         StandInWatch.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.rate_now) != null));
-        ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.rate_now) != null).findFirst().get()
-                .findViewById(R.id.rate_now).performClick();
+        Dialog rate = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.rate_now) != null).findFirst().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        rate.findViewById(R.id.rate_now).performClick();
+        assertEquals(tab.getString(R.string.toast_no_store_app), ShadowToast.getTextOfLatestToast());
+        assertTrue(rate.isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        rate.findViewById(R.id.rate_now).performClick();
         assertEquals("Rated", tab.prefs.getStringPreference("RateMyApp"));
         assertEquals("market://details?id=" + tab.requireContext().getPackageName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());

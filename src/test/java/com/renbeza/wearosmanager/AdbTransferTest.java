@@ -145,7 +145,9 @@ public class AdbTransferTest {
     }
 
     @Test
-    public void typedPullOfAMissingFileReportsIt() throws Exception {
+    public void typedPullOfAMissingFileOrOfNoPathReportsIt() throws Exception {
+        typeCommand("pull ");
+        assertEquals(tab.getString(R.string.toast_pull_needs_path), ShadowToast.getTextOfLatestToast());
         typeCommand("pull /sdcard/missing.txt");
         awaitOutput("Copying missing.txt (file) timed out");
         assertTrue(savedDownloads().isEmpty());

@@ -146,8 +146,12 @@ public class BackupTabTest {
     }
 
     @Test
-    public void rejectsEmptyListsAndAnotherListsFile() throws Exception {
+    public void rejectsEmptyListsTooLongListsAndAnotherListsFile() throws Exception {
+        prefs.edit().putString("DisableList", "base.apk=" + "x".repeat(70000)).commit();
         BackupFragment tab = TestSupport.openTab(4);
+        tab.restoreDebloatButton.performClick();
+        assertEquals(tab.getString(R.string.file_exported_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(downloads("SettingsExport").exists());
         tab.importDebloatButton.performClick();
         assertEquals("The list is empty.", ShadowToast.getTextOfLatestToast());
         tab.importBackupButton.performClick();

@@ -164,7 +164,8 @@ public class WearAdbTest {
     }
 
     @Test
-    public void installWatchAppOpensTheStorePageOnTheWatchOrSaysThereIsNone() throws Exception {
+    public void installWatchAppOpensTheStorePageOnAWatchWithoutTheAppOrSaysThereIsNone() throws Exception {
+        companion("installed", false);
         MainFragment home = TestSupport.openTab(0);
         home.requireView().findViewById(R.id.play_link).performClick();
         StandInWatch.await(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
@@ -174,6 +175,11 @@ public class WearAdbTest {
         Intent page = sent.getParcelableExtra("com.google.android.wearable.intent.extra.INTENT");
         assertEquals("market://details?id=com.example.watchmanager", page.getDataString());
         assertEquals(app.getString(R.string.msg_closed), ShadowToast.getTextOfLatestToast());
+        companion("installed", true);
+        WatchCompanion.capabilityChanged();
+        ShadowLooper.idleMainLooper();
+        home.requireView().findViewById(R.id.play_link).performClick();
+        assertEquals(app.getString(R.string.write_error), ShadowToast.getTextOfLatestToast());
         companion("connected", false);
         WatchCompanion.capabilityChanged();
         ShadowLooper.idleMainLooper();
