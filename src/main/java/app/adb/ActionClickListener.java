@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -84,8 +86,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 builder.setCancelable(false);
                 builder.setNegativeButton(2131886329, new ActionClickListener2(owner, 2));
                 builder.setPositiveButton(2131886164, new ActionClickListener2(owner, 3));
-                int NEUTRAL = ContextCompat.getColor(owner.context, 2131100481);
-                int DISMISS = ContextCompat.getColor(owner.context, 2131100457);
+                int NEUTRAL = ContextCompat.getColor(owner.context, R.color.text_primary);
+                int DISMISS = ContextCompat.getColor(owner.context, R.color.btn_text_color);
                 AlertDialog dialog6 = builder.create();
                 // Colouring happens after show() because getButton returns null until the dialog
                 // has been shown.
@@ -140,9 +142,9 @@ public final class ActionClickListener implements View.OnClickListener {
                             }
                             // The framework title view is looked up by name at runtime.
                             TextView title3 = openUrlDialog.findViewById(openUrlDialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));
-                            int neutralColor = ContextCompat.getColor(owner.context, 2131100481);
-                            int dismissColor = ContextCompat.getColor(owner.context, 2131100457);
-                            int positiveColor = ContextCompat.getColor(owner.context, 2131100212);
+                            int neutralColor = ContextCompat.getColor(owner.context, R.color.text_primary);
+                            int dismissColor = ContextCompat.getColor(owner.context, R.color.btn_text_color);
+                            int positiveColor = ContextCompat.getColor(owner.context, R.color.accent_secondary);
                             title3.setTextColor(neutralColor);
                             MessageHelper.tintMessageAndButton((TextView) openUrlDialog.findViewById(android.R.id.message), neutralColor, openUrlDialog, -1, positiveColor);
                             openUrlDialog.getButton(-2).setTextColor(dismissColor);
@@ -171,8 +173,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     enableBuilder.setCancelable(false);
                     enableBuilder.setPositiveButton(2131886764, new ActionClickListener2(owner, 8));
                     enableBuilder.setNegativeButton(2131886231, new DismissClickListener2(16));
-                    int enableNeutral = ContextCompat.getColor(owner.context, 2131100481);
-                    int enableDismiss = ContextCompat.getColor(owner.context, 2131100457);
+                    int enableNeutral = ContextCompat.getColor(owner.context, R.color.text_primary);
+                    int enableDismiss = ContextCompat.getColor(owner.context, R.color.btn_text_color);
                     AlertDialog enableDialog = enableBuilder.create();
                     enableDialog.show();
                     if (enableDialog.getWindow() != null) {
@@ -211,9 +213,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 // opens the multiple-APK path (action 10).
                 chooserBuilder.setNegativeButton("APKS/ZIP", new ActionClickListener2(owner, 9));
                 chooserBuilder.setPositiveButton("Multiple APK", new ActionClickListener2(owner, 10));
-                int NEUTRAL_1 = ContextCompat.getColor(owner.context, 2131100481);
-                int POSITIVE_1 = ContextCompat.getColor(owner.context, 2131100212);
-                int DISMISS_1 = ContextCompat.getColor(owner.context, 2131100457);
+                int NEUTRAL_1 = ContextCompat.getColor(owner.context, R.color.text_primary);
+                int POSITIVE_1 = ContextCompat.getColor(owner.context, R.color.accent_secondary);
+                int DISMISS_1 = ContextCompat.getColor(owner.context, R.color.btn_text_color);
                 AlertDialog chooserDialog = chooserBuilder.create();
                 chooserDialog.show();
                 if (chooserDialog.getWindow() != null) {
@@ -282,8 +284,8 @@ public final class ActionClickListener implements View.OnClickListener {
                         if (d2.getWindow() != null) {
                             d2.getWindow().getDecorView().setBackgroundResource(2131100478);
                         }
-                        int NEUTRAL_2 = ContextCompat.getColor(owner.context, 2131100481);
-                        int DISMISS_2 = ContextCompat.getColor(owner.context, 2131100457);
+                        int NEUTRAL_2 = ContextCompat.getColor(owner.context, R.color.text_primary);
+                        int DISMISS_2 = ContextCompat.getColor(owner.context, R.color.btn_text_color);
                         // -2 is the negative button and -1 the positive one.
                         d2.getButton(-2).setTextColor(NEUTRAL_2);
                         d2.getButton(-1).setTextColor(DISMISS_2);

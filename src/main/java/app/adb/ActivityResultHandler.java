@@ -3,6 +3,7 @@ package app.adb;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.renbeza.wearosmanager.R;
 
@@ -65,7 +66,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
 
                 } else {
                     // The user had possibly canceled the file picker dialog. Give notice.
-                    AppendUtil.showToast(f.ctx, R.string.prompt_file_not_selected, f.ctx, 0);
+                    AppendUtil.showToast(f.ctx, R.string.prompt_file_not_selected, f.ctx, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -90,7 +91,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
 
                 } else {
                     // The user had possibly canceled the file picker dialog. Give notice.
-                    AppendUtil.showToast(f.ctx, R.string.prompt_file_not_selected, f.ctx, 0);
+                    AppendUtil.showToast(f.ctx, R.string.prompt_file_not_selected, f.ctx, Toast.LENGTH_SHORT);
                 }
             }
         }

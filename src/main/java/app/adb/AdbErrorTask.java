@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Build;
@@ -62,8 +64,8 @@ public final class AdbErrorTask implements Runnable {
                 builder.setCancelable(false);
                 builder.setPositiveButton(2131886164, new DismissClickListener2(3));
 
-                int btnColor = ContextCompat.getColor(appContext, 2131100481);
-                int textColor = ContextCompat.getColor(appContext, 2131100457);
+                int btnColor = ContextCompat.getColor(appContext, R.color.text_primary);
+                int textColor = ContextCompat.getColor(appContext, R.color.btn_text_color);
                 AlertDialog dialog = builder.create();
                 Window window = dialog.getWindow();
                 View decorView = window.getDecorView();

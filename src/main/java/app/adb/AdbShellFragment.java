@@ -279,7 +279,7 @@ public class AdbShellFragment extends Fragment {
         adbManager.logWriter = new FontHolder(adbManager.context);
         // The manager reads the stored watch package list through its own prefs wrapper.
         adbManager.watchPackages = (adbManager.preferences = new MultiWrapper(adbManager.context)).getStringListPreference("detailedWatchPackagesAsString");
-        adbManager.messages = adbManager.context.getResources().getStringArray(2130903054);
+        adbManager.messages = adbManager.context.getResources().getStringArray(R.array.watch_status_messages);
         // All four handlers run on the main looper, so their callbacks may touch the views they
         // were given.
         adbManager.messageHandler = new Handler(Looper.getMainLooper(), new TextMessageHandler(adbManager, outputText, 0));
@@ -605,8 +605,8 @@ public class AdbShellFragment extends Fragment {
         AlertDialog.Builder ad = new AlertDialog.Builder(context);
         ad.setCancelable(false);
         ad.setMessage(confirm).setTitle(2131886116);
-        ad.setPositiveButton(2131886119, new ActionClickListener2(this, 0));
-        ad.setNegativeButton(2131886115, new ActionClickListener2(this, 1));
+        ad.setPositiveButton(R.string.adb_connect_yes, new ActionClickListener2(this, 0));
+        ad.setNegativeButton(R.string.adb_connect_no, new ActionClickListener2(this, 1));
 
         final AlertDialog dialog = ad.create();
 
@@ -623,8 +623,8 @@ public class AdbShellFragment extends Fragment {
             dialog.getWindow().getDecorView().setBackgroundResource(2131100478);
 
         final TextView title = dialog.findViewById(context.getResources().getIdentifier("android:id/alertTitle", null, null));
-        final int themeColor = ContextCompat.getColor(context, 2131100481);
-        final int targetColor = ContextCompat.getColor(context, 2131100457);
+        final int themeColor = ContextCompat.getColor(context, R.color.text_primary);
+        final int targetColor = ContextCompat.getColor(context, R.color.btn_text_color);
 
         if (title != null)
             title.setTextColor(themeColor);
@@ -709,11 +709,11 @@ public class AdbShellFragment extends Fragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(2131886656);
             builder.setCancelable(false);
-            builder.setPositiveButton(2131886165, new ActionClickListener2(this, 4));
+            builder.setPositiveButton(R.string.start_recording, new ActionClickListener2(this, 4));
             builder.setNegativeButton(2131886230, new DismissClickListener2(12));
 
-            final int themeColor = ContextCompat.getColor(context, 2131100481);
-            final int targetColor = ContextCompat.getColor(context, 2131100457);
+            final int themeColor = ContextCompat.getColor(context, R.color.text_primary);
+            final int targetColor = ContextCompat.getColor(context, R.color.btn_text_color);
 
             AlertDialog dialog = builder.create();
             dialog.show();
@@ -933,8 +933,8 @@ public class AdbShellFragment extends Fragment {
 
             AlertDialog tst = new AlertDialog.Builder(context).setCancelable(false).setTitle(context.getString(2131886201)).setMessage(messageText).setView(et).setPositiveButton(2131886642, new NameValidateListener(this, et, backupName, job)).setNegativeButton(2131886770, new ConfirmClickListener(job, 1, backupName)).create();
 
-            final int cancelColor = ContextCompat.getColor(context, 2131100481);
-            final int acceptColor = ContextCompat.getColor(context, 2131100457);
+            final int cancelColor = ContextCompat.getColor(context, R.color.text_primary);
+            final int acceptColor = ContextCompat.getColor(context, R.color.btn_text_color);
 
             tst.show();
 
@@ -1049,8 +1049,8 @@ public class AdbShellFragment extends Fragment {
     }
 
     public final void toggleOutputPanel(boolean forceExpand) {
-        int colorPrimary = ContextCompat.getColor(context, 2131100457);
-        int colorSecondary = ContextCompat.getColor(context, 2131100212);
+        int colorPrimary = ContextCompat.getColor(context, R.color.btn_text_color);
+        int colorSecondary = ContextCompat.getColor(context, R.color.accent_secondary);
 
         boolean isExpanded = expandedPanel.getVisibility() == View.VISIBLE;
 
@@ -1414,8 +1414,8 @@ public class AdbShellFragment extends Fragment {
         if (dialog.getWindow() != null)
             dialog.getWindow().getDecorView().setBackgroundResource(2131100478);
 
-        final int themeColor = ContextCompat.getColor(context, 2131100481);
-        final int targetColor = ContextCompat.getColor(context, 2131100457);
+        final int themeColor = ContextCompat.getColor(context, R.color.text_primary);
+        final int targetColor = ContextCompat.getColor(context, R.color.btn_text_color);
 
         TextView statusLabel = dialog.findViewById(android.R.id.message);
         statusLabel.setTextColor(themeColor);
@@ -1436,8 +1436,8 @@ public class AdbShellFragment extends Fragment {
         builder.setPositiveButton(2131886164, new DismissClickListener2(10));
 
         // Apply theme
-        final int themeColor = ContextCompat.getColor(context, 2131100481);
-        final int targetColor = ContextCompat.getColor(context, 2131100457);
+        final int themeColor = ContextCompat.getColor(context, R.color.text_primary);
+        final int targetColor = ContextCompat.getColor(context, R.color.btn_text_color);
         AlertDialog dialog = builder.create();
         dialog.show();
         if (dialog.getWindow() != null)
@@ -1522,8 +1522,8 @@ public class AdbShellFragment extends Fragment {
         if (dialog.getWindow() != null)
             dialog.getWindow().getDecorView().setBackgroundResource(2131100478);
 
-        final int themeColor = ContextCompat.getColor(context, 2131100481);
-        final int targetColor = ContextCompat.getColor(context, 2131100457);
+        final int themeColor = ContextCompat.getColor(context, R.color.text_primary);
+        final int targetColor = ContextCompat.getColor(context, R.color.btn_text_color);
 
         if (!oneOnly) {
             Button btnNeutral2 = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
@@ -1589,10 +1589,10 @@ public class AdbShellFragment extends Fragment {
 
         String[] commands = adbCommands.toArray(new String[0]);
 
-        builder.setTitle(2131886690).setItems(commands, new ActionClickListener2(this, 6));
+        builder.setTitle(R.string.saved_commands_title).setItems(commands, new ActionClickListener2(this, 6));
         builder.setNegativeButton(2131886427, new DismissClickListener2(15));
 
-        builder.setPositiveButton(2131886487, new ActionClickListener2(this, 7));
+        builder.setPositiveButton(R.string.edit_commands, new ActionClickListener2(this, 7));
 
         AlertDialog dialog = builder.create();
         dialog.show();
@@ -1601,9 +1601,9 @@ public class AdbShellFragment extends Fragment {
             dialog.getWindow().getDecorView().setBackgroundResource(2131100478);
 
         TextView title = dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));
-        final int themeColor = ContextCompat.getColor(context, 2131100481);
-        final int targetColor = ContextCompat.getColor(context, 2131100457);
-        final int targetColor2 = ContextCompat.getColor(context, 2131100212);
+        final int themeColor = ContextCompat.getColor(context, R.color.text_primary);
+        final int targetColor = ContextCompat.getColor(context, R.color.btn_text_color);
+        final int targetColor2 = ContextCompat.getColor(context, R.color.accent_secondary);
 
         title.setTextColor(themeColor);
 
@@ -1644,8 +1644,8 @@ public class AdbShellFragment extends Fragment {
         if (dialog.getWindow() != null)
             dialog.getWindow().getDecorView().setBackgroundResource(2131100478);
 
-        final int themeColor = ContextCompat.getColor(context, 2131100481);
-        final int targetColor = ContextCompat.getColor(context, 2131100457);
+        final int themeColor = ContextCompat.getColor(context, R.color.text_primary);
+        final int targetColor = ContextCompat.getColor(context, R.color.btn_text_color);
 
         TextView messageText = dialog.findViewById(android.R.id.message);
         messageText.setTextColor(themeColor);

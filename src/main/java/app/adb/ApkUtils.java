@@ -18,9 +18,9 @@ public final class ApkUtils {
     }
 
     // commandList holds the watch's "pm list packages -f" entries as "path=package".
-    public static boolean isListed(String packageName, ArrayList commandList) {
-        for (Object entry : commandList) {
-            if (((String) entry).endsWith("=" + packageName)) {
+    public static boolean isListed(String packageName, ArrayList<String> commandList) {
+        for (String entry : commandList) {
+            if (entry.endsWith("=" + packageName)) {
                 return true;
             }
         }

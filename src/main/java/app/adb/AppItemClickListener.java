@@ -51,7 +51,7 @@ public final class AppItemClickListener implements AdapterView.OnItemClickListen
         ((TextView) v.findViewById(R.id.item_title)).setTextColor(white);
         final TextView t0 = v.findViewById(R.id.item_title);
         final String a = t0.getText().toString() + ".apk";
-        final TextView t = (TextView) v.findViewById(R.id.item_subtitle);
+        final TextView t = v.findViewById(R.id.item_subtitle);
         final String b = t.getText().toString() + ".apk";
         // Takes the last path segment. For "/data/app/x/base.apk" with label "Foo", the result is
         // "Foo.apk". Any other segment is used as is.

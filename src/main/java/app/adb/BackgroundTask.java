@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import app.billing.ConsumeListener;
 import android.webkit.WebView;
 import android.view.View;
@@ -64,7 +66,7 @@ public final class BackgroundTask implements Runnable {
                 
                 // themeColorIndex must be a valid index into themeColorIds.
                 textView1.setText(fragment.ctx.getString(fragment.themeColorIds[fragment.themeColorIndex]));
-                args[0] = fragment.ctx.getString(2131886753);
+                args[0] = fragment.ctx.getString(R.string.tip_label);
                 // The label is shown 1-based, so themeColorIndex 0 reads as "<label> 1".
                 args[1] = fragment.themeColorIndex + 1;
                 textView2.setText(String.format("%s %d", args));
@@ -195,7 +197,7 @@ public final class BackgroundTask implements Runnable {
                 MultiWrapper wrapper = (MultiWrapper) this.obj2;
                 ArrayList packageNames = (ArrayList) this.obj3;
                 
-                String message = (String) fileStore.status;
+                String message = fileStore.status;
                 if (message != null) {
                     // A null message skips the toast. After a toast the field is set to "", not
                     // null.
@@ -220,7 +222,7 @@ public final class BackgroundTask implements Runnable {
                 
                 // status is shown here without a null check, so it must be set before this
                 // case runs.
-                Toast.makeText((Context) fileStore2.context, (String) fileStore2.status, 1).show();
+                Toast.makeText(fileStore2.context, fileStore2.status, Toast.LENGTH_LONG).show();
                 fileStore2.status = "";
                 
                 File sourceFile = new File(packageName);

@@ -45,8 +45,8 @@ public final class BackupButtonListener implements View.OnClickListener {
                 
                 if (!backupFiles.isEmpty()) {
                     AlertDialog.Builder backupBuilder = new AlertDialog.Builder(fragment.hostActivity);
-                    String title_backups = fragment.ctx.getString(2131886688);
-                    String restore_txt = fragment.ctx.getString(2131886685);
+                    String title_backups = fragment.ctx.getString(R.string.backups_title_single);
+                    String restore_txt = fragment.ctx.getString(R.string.select_backup);
                     // The same list goes to the selection listener and to the positive-button
                     // listener, carrying the chosen item between them.
                     ArrayList<Object> selectedIndices = new ArrayList<>();
@@ -64,12 +64,12 @@ public final class BackupButtonListener implements View.OnClickListener {
                     
                     // getButton returns null until the dialog is shown, so the colours are applied
                     // after show(). -2 is the negative button and -1 the positive one.
-                    int neutralColor = ContextCompat.getColor(fragment.ctx, 2131100481);
-                    int positiveColor = ContextCompat.getColor(fragment.ctx, 2131100457);
+                    int neutralColor = ContextCompat.getColor(fragment.ctx, R.color.text_primary);
+                    int positiveColor = ContextCompat.getColor(fragment.ctx, R.color.btn_text_color);
                     backupDialog.getButton(-2).setTextColor(neutralColor);
                     backupDialog.getButton(-1).setTextColor(positiveColor);
                 } else {
-                    Toast.makeText(fragment.ctx, "No backups founds! create a new backup first!", 1).show();
+                    Toast.makeText(fragment.ctx, "No backups founds! create a new backup first!", Toast.LENGTH_LONG).show();
                 }
                 break;
                 
@@ -80,8 +80,8 @@ public final class BackupButtonListener implements View.OnClickListener {
                 getContent.addCategory("android.intent.category.OPENABLE");
                 getContent.setType("application/zip");
                 BackupFragment fragment_3 = this.fragment;
-                Intent chooserIntent = Intent.createChooser(getContent, fragment_3.ctx.getString(2131886691));
-                Toast.makeText(fragment_3.ctx, fragment_3.getString(2131886691), 1).show();
+                Intent chooserIntent = Intent.createChooser(getContent, fragment_3.ctx.getString(R.string.select_backup_zip));
+                Toast.makeText(fragment_3.ctx, fragment_3.getString(R.string.select_backup_zip), Toast.LENGTH_LONG).show();
                 fragment_3.exportFilePicker.launch(chooserIntent);
                 break;
                 
@@ -96,20 +96,20 @@ public final class BackupButtonListener implements View.OnClickListener {
                 // This is only a hint, so a field left untouched stays empty.
                 editText.setHint("PrePackageInstaller");
                 
-                String message = fragment_5.ctx.getString(2131886340);
+                String message = fragment_5.ctx.getString(R.string.custom_installer_message);
                 // Not cancelable, so back presses and outside taps do not dismiss it.
                 // ConfirmClickListener receives the EditText so it can read it on confirm.
                 AlertDialog installerDialog = new AlertDialog.Builder(fragment_5.ctx)
                     .setCancelable(false)
-                    .setTitle(fragment_5.ctx.getString(2131886236))
+                    .setTitle(fragment_5.ctx.getString(R.string.custom_installer_title))
                     .setMessage(message)
                     .setView(editText)
                     .setPositiveButton(2131886642, new ConfirmClickListener(fragment_5, 0, editText))
                     .setNegativeButton(2131886230, new DismissClickListener2(7))
                     .create();
                     
-                int negativeColor_2 = ContextCompat.getColor(fragment_5.ctx, 2131100481);
-                int positiveColor_2 = ContextCompat.getColor(fragment_5.ctx, 2131100457);
+                int negativeColor_2 = ContextCompat.getColor(fragment_5.ctx, R.color.text_primary);
+                int positiveColor_2 = ContextCompat.getColor(fragment_5.ctx, R.color.btn_text_color);
                 
                 installerDialog.show();
                 installerDialog.getButton(-1).setTextColor(positiveColor_2);
@@ -121,7 +121,7 @@ public final class BackupButtonListener implements View.OnClickListener {
                 // On an empty list, show and export only display a toast. Import (kinds 5, 8, 11,
                 // 15) has no such check.
                 if (fragment_6.disableList.isEmpty()) {
-                    Toast.makeText(fragment_6.ctx, fragment_6.getString(2131886335), 1).show();
+                    Toast.makeText(fragment_6.ctx, fragment_6.getString(R.string.list_empty), Toast.LENGTH_LONG).show();
                 } else {
                     fragment_6.showListDialog("DisableList");
                 }
@@ -134,7 +134,7 @@ public final class BackupButtonListener implements View.OnClickListener {
             case 6:
                 BackupFragment fragment_8 = this.fragment;
                 if (fragment_8.disableList.isEmpty()) {
-                    Toast.makeText(fragment_8.ctx, fragment_8.getString(2131886587), 1).show();
+                    Toast.makeText(fragment_8.ctx, fragment_8.getString(R.string.export_list_empty), Toast.LENGTH_LONG).show();
                 } else {
                     fragment_8.writeExportFile("DisableList");
                 }
@@ -143,7 +143,7 @@ public final class BackupButtonListener implements View.OnClickListener {
             case 7:
                 BackupFragment fragment_9 = this.fragment;
                 if (fragment_9.debloatList.isEmpty()) {
-                    Toast.makeText(fragment_9.ctx, fragment_9.getString(2131886335), 1).show();
+                    Toast.makeText(fragment_9.ctx, fragment_9.getString(R.string.list_empty), Toast.LENGTH_LONG).show();
                 } else {
                     fragment_9.showListDialog("DebloatList");
                 }
@@ -156,7 +156,7 @@ public final class BackupButtonListener implements View.OnClickListener {
             case 9:
                 BackupFragment fragment_10 = this.fragment;
                 if (fragment_10.debloatList.isEmpty()) {
-                    Toast.makeText(fragment_10.ctx, fragment_10.getString(2131886587), 1).show();
+                    Toast.makeText(fragment_10.ctx, fragment_10.getString(R.string.export_list_empty), Toast.LENGTH_LONG).show();
                 } else {
                     fragment_10.writeExportFile("DebloatList");
                 }
@@ -165,7 +165,7 @@ public final class BackupButtonListener implements View.OnClickListener {
             case 10:
                 BackupFragment fragment_11 = this.fragment;
                 if (fragment_11.backupList.isEmpty()) {
-                    Toast.makeText(fragment_11.ctx, fragment_11.getString(2131886335), 1).show();
+                    Toast.makeText(fragment_11.ctx, fragment_11.getString(R.string.list_empty), Toast.LENGTH_LONG).show();
                 } else {
                     fragment_11.showListDialog("BackupList");
                 }
@@ -178,7 +178,7 @@ public final class BackupButtonListener implements View.OnClickListener {
             case 12:
                 BackupFragment fragment_13 = this.fragment;
                 if (fragment_13.backupList.isEmpty()) {
-                    Toast.makeText(fragment_13.ctx, fragment_13.getString(2131886587), 1).show();
+                    Toast.makeText(fragment_13.ctx, fragment_13.getString(R.string.export_list_empty), Toast.LENGTH_LONG).show();
                 } else {
                     fragment_13.writeExportFile("BackupList");
                 }
@@ -188,7 +188,7 @@ public final class BackupButtonListener implements View.OnClickListener {
                 BackupFragment fragment_14 = this.fragment;
                 AlertDialog.Builder smsBuilder = new AlertDialog.Builder(fragment_14.ctx);
                 // Inflated with no parent, so its views can be looked up before the dialog exists.
-                View smsDialogView = LayoutInflater.from(fragment_14.ctx).inflate(2131558536, null);
+                View smsDialogView = LayoutInflater.from(fragment_14.ctx).inflate(R.layout.dialog_tips_viewer, null);
                 smsBuilder.setView(smsDialogView);
                 
                 TextView senderText = smsDialogView.findViewById(R.id.textSmsSender);
@@ -214,7 +214,7 @@ public final class BackupButtonListener implements View.OnClickListener {
             case 14:
                 BackupFragment fragment_17 = this.fragment;
                 if (fragment_17.commandsList.isEmpty()) {
-                    Toast.makeText(fragment_17.ctx, fragment_17.getString(2131886335), 1).show();
+                    Toast.makeText(fragment_17.ctx, fragment_17.getString(R.string.list_empty), Toast.LENGTH_LONG).show();
                 } else {
                     fragment_17.showListDialog("CommandsList");
                 }
@@ -227,7 +227,7 @@ public final class BackupButtonListener implements View.OnClickListener {
             default:
                 BackupFragment fragment_16 = this.fragment;
                 if (fragment_16.commandsList.isEmpty()) {
-                    Toast.makeText(fragment_16.ctx, fragment_16.getString(2131886587), 1).show();
+                    Toast.makeText(fragment_16.ctx, fragment_16.getString(R.string.export_list_empty), Toast.LENGTH_LONG).show();
                 } else {
                     fragment_16.writeExportFile("CommandsList");
                 }

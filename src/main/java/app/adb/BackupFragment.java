@@ -142,7 +142,7 @@ public class BackupFragment extends Fragment {
         hostActivity=(AppCompatActivity) getActivity();
 
         this.ctx =getActivity();
-        this.fileHelper=new StorageHelper((AppCompatActivity) ctx, (byte) 0);
+        this.fileHelper=new StorageHelper(ctx, (byte) 0);
         topButton =rootView.findViewById(R.id.topButton);
         
         restoreDisableButton=rootView.findViewById(R.id.app_restoreDisableButton);
@@ -223,8 +223,7 @@ public class BackupFragment extends Fragment {
         requestPermissionContract=new ActivityResultContracts.RequestMultiplePermissions();
         
         storagePermissionHelper=new FileStore(getActivity(), ctx);
-        ActivityResultContracts.RequestMultiplePermissions requestStoragePermissionContract=requestPermissionContract;
-        storagePermissionLauncher=registerForActivityResult(requestStoragePermissionContract, new ActivityResultHandler(this, 2));
+        storagePermissionLauncher=registerForActivityResult(requestPermissionContract, new ActivityResultHandler(this, 2));
 
         // the export cipher is keyed with the package name and the app's signing certificate
         List signatures;
@@ -298,13 +297,11 @@ public class BackupFragment extends Fragment {
         setInstallerButton.setOnClickListener(new BackupButtonListener(this, 3));
 
         
-        ActivityResultContracts.StartActivityForResult createDocContract=new ActivityResultContracts.StartActivityForResult();
         // Both pickers use the same contract; only the handler index, 1 for export and 0 for
         // import, tells their results apart.
-        exportFilePicker=registerForActivityResult(createDocContract, new ActivityResultHandler(this, 1));
+        exportFilePicker=registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 1));
 
-        ActivityResultContracts.StartActivityForResult openDocContract=new ActivityResultContracts.StartActivityForResult();
-        importFilePicker=registerForActivityResult(openDocContract, new ActivityResultHandler(this,0));
+        importFilePicker=registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this,0));
 
         AlertDialog.Builder loadingBuilder=new AlertDialog.Builder(ctx);
         LayoutInflater loadingInflater = LayoutInflater.from(ctx);
@@ -557,7 +554,7 @@ public class BackupFragment extends Fragment {
         returnedBD.getWindow().getDecorView().setBackgroundResource(2131100478);
         returnedBD.show();
 
-        int okButtonTintColor = ContextCompat.getColor(ctx, 2131100457);
+        int okButtonTintColor = ContextCompat.getColor(ctx, R.color.btn_text_color);
         
         returnedBD.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(okButtonTintColor);
     }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 
@@ -37,7 +38,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 // toast instead.
                 String customPackage = editText.getText().toString().trim();
                 if (customPackage.isEmpty()) {
-                    MessageHelper.showToastMessage(fragment.ctx, R.string.msgNotFound, fragment.ctx, 0);
+                    MessageHelper.showToastMessage(fragment.ctx, R.string.msgNotFound, fragment.ctx, Toast.LENGTH_SHORT);
                     break;
                 } else {
                     fragment.setCustomInstaller(customPackage, false);

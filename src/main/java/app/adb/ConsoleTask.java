@@ -48,14 +48,14 @@ public final class ConsoleTask implements Runnable {
                     AdbShellFragment adbShellFragment = this.state.host;
                     StringBuilder builder = new StringBuilder().append(adbShellFragment.context.getString(R.string.cancelled))
                             .append(adbShellFragment.context.getString(R.string.msg_failed));
-                    MessageHelper.appendResource(adbShellFragment.context, 2131886334, builder, adbShellFragment, "append");
+                    MessageHelper.appendResource(adbShellFragment.context, R.string.status_ok_mark, builder, adbShellFragment, "append");
                     this.state.host.appendOutput(this.state.host.context.getString(R.string.empty_line), "append");
                 }
                 AdbShellFragment adbShellFragment2 = this.state.host;
                 StringBuilder builder2 = new StringBuilder()
                         .append(adbShellFragment2.context.getString(R.string.message_successful).replaceAll("(?i)XXX", this.state.action))
                         .append(adbShellFragment2.context.getString(R.string.msg_failed));
-                MessageHelper.appendResource(adbShellFragment2.context, 2131886334, builder2, adbShellFragment2, "append");
+                MessageHelper.appendResource(adbShellFragment2.context, R.string.status_ok_mark, builder2, adbShellFragment2, "append");
                 break;
             case 4:
                 this.state.host.appendOutput(this.state.host.context.getString(R.string.activity_complete), "append");
@@ -79,14 +79,14 @@ public final class ConsoleTask implements Runnable {
                     AdbShellFragment adbShellFragment4 = this.state.host;
                     StringBuilder builder4 = new StringBuilder().append(adbShellFragment4.context.getString(R.string.cancelled))
                             .append(adbShellFragment4.context.getString(R.string.msg_failed));
-                    MessageHelper.appendResource(adbShellFragment4.context, 2131886334, builder4, adbShellFragment4, "append");
+                    MessageHelper.appendResource(adbShellFragment4.context, R.string.status_ok_mark, builder4, adbShellFragment4, "append");
                     this.state.host.appendOutput(this.state.host.context.getString(R.string.empty_line), "append");
                 }
                 AdbShellFragment adbShellFragment5 = this.state.host;
                 StringBuilder builder5 = new StringBuilder()
                         .append(adbShellFragment5.context.getString(R.string.message_successful).replaceAll("(?i)XXX", this.state.action))
                         .append(adbShellFragment5.context.getString(R.string.msg_failed));
-                MessageHelper.appendResource(adbShellFragment5.context, 2131886334, builder5, adbShellFragment5, "append");
+                MessageHelper.appendResource(adbShellFragment5.context, R.string.status_ok_mark, builder5, adbShellFragment5, "append");
                 break;
         }
     }

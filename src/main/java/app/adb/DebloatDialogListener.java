@@ -110,7 +110,7 @@ public final class DebloatDialogListener implements DialogInterface.OnClickListe
                             dialog1.getWindow().getDecorView().setBackgroundResource(2131100478);
                         }
                         final int color1 = ContextCompat.getColor(owner.context, R.color.colorGreen);
-                        final int color2 = ContextCompat.getColor(owner.context, 2131100457);
+                        final int color2 = ContextCompat.getColor(owner.context, R.color.btn_text_color);
                         Button btnNegative = dialog1.getButton(DialogInterface.BUTTON_NEGATIVE);
                         Button btnPositive = dialog1.getButton(DialogInterface.BUTTON_POSITIVE);
                         ListView listView = dialog1.getListView();
@@ -146,7 +146,7 @@ public final class DebloatDialogListener implements DialogInterface.OnClickListe
                             dialog1.getWindow().getDecorView().setBackgroundResource(2131100478);
                         }
                         final int color1 = ContextCompat.getColor(owner.context, R.color.colorGreen);
-                        final int color2 = ContextCompat.getColor(owner.context, 2131100457);
+                        final int color2 = ContextCompat.getColor(owner.context, R.color.btn_text_color);
                         Button btnNegative = dialog1.getButton(DialogInterface.BUTTON_NEGATIVE);
                         Button btnPositive = dialog1.getButton(DialogInterface.BUTTON_POSITIVE);
                         ListView listView = dialog1.getListView();

@@ -56,7 +56,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     break;
                 } else {
                     // The "(?i)" flag makes the XXX placeholder match in any letter case.
-                    Toast.makeText(fragment.ctx, fragment.getString(R.string.msgExportHelp1).replaceAll("(?i)XXX", "Export"), 1).show();
+                    Toast.makeText(fragment.ctx, fragment.getString(R.string.msgExportHelp1).replaceAll("(?i)XXX", "Export"), Toast.LENGTH_LONG).show();
                     break;
                 }
             case 1:

@@ -68,8 +68,8 @@ public final class DialogRunnable implements Runnable {
                 builder4.setPositiveButton(R.string.label_close, new DismissClickListener2(9));
 
                 // Resolve colors for dialog text
-                int textPrimary = ContextCompat.getColor(f.context, 2131100481);
-                int colorPrimary = ContextCompat.getColor(f.context, 2131100457);
+                int textPrimary = ContextCompat.getColor(f.context, R.color.text_primary);
+                int colorPrimary = ContextCompat.getColor(f.context, R.color.btn_text_color);
 
                 // The message view exists only after show(), so styling must come after it.
                 dialog4 = builder4.create();

@@ -58,7 +58,7 @@ public final class DonateClickListener implements View.OnClickListener {
                 // The dialog buttons exist once show() has run, so they are coloured after it. -1
                 // is the positive button and -2 the negative.
                 create.show();
-                int color = ContextCompat.getColor(billingFragment.context, 2131100457);
+                int color = ContextCompat.getColor(billingFragment.context, R.color.btn_text_color);
                 create.getButton(-1).setTextColor(color);
                 create.getButton(-2).setTextColor(color);
                 return;

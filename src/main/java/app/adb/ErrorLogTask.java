@@ -30,7 +30,7 @@ public final class ErrorLogTask implements Runnable {
                     // A null result writes one message. A non-null one writes the other only if
                     // output contains "Exit Code [1]" and the package is already on the watch.
                     if (str != null) {
-                        if ((this.output).contains("Exit Code [1]") && ApkUtils.isListed(str, (this.installer.session).commandList)) {
+                        if (this.output.contains("Exit Code [1]") && ApkUtils.isListed(str, this.installer.session.commandList)) {
                             this.installer.session.appendOutput(this.installer.session.context.getString(2131886634), "append");
                         }
                     } else {
@@ -44,7 +44,7 @@ public final class ErrorLogTask implements Runnable {
                 if (this.installer.session.commandList.size() > 1) {
                     String str2 = ApkUtils.packageNameOf(this.installer.session.context, (File)this.installer.target);
                     if (str2 != null) {
-                        if ((this.output).contains("Exit Code [1]") && ApkUtils.isListed(str2, (this.installer.session).commandList)) {
+                        if (this.output.contains("Exit Code [1]") && ApkUtils.isListed(str2, this.installer.session.commandList)) {
                             this.installer.session.appendOutput(this.installer.session.context.getString(2131886634), "append");
                         }
                     } else {

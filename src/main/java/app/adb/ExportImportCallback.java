@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import android.widget.Toast;
 
 import app.install.FileSelectionListener;
@@ -51,7 +53,7 @@ public final class ExportImportCallback implements FileSelectionListener {
                                 Toast.LENGTH_LONG).show();
                         activity.reloadList(listName);
                     } else {
-                        activity.showSnackbar(activity.getString(2131886802)
+                        activity.showSnackbar(activity.getString(R.string.invalid_export_file)
                                 .replaceAll("(?i)XXX", listName));
                     }
                 } catch (IOException |
@@ -61,7 +63,7 @@ public final class ExportImportCallback implements FileSelectionListener {
                          BadPaddingException |
                          IllegalBlockSizeException e) {
                   e.printStackTrace();
-                  activity.showSnackbar(activity.getString(2131886802)
+                  activity.showSnackbar(activity.getString(R.string.invalid_export_file)
                           .replaceAll("(?i)XXX", listName));
                 }
                 activity.pendingPickName = "";

@@ -20,18 +20,18 @@ public final class ExportTask implements Runnable {
 
     @Override
     public final void run() {
-        final AdbShellFragment x = owner.activity;
-        final Context c = x.context;
+        final AdbShellFragment fragment = owner.activity;
+        final Context context = fragment.context;
         switch (kind) {
-            case 1 -> x.appendOutput(c.getString(2131886292), "append");
+            case 1 -> fragment.appendOutput(context.getString(R.string.msg_not_connected_reconnecting), "append");
             case 2, 4 -> {
-                x.appendOutput(c.getString(2131886328), "append");
-                x.appendOutput(c.getString(R.string.message14).replaceAll("(?i)XXXXX", "done"), "append");
-                x.appendOutput(c.getString(2131886328), "append");
+                fragment.appendOutput(context.getString(R.string.output_separator), "append");
+                fragment.appendOutput(context.getString(R.string.message14).replaceAll("(?i)XXXXX", "done"), "append");
+                fragment.appendOutput(context.getString(R.string.output_separator), "append");
             }
             default -> {
-                MessageHelper.appendString(c, 2131886798, x, "append", 1);
-                x.setBusy(false);
+                MessageHelper.appendString(context, R.string.msg_ready, fragment, "append", 1);
+                fragment.setBusy(false);
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 /**
  * UI-thread status messages for the install flow. Case 3 matches default, 4 matches 0, and 5
  * matches 1; only the numbers differ. Only the finishing modes 1, 5 and 6 clear the busy state.
@@ -21,7 +23,7 @@ public final class InstallStatusUpdater implements Runnable {
                 AdbShellFragment adbFragment = connectionCheckThread.host;
                 adbFragment.appendOutput(adbFragment.context.getString(2131886328), "append");
                 // Placeholder "XXX" in the message is replaced by the count
-                adbFragment.appendOutput(adbFragment.context.getString(2131886734).replaceAll("(?i)XXX", String.valueOf(connectionCheckThread.index)), "append");
+                adbFragment.appendOutput(adbFragment.context.getString(R.string.msg_installed_count_xxx).replaceAll("(?i)XXX", String.valueOf(connectionCheckThread.index)), "append");
                 return;
             case 1:
                 AdbShellFragment adbFragment2 = this.owner.host;
@@ -56,7 +58,7 @@ public final class InstallStatusUpdater implements Runnable {
                 ConnectionCheckThread connectionCheckThread5 = this.owner;
                 AdbShellFragment adbFragment5 = connectionCheckThread5.host;
                 adbFragment5.appendOutput(adbFragment5.context.getString(2131886328), "append");
-                adbFragment5.appendOutput(adbFragment5.context.getString(2131886734).replaceAll("(?i)XXX", String.valueOf(connectionCheckThread5.index)), "append");
+                adbFragment5.appendOutput(adbFragment5.context.getString(R.string.msg_installed_count_xxx).replaceAll("(?i)XXX", String.valueOf(connectionCheckThread5.index)), "append");
                 return;
             case 5:
                 AdbShellFragment adbFragment6 = this.owner.host;

@@ -10,7 +10,8 @@ import androidx.appcompat.app.AlertDialog;
      * dialog.
      */
     public final class LaterUpdateListener implements View.OnClickListener {
-        public final int dayOfMonth;public final AlertDialog dialog;
+        public final int dayOfMonth;
+        public final AlertDialog dialog;
         public final MainFragment settingsFragment;
         public LaterUpdateListener(int dayOfMonth, MainFragment fragment, AlertDialog dialog) {
             this.settingsFragment = fragment;

@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import java.io.File;
 
 // Appends a command result to the shell output and, when the log allows, a follow-up message.
@@ -39,10 +41,10 @@ public final class LogAppendRunnable implements Runnable {
                     // [1]" and the check against commandList passes.
                     if (logContent != null) {
                         if (trimmedResult.contains("Exit Code [1]") && ApkUtils.isListed(logContent, connectionCheckThread.host.commandList)) {
-                            connectionCheckThread.host.appendOutput(connectionCheckThread.host.context.getString(2131886634), "append");
+                            connectionCheckThread.host.appendOutput(connectionCheckThread.host.context.getString(R.string.hint_uninstall_existing_first), "append");
                         }
                     } else {
-                        connectionCheckThread.host.appendOutput(connectionCheckThread.host.context.getString(2131886763), "append");
+                        connectionCheckThread.host.appendOutput(connectionCheckThread.host.context.getString(R.string.msg_apk_unreadable), "append");
                     }
                 }
                 break;
@@ -58,10 +60,10 @@ public final class LogAppendRunnable implements Runnable {
                     
                     if (logContent2 != null) {
                         if (trimmedResult2.contains("Exit Code [1]") && ApkUtils.isListed(logContent2, connectionCheckThread.host.commandList)) {
-                            connectionCheckThread.host.appendOutput(connectionCheckThread.host.context.getString(2131886634), "append");
+                            connectionCheckThread.host.appendOutput(connectionCheckThread.host.context.getString(R.string.hint_uninstall_existing_first), "append");
                         }
                     } else {
-                        connectionCheckThread.host.appendOutput(connectionCheckThread.host.context.getString(2131886763), "append");
+                        connectionCheckThread.host.appendOutput(connectionCheckThread.host.context.getString(R.string.msg_apk_unreadable), "append");
                     }
                 }
                 break;

@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import app.adb3.WearAdbManager;
 
 /**
@@ -44,13 +46,13 @@ public final class LogMessageTask implements Runnable {
                 shell = (AdbShellFragment) this.owner.owner;
                 shell.appendOutput(shell.context.getString(2131886362), "append");
                 shell.appendOutput(shell.context.getString(2131886328), "append");
-                MessageHelper.appendResource(shell.context, 2131886798, shell, "append", 1);
+                MessageHelper.appendResource(shell.context, R.string.msg_ready, shell, "append", 1);
                 shell.setBusy(false);
                 return;
             case 4:
                 shell = (AdbShellFragment) this.owner.owner;
                 shell.appendOutput(shell.context.getString(2131886328), "append");
-                MessageHelper.appendResource(shell.context, 2131886798, shell, "append", 1);
+                MessageHelper.appendResource(shell.context, R.string.msg_ready, shell, "append", 1);
                 shell.setBusy(false);
                 return;
             case 5:
@@ -71,9 +73,9 @@ public final class LogMessageTask implements Runnable {
                 shell.appendOutput(shell.context.getString(2131886328), "append");
                 builder = new StringBuilder().append(shell.context.getString(2131886705))
                         .append(shell.context.getString(2131886336));
-                MessageHelper.appendWithResource(shell.context, 2131886334, builder, shell, "append");
+                MessageHelper.appendWithResource(shell.context, R.string.status_ok_mark, builder, shell, "append");
                 shell.appendOutput(shell.context.getString(2131886328), "append");
-                MessageHelper.appendResource(shell.context, 2131886798, shell, "append", 1);
+                MessageHelper.appendResource(shell.context, R.string.msg_ready, shell, "append", 1);
                 shell.setBusy(false);
                 return;
             case 9:
@@ -97,7 +99,7 @@ public final class LogMessageTask implements Runnable {
                 shell.connecting = true;
                 shell.appendOutput(shell.context.getString(2131886328), "append");
                 shell.appendOutput(shell.context.getString(2131886291), "append");
-                MessageHelper.appendResource(shell.context, 2131886613, shell, "append", 0);
+                MessageHelper.appendResource(shell.context, R.string.hint_repair_device, shell, "append", 0);
                 shell.setBusy(false);
                 return;
             case 11:
@@ -106,7 +108,7 @@ public final class LogMessageTask implements Runnable {
                 shell.appendOutput(shell.context.getString(2131886328), "append");
                 shell.appendOutput(shell.context.getString(2131886291), "append");
                 shell.appendOutput(shell.context.getString(2131886417), "append");
-                MessageHelper.appendResource(shell.context, 2131886421, shell, "append", 0);
+                MessageHelper.appendResource(shell.context, R.string.hint_accept_debug_prompt, shell, "append", 0);
                 shell.setBusy(false);
                 return;
             case 12:
@@ -121,7 +123,7 @@ public final class LogMessageTask implements Runnable {
                 shell.enabledFlag = true;
                 shell.appendOutput(shell.context.getString(2131886328), "append");
                 builder = new StringBuilder().append(shell.context.getString(2131886294));
-                MessageHelper.appendWithResource(shell.context, 2131886334, builder, shell, "append");
+                MessageHelper.appendWithResource(shell.context, R.string.status_ok_mark, builder, shell, "append");
                 return;
             case 13:
                 shell = (AdbShellFragment) this.owner.owner;
@@ -149,7 +151,7 @@ public final class LogMessageTask implements Runnable {
                 shell.appendOutput(shell.context.getString(2131886328), "append");
                 builder = new StringBuilder().append(shell.context.getString(2131886243))
                         .append(shell.context.getString(2131886336));
-                MessageHelper.appendWithResource(shell.context, 2131886196, builder, shell, "append");
+                MessageHelper.appendWithResource(shell.context, R.string.msg_checking_awk, builder, shell, "append");
                 shell.appendOutput("command -v awk", "append");
                 return;
         }

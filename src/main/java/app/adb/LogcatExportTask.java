@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import android.view.View;
 
 import java.time.LocalDateTime;
@@ -33,8 +35,8 @@ public final class LogcatExportTask implements Runnable {
                 // If the watcher flagged a failure, two extra lines are written to the text log
                 // before it is copied below.
                 if (connectionWatcher.failed) {
-                    logcatFragment.writeLog(logcatFragment.appContext.getString(2131886654) + logcatFragment.appContext.getString(2131886336) + logcatFragment.appContext.getString(2131886334), "append");
-                    logcatFragment.writeLog(logcatFragment.appContext.getString(2131886328), "append");
+                    logcatFragment.writeLog(logcatFragment.appContext.getString(R.string.tag_info) + logcatFragment.appContext.getString(R.string.char_space_sep) + logcatFragment.appContext.getString(R.string.status_ok_mark), "append");
+                    logcatFragment.writeLog(logcatFragment.appContext.getString(R.string.output_separator), "append");
                 }
                 // The text view is copied after those writes. The copy is taken here because the
                 // text view is hidden on the next line.
@@ -57,8 +59,8 @@ public final class LogcatExportTask implements Runnable {
                 LogcatFragment logcatFragment2 = connectionWatcher2.host;
                 logcatFragment2.scrolled = true;
                 if (connectionWatcher2.failed) {
-                    logcatFragment2.writeLog(logcatFragment2.appContext.getString(2131886654) + logcatFragment2.appContext.getString(2131886336) + logcatFragment2.appContext.getString(2131886334), "append");
-                    logcatFragment2.writeLog(logcatFragment2.appContext.getString(2131886328), "append");
+                    logcatFragment2.writeLog(logcatFragment2.appContext.getString(R.string.tag_info) + logcatFragment2.appContext.getString(R.string.char_space_sep) + logcatFragment2.appContext.getString(R.string.status_ok_mark), "append");
+                    logcatFragment2.writeLog(logcatFragment2.appContext.getString(R.string.output_separator), "append");
                 }
                 logcatFragment2.savedLogText = logcatFragment2.logTextView.getText().toString();
                 logcatFragment2.logScrollView.setVisibility(View.GONE);

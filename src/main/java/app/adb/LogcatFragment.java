@@ -220,7 +220,7 @@ public class LogcatFragment extends Fragment {
         logContent = "";
         logStarted = false;
 
-        ((LinearLayout) fragmentView.findViewById(R.id.log_task_connect_button)).setOnClickListener(new LogcatClickListener(this, 6));
+        fragmentView.findViewById(R.id.log_task_connect_button).setOnClickListener(new LogcatClickListener(this, 6));
 
         connectedPanel = fragmentView.findViewById(R.id.log_task_panel_connected);
         controlPanel = fragmentView.findViewById(R.id.log_task_panel_control);
@@ -335,7 +335,7 @@ public class LogcatFragment extends Fragment {
         adbManager.logWriter = new FontHolder(adbManager.context);
         adbManager.preferences = new MultiWrapper(adbManager.context);
         adbManager.watchPackages = adbManager.preferences.getStringListPreference("detailedWatchPackagesAsString");
-        adbManager.messages = adbManager.context.getResources().getStringArray(2130903054);
+        adbManager.messages = adbManager.context.getResources().getStringArray(R.array.watch_status_messages);
         // Each handler is bound to the main looper, so its callback touches the given widgets on
         // the UI thread whatever thread sends the message.
         adbManager.messageHandler = new Handler(Looper.getMainLooper(), new TextMessageHandler(adbManager, logTextView, 1));
@@ -558,7 +558,7 @@ public class LogcatFragment extends Fragment {
      * the default color.
      */
     public final String formatLogLine(String data, String level) {
-        int defaultText = ContextCompat.getColor(appContext, 2131100475);
+        int defaultText = ContextCompat.getColor(appContext, R.color.log_text_verbose);
         int debugText = ContextCompat.getColor(appContext,R.color.log_text_debug);
         int infoText = ContextCompat.getColor(appContext,R.color.log_text_info);
         int warnText = ContextCompat.getColor(appContext,R.color.log_text_warn);

@@ -21,7 +21,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.os.LocaleListCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.wearable.CapabilityClient;
@@ -106,7 +105,6 @@ public class MainFragment extends Fragment {
         }
         textView.setText(languageText);
         LocaleList localeList = Resources.getSystem().getConfiguration().getLocales();
-        Object localeDefaults = LocaleListCompat.getEmptyLocaleList();
         String languageTags = localeList.toLanguageTags();
         String[] languageCodes = this.context.getResources().getStringArray(R.array.language_code_options);
         this.languageItems = new ArrayList<>();

@@ -12,8 +12,12 @@ import com.renbeza.wearosmanager.R;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.adb2.LogFlushTask;
 import app.adb2.LogRecorder;
@@ -127,8 +131,8 @@ public final class MultiTask implements Runnable {
                     }
                     // The filter's words after its leading "logcat" go to adb as separate arguments,
                     // a quoted word without its quotes (adb quotes each argument for the watch's shell).
-                    java.util.List<String> logcatArgs = new java.util.ArrayList<>(Arrays.asList(adbPath, "-s", logRecorder.deviceHost + ":" + logRecorder.devicePort, "logcat"));
-                    java.util.regex.Matcher word = java.util.regex.Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(filter.replaceFirst("^\\s*logcat\\s", ""));
+                    List<String> logcatArgs = new ArrayList<>(Arrays.asList(adbPath, "-s", logRecorder.deviceHost + ":" + logRecorder.devicePort, "logcat"));
+                    Matcher word = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(filter.replaceFirst("^\\s*logcat\\s", ""));
                     while (word.find()) {
                         logcatArgs.add(word.group(1) != null ? word.group(1) : word.group(2));
                     }

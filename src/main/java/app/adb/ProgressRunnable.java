@@ -1,5 +1,9 @@
 package app.adb;
 
+import android.view.View;
+
+import app.util.AnimUtils;
+
 public final class ProgressRunnable implements Runnable {
     public final AdbShellFragment activity;
     public final boolean visible;
@@ -13,9 +17,9 @@ public final class ProgressRunnable implements Runnable {
     public final void run() {
         // 0 and 8 are the values of View.VISIBLE and View.GONE, paired with 1.0f and 0.0f.
         if (this.visible) {
-            app.util.AnimUtils.animateVisibility(this.activity.progressView, 0, 1.0f);
+            AnimUtils.animateVisibility(this.activity.progressView, View.VISIBLE, 1.0f);
         } else {
-            app.util.AnimUtils.animateVisibility(this.activity.progressView, 8, 0.0f);
+            AnimUtils.animateVisibility(this.activity.progressView, View.GONE, 0.0f);
         }
     }
 }

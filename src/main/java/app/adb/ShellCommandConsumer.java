@@ -62,7 +62,7 @@ public final class ShellCommandConsumer implements Consumer {
             }
             String actionStatus = actionText.replaceAll("(?i)XXX", message + "/" + packageCount);
             String commandOutputPrefix = instance.context.getString(2131886179).replaceAll("(?i)XXX", appLabel);
-            instance.notifier.runAsync("shell", new app.adb.CommandOutputConsumer(state, x, actionStatus, commandOutputPrefix, commandText, appLabel, message, i, 0), commandText);
+            instance.notifier.runAsync("shell", new CommandOutputConsumer(state, x, actionStatus, commandOutputPrefix, commandText, appLabel, message, i, 0), commandText);
             // Wait until the output consumer has recorded the result for this package
             while (true) {
               synchronized (x) { if (x.size() == i + 1) { break; } } // sees CommandOutputConsumer's add
@@ -115,7 +115,7 @@ public final class ShellCommandConsumer implements Consumer {
             }
             String actionStatus = actionText.replaceAll("(?i)XXX", message + "/" + packageCount);
             String commandOutputPrefix = instance.context.getString(2131886179).replaceAll("(?i)XXX", appLabel);
-            instance.notifier.runAsync("shell", new app.adb.CommandOutputConsumer(state, x, actionStatus, commandOutputPrefix, commandText, appLabel, message, i, 1), commandText);
+            instance.notifier.runAsync("shell", new CommandOutputConsumer(state, x, actionStatus, commandOutputPrefix, commandText, appLabel, message, i, 1), commandText);
             // Wait until the output consumer has recorded the result for this package
             while (true) {
               synchronized (x) { if (x.size() == i + 1) { break; } } // sees CommandOutputConsumer's add

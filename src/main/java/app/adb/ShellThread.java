@@ -1,5 +1,7 @@
 package app.adb;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * Mode 0, from the one-argument constructor, connects an AdbShellFragment. Mode 1 disconnects one
  * using command. Any other mode requires owner to be a LogcatFragment.
@@ -7,14 +9,14 @@ package app.adb;
 public final class ShellThread extends Thread {
     public String command;
     public final int mode;
-    public final androidx.fragment.app.Fragment owner;
+    public final Fragment owner;
 
     public ShellThread(AdbShellFragment owner) {
         this.mode = 0;
         this.owner = owner;
     }
 
-    public ShellThread(androidx.fragment.app.Fragment target, String command, int mode) {
+    public ShellThread(Fragment target, String command, int mode) {
         this.mode = mode;
         this.owner = target;
         this.command = command;

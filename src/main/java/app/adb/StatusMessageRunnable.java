@@ -1,5 +1,7 @@
 package app.adb;
 
+import com.renbeza.wearosmanager.R;
+
 import app.common.StorageHelper;
 
 import java.io.File;
@@ -83,7 +85,7 @@ public final class StatusMessageRunnable implements Runnable {
                 adbShellFragment8.appendOutput(adbShellFragment8.context.getString(2131886328), "append");
                 // The folder shown is fixed text with literal backslashes. Only fileName comes
                 // from the session.
-                adbShellFragment8.appendOutput(adbShellFragment8.context.getString(2131886592) + adbShellFragment8.context.getString(2131886336) + adbShellFragment8.context.getString(2131886645) + adbShellFragment8.context.getString(2131886336) + "(Download\\" + StorageHelper.FOLDER_NAME + "\\ScreenRecordings\\" + screenRecordThread3.fileName + ")!", "append");
+                adbShellFragment8.appendOutput(adbShellFragment8.context.getString(R.string.rec_saved_word) + adbShellFragment8.context.getString(R.string.char_space_sep) + adbShellFragment8.context.getString(R.string.rec_saved_to_word) + adbShellFragment8.context.getString(R.string.char_space_sep) + "(Download\\" + StorageHelper.FOLDER_NAME + "\\ScreenRecordings\\" + screenRecordThread3.fileName + ")!", "append");
                 return;
             case 8:
                 ScreenRecordThread screenRecordThread4 = this.session;
@@ -194,7 +196,7 @@ public final class StatusMessageRunnable implements Runnable {
                 ScreenRecordThread screenRecordThread9 = this.session;
                 AdbShellFragment adbShellFragment23 = screenRecordThread9.activity;
                 adbShellFragment23.appendOutput(adbShellFragment23.context.getString(2131886328), "append");
-                adbShellFragment23.appendOutput(adbShellFragment23.context.getString(2131886592) + adbShellFragment23.context.getString(2131886336) + adbShellFragment23.context.getString(2131886645) + adbShellFragment23.context.getString(2131886336) + "(Download\\" + StorageHelper.FOLDER_NAME + "\\ScreenRecordings\\" + screenRecordThread9.fileName + ")!", "append");
+                adbShellFragment23.appendOutput(adbShellFragment23.context.getString(R.string.rec_saved_word) + adbShellFragment23.context.getString(R.string.char_space_sep) + adbShellFragment23.context.getString(R.string.rec_saved_to_word) + adbShellFragment23.context.getString(R.string.char_space_sep) + "(Download\\" + StorageHelper.FOLDER_NAME + "\\ScreenRecordings\\" + screenRecordThread9.fileName + ")!", "append");
                 return;
             case 23:
                 ScreenRecordThread screenRecordThread10 = this.session;

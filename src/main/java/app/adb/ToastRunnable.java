@@ -23,14 +23,14 @@ public final class ToastRunnable implements Runnable {
                 break;
             case 1:
                 BackupFragment fragment = this.mFragment;
-                Toast.makeText(fragment.ctx, fragment.unusedName, 1).show();
+                Toast.makeText(fragment.ctx, fragment.unusedName, Toast.LENGTH_LONG).show();
                 break;
             case 2:
                 this.mFragment.setLoadingVisible(false);
                 break;
             default:
                 BackupFragment fragment2 = this.mFragment;
-                Toast.makeText(fragment2.ctx, fragment2.unusedName, 1).show();
+                Toast.makeText(fragment2.ctx, fragment2.unusedName, Toast.LENGTH_LONG).show();
                 break;
         }
     }

@@ -69,9 +69,9 @@ import app.youtube.PlaylistFetcher;
             var cancelButton = customLayout.findViewById(R.id.closeUpdates);
             TextView textTitle = (TextView) textTitleView;
             TextView textView1 = (TextView) textMessageView;
-            String str = "New Update: " + (String) fragment.networkWatcher.version;
+            String str = "New Update: " + fragment.networkWatcher.version;
             textTitle.setText(str);
-            SpannableString spannableString = new SpannableString((String) fragment.networkWatcher.changelog);
+            SpannableString spannableString = new SpannableString(fragment.networkWatcher.changelog);
             textView1.setText(spannableString);
             var dialog = builder.create();
             // The dialog cannot be cancelled, so it closes only through its three buttons.

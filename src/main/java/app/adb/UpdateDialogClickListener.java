@@ -40,7 +40,7 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
                 // Both preferences are written before dismissal. neverForThisVersion records the
                 // networkWatcher version current at the time of the choice.
                 this.owner.reminderPrefs.putString("checkForUpdates", "Never");
-                this.owner.reminderPrefs.putString("neverForThisVersion", (String) this.owner.networkWatcher.version);
+                this.owner.reminderPrefs.putString("neverForThisVersion", this.owner.networkWatcher.version);
                 this.dialog.dismiss();
                 return;
         }
