@@ -1,5 +1,7 @@
 package app.adb2;
 
+import com.renbeza.wearosmanager.R;
+
 import app.jobs.DialogTask;
 
 import android.content.Context;
@@ -27,7 +29,7 @@ public final class ScanStatusTask implements Runnable {
                 TextView textView = dialog.progressText;
                 Context context = dialog.context;
                 textView.setText(context.getString(2131886624));
-                dialog.logger.enqueueText(context.getString(2131886624));
+                dialog.logger.enqueueText(context.getString(R.string.port_open_connect));
                 dialog.activity.runOnUiThread(new UiUpdateTask(dialog, 0));
             }
             default -> {

@@ -46,9 +46,9 @@ public final class ConnectThread extends Thread {
         WearAdbManager host = this.host;
         Context context = host.context;
         // The node list is awaited synchronously on this thread.
-        Task nodesResult = Wearable.getNodeClient(context).getConnectedNodes();
+        Task<List<Node>> nodesResult = Wearable.getNodeClient(context).getConnectedNodes();
         try {
-            List nodes = (List) Tasks.await(nodesResult);
+            List<Node> nodes = Tasks.await(nodesResult);
             // No nodes ends the thread, lifting the lock that "ip" and "pkgs" set.
             if (nodes.isEmpty()) {
                 host.sendLockState(0);
@@ -59,7 +59,7 @@ public final class ConnectThread extends Thread {
                 return;
             }
 
-            for (Node node : (List<Node>) nodes) {
+            for (Node node : nodes) {
                 AppCompatActivity activity = host.activity;
                 String nodeId = node.getId();
                 String path = ip;

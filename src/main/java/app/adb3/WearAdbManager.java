@@ -1,5 +1,7 @@
 package app.adb3;
 
+import com.renbeza.wearosmanager.R;
+
 import app.model.PairingState;
 import android.content.IntentFilter;
 import app.adb.DialogActionListener;
@@ -116,8 +118,8 @@ public final class WearAdbManager implements CapabilityClient.OnCapabilityChange
     builder.setCancelable(false);
     builder.setPositiveButton(2131886164, new DismissClickListener2(24));
     
-    int accentColor = ContextCompat.getColor(context, 2131100481);
-    int primaryColor = ContextCompat.getColor(context, 2131100457);
+    int accentColor = ContextCompat.getColor(context, R.color.text_primary);
+    int primaryColor = ContextCompat.getColor(context, R.color.btn_text_color);
     
     final AlertDialog alert = builder.create();
     alert.getWindow().getDecorView().setBackgroundResource(2131100478);
@@ -417,8 +419,8 @@ public final class WearAdbManager implements CapabilityClient.OnCapabilityChange
     dialog.getWindow().getDecorView().setBackgroundResource(2131100478);
     dialog.show();
     TextView titleView = (TextView)dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/alertTitle", (String)null, (String)null));
-    int accentColor = ContextCompat.getColor(this.context, 2131100481);
-    int primaryColor = ContextCompat.getColor(this.context, 2131100457);
+    int accentColor = ContextCompat.getColor(this.context, R.color.text_primary);
+    int primaryColor = ContextCompat.getColor(this.context, R.color.btn_text_color);
     titleView.setTextColor(accentColor);
     View messageView = dialog.findViewById(android.R.id.message);
     TextView messageText = (TextView)messageView;

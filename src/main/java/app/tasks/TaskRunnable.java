@@ -1,5 +1,7 @@
 package app.tasks;
 
+import com.renbeza.wearosmanager.R;
+
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.view.View;
@@ -135,8 +137,8 @@ public final class TaskRunnable implements Runnable {
                 if (!((Activity) fragment.appContext).isFinishing()) {
                     dialog.show();
                     TextView titleView = (TextView) dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));
-                    int textColor = ContextCompat.getColor(fragment.appContext, 2131100481);
-                    int accentColor = ContextCompat.getColor(fragment.appContext, 2131100457);
+                    int textColor = ContextCompat.getColor(fragment.appContext, R.color.text_primary);
+                    int accentColor = ContextCompat.getColor(fragment.appContext, R.color.btn_text_color);
                     titleView.setTextColor(textColor);
                     MessageHelper.styleMessage((TextView) dialog.findViewById(android.R.id.message), textColor, dialog, -1, accentColor);
                     // -2 is the negative button. The positive button keeps its default color.
@@ -155,7 +157,7 @@ public final class TaskRunnable implements Runnable {
                 String path = (String) this.argument;
                 // The pending message is shown once (duration 1 is the long toast) and then
                 // cleared, so a later toast cannot repeat it.
-                Toast.makeText(fragment.ctx, fragment.unusedName, 1).show();
+                Toast.makeText(fragment.ctx, fragment.unusedName, Toast.LENGTH_LONG).show();
                 fragment.unusedName = "";
                 File file = new File(path);
                 fragment.saveExportedFile(file.getName(), file, "backup");
@@ -170,12 +172,12 @@ public final class TaskRunnable implements Runnable {
                 // handler.
                 try (ZipFile archiver = new ZipFile(backupFile)) {
                     // An archive without entries is rejected below.
-                    List entries = archiver.isValidZipFile() ? archiver.getFileHeaders() : Collections.emptyList();
+                    List<FileHeader> entries = archiver.isValidZipFile() ? archiver.getFileHeaders() : Collections.emptyList();
                     // a backup must be a valid archive made for this package
                     if (archiver.isValidZipFile() && archiver.getComment().equals(fragment.ctx.getPackageName()) && !entries.isEmpty()) {
                         // The first entry's name is kept so the extracted file can be checked for
                         // later.
-                        String firstEntryName = ((FileHeader) entries.get(0)).getFileName();
+                        String firstEntryName = entries.get(0).getFileName();
                         ProgressMonitor progress = archiver.getProgressMonitor();
                         archiver.setRunInThread(true);
                         archiver.extractAll(fragment.backupsDir);
