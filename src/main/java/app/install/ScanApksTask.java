@@ -57,11 +57,11 @@ public final class ScanApksTask implements Runnable {
                 Handler h = (Handler) holder.handler;
                 try {
                         holder.status = "Reading File, please wait\u2026";
-                        ZipFile ex = new ZipFile(input);
-                        List<FileHeader> entries = ex.getFileHeaders();
+                        ZipFile zipFile = new ZipFile(input);
+                        List<FileHeader> entries = zipFile.getFileHeaders();
 
                         // An empty list is invalid even when isValidZipFile passes.
-                        boolean valid = ex.isValidZipFile() && !entries.isEmpty();
+                        boolean valid = zipFile.isValidZipFile() && !entries.isEmpty();
                         if (valid) {
                                 // Needs at least two entries that pass the filter. A single match
                                 // is rejected.
@@ -70,12 +70,12 @@ public final class ScanApksTask implements Runnable {
 
                         if (valid) {
                                 holder.status = "File extracted, loading contents\u2026";
-                                ProgressMonitor st = ex.getProgressMonitor();
-                                ex.setRunInThread(true);
-                                ex.extractAll(cacheDir);
+                                ProgressMonitor progress = zipFile.getProgressMonitor();
+                                zipFile.setRunInThread(true);
+                                zipFile.extractAll(cacheDir);
                                 TextView view = statusView;
-                                while (st.getState() != ProgressMonitor.State.READY) {
-                                        int fileCount = st.getPercentDone();
+                                while (progress.getState() != ProgressMonitor.State.READY) {
+                                        int fileCount = progress.getPercentDone();
                                         String msg = ctx.getString(2131886351) + ctx.getString(2131886581) + ctx.getString(2131886080).replace("XXX", String.valueOf(fileCount));
                                         h.post(new SetTextRunnable(view, msg, 1));
                                         try {
@@ -91,7 +91,7 @@ public final class ScanApksTask implements Runnable {
                                 Thread.sleep(500);
                                 h.post(new ClearTextRunnable(view, 1));
 
-                                if (st.getResult() == ProgressMonitor.Result.SUCCESS) {
+                                if (progress.getResult() == ProgressMonitor.Result.SUCCESS) {
                                         // apkList grows only on SUCCESS. On error or cancel it
                                         // stays as it was passed in.
                                         holder.status = "File extracted, loading contents\u2026";
@@ -105,9 +105,9 @@ public final class ScanApksTask implements Runnable {
                                                         output.add(fullPath);
                                                 }
                                         }
-                                } else if (st.getResult() == ProgressMonitor.Result.ERROR) {
-                                        holder.status = "Error occurred. Error message: " + st.getException().getMessage();
-                                } else if (st.getResult() == ProgressMonitor.Result.CANCELLED) {
+                                } else if (progress.getResult() == ProgressMonitor.Result.ERROR) {
+                                        holder.status = "Error occurred. Error message: " + progress.getException().getMessage();
+                                } else if (progress.getResult() == ProgressMonitor.Result.CANCELLED) {
                                         holder.status = "Task cancelled";
                                 }
                         } else {

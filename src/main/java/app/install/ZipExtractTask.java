@@ -55,15 +55,15 @@ public final class ZipExtractTask implements Runnable {
                 Context ctx = (Context) holder.context;
                 Handler h = (Handler) holder.handler;
                 try {
-                        ZipFile ex = new ZipFile(input);
-                        ProgressMonitor st = ex.getProgressMonitor();
-                        ex.setRunInThread(true);
-                        ex.addFiles(Arrays.asList(files));
+                        ZipFile zipFile = new ZipFile(input);
+                        ProgressMonitor progress = zipFile.getProgressMonitor();
+                        zipFile.setRunInThread(true);
+                        zipFile.addFiles(Arrays.asList(files));
                         TextView view = statusView;
                         // Polls progress until it is READY again. An interrupted sleep also ends the
                         // loop.
-                        while (st.getState() != ProgressMonitor.State.READY) {
-                                int fileCount = st.getPercentDone();
+                        while (progress.getState() != ProgressMonitor.State.READY) {
+                                int fileCount = progress.getPercentDone();
                                 // The "XXX" in the third string becomes the current count, so with
                                 // 12 files done it reads "...12...".
                                 String msg = ctx.getString(2131886280) + ctx.getString(2131886581) + ctx.getString(2131886080).replace("XXX", String.valueOf(fileCount));
@@ -83,17 +83,17 @@ public final class ZipExtractTask implements Runnable {
                         Thread.sleep(500);
                         h.post(new ClearTextRunnable(view, 2));
                         // Other results leave holder.status as it was.
-                        if (st.getResult() == ProgressMonitor.Result.SUCCESS) {
+                        if (progress.getResult() == ProgressMonitor.Result.SUCCESS) {
                                 holder.status = "Successfully created " + output;
-                        } else if (st.getResult() == ProgressMonitor.Result.ERROR) {
-                                holder.status = "Error occurred. Error message: " + st.getException().getMessage();
-                        } else if (st.getResult() == ProgressMonitor.Result.CANCELLED) {
+                        } else if (progress.getResult() == ProgressMonitor.Result.ERROR) {
+                                holder.status = "Error occurred. Error message: " + progress.getException().getMessage();
+                        } else if (progress.getResult() == ProgressMonitor.Result.CANCELLED) {
                                 holder.status = "Task cancelled";
                         }
                         // Runs whatever the result was, including after an error or a cancel.
-                        ex.setComment(ctx.getPackageName());
+                        zipFile.setComment(ctx.getPackageName());
                         // An archive that did not finish is neither copied nor reported as done.
-                        if (st.getResult() != ProgressMonitor.Result.SUCCESS) {
+                        if (progress.getResult() != ProgressMonitor.Result.SUCCESS) {
                                 throw new IOException(String.valueOf(holder.status));
                         }
                 } catch (IOException | InterruptedException e) {

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -289,7 +290,7 @@ public final class AppListAdapter2 extends ArrayAdapter implements Filterable
     public final void applySelection(ArrayList selected)
     {
         this.selectedItems = selected;
-        java.util.Arrays.fill(this.checked, false);
+        Arrays.fill(this.checked, false);
         if (!this.selectedItems.isEmpty())
         {
             this.selectedCount = this.selectedItems.size();
@@ -403,7 +404,7 @@ public final class AppListAdapter2 extends ArrayAdapter implements Filterable
                 String labelText = "";
                 if (!first.note.isEmpty())
                 {
-                    labelText = this.context.getString(2131886714).replaceAll("(?i)XXX", first.note);
+                    labelText = this.context.getString(R.string.notes_placeholder).replaceAll("(?i)XXX", first.note);
                 }
                 holder.nameText.setText(labelText);
                 // nameText is only ever made visible here, never hidden, so a recycled row keeps

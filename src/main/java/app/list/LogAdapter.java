@@ -124,13 +124,13 @@ public final class LogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public final void applyLevelStyle(TextView view, String text, String level)
     {
         // Resolve dynamic colors
-        int defaultColor = ContextCompat.getColor(this.context, 2131100475);
-        int debugColor   = ContextCompat.getColor(this.context, 2131099722);
-        int infoColor    = ContextCompat.getColor(this.context, 2131099776);
-        int warnColor    = ContextCompat.getColor(this.context, 2131100476);
-        int errorColor   = ContextCompat.getColor(this.context, 2131099765);
-        int fatalColor   = ContextCompat.getColor(this.context, 2131099770);
-        int assertColor  = ContextCompat.getColor(this.context, 2131099684);
+        int defaultColor = ContextCompat.getColor(this.context, R.color.log_text_verbose);
+        int debugColor   = ContextCompat.getColor(this.context, R.color.log_text_debug);
+        int infoColor    = ContextCompat.getColor(this.context, R.color.log_text_info);
+        int warnColor    = ContextCompat.getColor(this.context, R.color.log_text_warn);
+        int errorColor   = ContextCompat.getColor(this.context, R.color.log_text_error);
+        int fatalColor   = ContextCompat.getColor(this.context, R.color.log_text_fatal);
+        int assertColor  = ContextCompat.getColor(this.context, R.color.log_text_assert);
 
         int color = defaultColor;
 

@@ -153,8 +153,8 @@ public final class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // -1, so no row is highlighted at first.
                 boolean isSelected = (position == this.lastIndex);
 
-                int titleColor = ContextCompat.getColor(itemView.getContext(), isSelected ? 2131100457 : 2131100481);
-                int subtitleColor = ContextCompat.getColor(itemView.getContext(), isSelected ? 2131100457 : 2131100480);
+                int titleColor = ContextCompat.getColor(itemView.getContext(), isSelected ? R.color.btn_text_color : R.color.text_primary);
+                int subtitleColor = ContextCompat.getColor(itemView.getContext(), isSelected ? R.color.btn_text_color : R.color.text_secondary);
 
                 titleView.setTextColor(titleColor);
                 subtitleView.setTextColor(subtitleColor);
@@ -216,13 +216,13 @@ public final class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void applyLevelStyle(TextView view, String text, String level)
     {
         // Resolve dynamic colors
-        int defaultColor = ContextCompat.getColor((Context) this.context, 2131100475);
-        int debugColor   = ContextCompat.getColor((Context) this.context, 2131099722);
-        int infoColor    = ContextCompat.getColor((Context) this.context, 2131099776);
-        int warnColor    = ContextCompat.getColor((Context) this.context, 2131100476);
-        int errorColor   = ContextCompat.getColor((Context) this.context, 2131099765);
-        int fatalColor   = ContextCompat.getColor((Context) this.context, 2131099770);
-        int assertColor  = ContextCompat.getColor((Context) this.context, 2131099684);
+        int defaultColor = ContextCompat.getColor((Context) this.context, R.color.log_text_verbose);
+        int debugColor   = ContextCompat.getColor((Context) this.context, R.color.log_text_debug);
+        int infoColor    = ContextCompat.getColor((Context) this.context, R.color.log_text_info);
+        int warnColor    = ContextCompat.getColor((Context) this.context, R.color.log_text_warn);
+        int errorColor   = ContextCompat.getColor((Context) this.context, R.color.log_text_error);
+        int fatalColor   = ContextCompat.getColor((Context) this.context, R.color.log_text_fatal);
+        int assertColor  = ContextCompat.getColor((Context) this.context, R.color.log_text_assert);
 
         int color = defaultColor;
 

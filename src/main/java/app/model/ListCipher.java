@@ -2,12 +2,14 @@ package app.model;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 
 import javax.crypto.BadPaddingException;
@@ -34,7 +36,7 @@ public final class ListCipher {
     public final String encrypt(String text) throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
         byte[] iv = new byte[12];
         new SecureRandom().nextBytes(iv);
-        byte[] data = run(Cipher.ENCRYPT_MODE, iv).doFinal(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        byte[] data = run(Cipher.ENCRYPT_MODE, iv).doFinal(text.getBytes(StandardCharsets.UTF_8));
         return Base64.getEncoder().encodeToString(ByteBuffer.allocate(iv.length + data.length).put(iv).put(data).array());
     }
 
@@ -48,9 +50,9 @@ public final class ListCipher {
         if (all.length < 12) {
             throw new IllegalBlockSizeException("too short");
         }
-        byte[] iv = java.util.Arrays.copyOfRange(all, 0, 12);
+        byte[] iv = Arrays.copyOfRange(all, 0, 12);
         byte[] data = run(Cipher.DECRYPT_MODE, iv).doFinal(all, 12, all.length - 12);
-        return new String(data, java.nio.charset.StandardCharsets.UTF_8);
+        return new String(data, StandardCharsets.UTF_8);
     }
 
     private Cipher run(int mode, byte[] iv) throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidKeyException {

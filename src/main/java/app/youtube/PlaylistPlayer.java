@@ -185,8 +185,7 @@ public final class PlaylistPlayer {
         this.progressBar.setVisibility(View.VISIBLE);
         // Pauses the current video before switching.
         if (this.activePlayer != null) {
-            YouTubePlayer yt = this.activePlayer;
-            yt.pause();
+            this.activePlayer.pause();
         }
         this.showingPlaceholder = false;
         setLoading(false);
@@ -266,8 +265,7 @@ public final class PlaylistPlayer {
         // Until onReady stores activePlayer, the id reaches the player through a new listener that
         // cues it once ready.
         if (this.activePlayer != null) {
-            YouTubePlayer yt = this.activePlayer;
-            yt.loadVideo(videoId, 0f);
+            this.activePlayer.loadVideo(videoId, 0f);
         } else {
             try {
                 // A throwaway WebView tests whether one can be created. Error is caught too, so
@@ -305,12 +303,11 @@ public final class PlaylistPlayer {
                 this.player = new YouTubePlayerView(this.context);
                 this.playerContainer.addView(this.player);
             }
-            YouTubePlayerView playerCal = this.player;
             PlayerListener PL = new PlayerListener(this, videoId);
             // Only the latest choice is cued once the player is ready.
-            if (this.pendingListener != null) playerCal.removeYouTubePlayerListener(this.pendingListener);
+            if (this.pendingListener != null) this.player.removeYouTubePlayerListener(this.pendingListener);
             this.pendingListener = PL;
-            playerCal.addYouTubePlayerListener(PL);
+            this.player.addYouTubePlayerListener(PL);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.youtube;
 
+import android.content.Context;
+
 import app.model.PairingState;
 import java.io.IOException;
 
@@ -30,7 +32,7 @@ public final class UpdateChecker extends BackgroundTask{
         try {
             // The app's store listing, the page the update dialog opens; the preference "updatePageUrl" can
             // point the check at another copy of it.
-            Document doc = Jsoup.connect(status.context.getSharedPreferences("sharedPrefs", 0)
+            Document doc = Jsoup.connect(status.context.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE)
                     .getString("updatePageUrl", "https://play.google.com/store/apps/details?id=com.example.watchmanager")).get();
             // The selector is checked, then parsed; both calls must use the same string.
             Validate.notEmpty("section.HcyOxe div.SfzRHd div[itemprop=\"description\"]");

@@ -1,5 +1,7 @@
 package app.ui.dialogs;
 
+import com.renbeza.wearosmanager.R;
+
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,12 +41,12 @@ public final class ExpandToggleListener implements android.view.View.OnClickList
          // Toggles the section between expanded and collapsed.
          if(layout.getVisibility() == 0) {
             layout.setVisibility(8);
-            drawable = AppCompatResources.getDrawable(dialog.context, 2131230852);
+            drawable = AppCompatResources.getDrawable(dialog.context, R.drawable.ic_expand);
             this.icon.setImageDrawable(drawable);
             this.label.setText(2131886346);
          } else {
             layout.setVisibility(0);
-            drawable = AppCompatResources.getDrawable(dialog.context, 2131230853);
+            drawable = AppCompatResources.getDrawable(dialog.context, R.drawable.ic_collapse);
             this.icon.setImageDrawable(drawable);
             this.label.setText(2131886254);
          }
@@ -55,7 +57,7 @@ public final class ExpandToggleListener implements android.view.View.OnClickList
          dialog = this.dialog;
          layout = this.layout;
          layout.setVisibility(8);
-         drawable = AppCompatResources.getDrawable(dialog.context, 2131230852);
+         drawable = AppCompatResources.getDrawable(dialog.context, R.drawable.ic_expand);
          this.icon.setImageDrawable(drawable);
          this.label.setText(2131886346);
       }

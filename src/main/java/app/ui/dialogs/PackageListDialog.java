@@ -1,5 +1,7 @@
 package app.ui.dialogs;
 
+import com.renbeza.wearosmanager.R;
+
 import android.util.Log;
 import app.adb.EditorDoneListener;
 import app.adb.SearchWatcher;
@@ -64,7 +66,7 @@ public class PackageListDialog extends DialogFragment {
          View view = inflater.inflate(2131558430, null);
          InputMethodManager inputManager = (InputMethodManager)this.context.getSystemService("input_method");
          TextView titleView = (TextView)view.findViewById(2131362006);
-         StringBuilder title = (new StringBuilder()).append(this.getString(2131886694)).append(this.getString(2131886336));
+         StringBuilder title = (new StringBuilder()).append(this.getString(R.string.select_apps_title)).append(this.getString(R.string.char_space_sep));
          String currentMode = this.mode;
          title.append(currentMode);
          titleView.setText((CharSequence)title.toString());
@@ -112,6 +114,6 @@ public class PackageListDialog extends DialogFragment {
    @Override
    public final void onCreate(Bundle savedState) {
       super.onCreate(savedState);
-      this.setStyle(DialogFragment.STYLE_NO_TITLE, 2131951627);
+      this.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_App_Dialog);
    }
 }

@@ -158,28 +158,28 @@ public class MainActivity extends AppCompatActivity {
         View view = getLayoutInflater().inflate(2131558428, null, false);
         // Id of the view checked last, reported if a required view is missing
         int missingId = 2131361866;
-        TextView themeText = (TextView) view.findViewById(2131361866);
+        TextView themeText = view.findViewById(R.id.theme_label);
         if (themeText != null) {
             missingId = 2131362051;
-            FloatingActionButton fab1 = (FloatingActionButton) view.findViewById(2131362051);
+            FloatingActionButton fab1 = view.findViewById(R.id.fab_main);
             if (fab1 != null) {
                 missingId = 2131362052;
-                FloatingActionButton fab2 = (FloatingActionButton) view.findViewById(2131362052);
+                FloatingActionButton fab2 = view.findViewById(R.id.fab_day);
                 if (fab2 != null) {
                     missingId = 2131362053;
-                    FloatingActionButton fab3 = (FloatingActionButton) view.findViewById(2131362053);
+                    FloatingActionButton fab3 = view.findViewById(R.id.fab_night);
                     if (fab3 != null) {
                         missingId = 2131362054;
-                        FloatingActionButton fab4 = (FloatingActionButton) view.findViewById(2131362054);
+                        FloatingActionButton fab4 = view.findViewById(R.id.fab_auto);
                         if (fab4 != null) {
                             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view;
                             missingId = 2131362460;
-                            TabLayout tabs = (TabLayout) view.findViewById(2131362460);
+                            TabLayout tabs = view.findViewById(R.id.tab_layout);
                             if (tabs != null) {
                                 missingId = 2131362496;
-                                if ((TextView) view.findViewById(2131362496) != null) {
+                                if (view.findViewById(R.id.title_text) != null) {
                                     missingId = 2131362525;
-                                    ViewPager2 pager = (ViewPager2) view.findViewById(2131362525);
+                                    ViewPager2 pager = view.findViewById(R.id.view_pager);
                                     if (pager != null) {
                                         binding = new ActivityMainBinding(coordinatorLayout, themeText, fab1, fab2, fab3,
                                                 fab4, coordinatorLayout, tabs, pager);
@@ -221,9 +221,9 @@ public class MainActivity extends AppCompatActivity {
                                         // Day maps to 1, Auto to -1 and Night to 2. Any other
                                         // value leaves the current mode unchanged.
                                         switch (themeMode) {
-                                            case "Day" -> AppCompatDelegate.setDefaultNightMode(1);
-                                            case "Auto" -> AppCompatDelegate.setDefaultNightMode(-1);
-                                            case "Night" -> AppCompatDelegate.setDefaultNightMode(2);
+                                            case "Day" -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+                                            case "Auto" -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+                                            case "Night" -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                                             default -> {
                                             }
                                         }
